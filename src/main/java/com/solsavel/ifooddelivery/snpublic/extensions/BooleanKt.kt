@@ -1,0 +1,16 @@
+package com.solsavel.ifooddelivery.snpublic.extensions
+
+/**
+ * Same as the ! operator, usable at the end of a call chain.
+ */
+val Boolean.opposite: Boolean get() = !this
+
+val Boolean.no: Boolean
+    get() {
+        return this
+    }
+
+val Boolean.yes: Boolean
+    get() {
+        return !this
+    }
