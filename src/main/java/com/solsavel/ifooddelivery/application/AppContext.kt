@@ -47,8 +47,8 @@ class AppContext : Application() {
         initEventBusConfig()
         initBoxing()
         initPushSDK()
-        initAppLocalization(AppUtils)
-        startLocation(LocationManager)
+        AppUtils.initAppLocalization()
+        LocationManager.startLocation()
     }
 
     private fun initLogger() {

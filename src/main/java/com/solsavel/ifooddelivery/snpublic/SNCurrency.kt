@@ -34,9 +34,9 @@ class SNCurrency(var amount: Float, var unit: Unit) {
     override fun toString(): String {
         // When set, zero decimal places are requested even if the amount has a fraction.
         return if (automaticallyRounded)
-            unit.symbol() + format(amount, 0)
-        else "" + unit.symbol() + "" + format(
-            amount, if (isRound) 0 else 2
+            unit.symbol() + amount.format(0)
+        else "" + unit.symbol() + "" + amount.format(
+            if (isRound) 0 else 2
         )
     }
 

@@ -51,6 +51,7 @@ fun SNLocalization.localized(base: String, zh_cn: String?): String {
     when (this.currentKind) {
         // Only ZH_CN swaps in zh_cn, and a null zh_cn still yields base.
         SNLocalization.LocalizedType.ZH_CN -> text = if (zh_cn != null) zh_cn else base
+        else -> {}
     }
     return text
 }
@@ -59,6 +60,7 @@ fun SNLocalization.localized(localizable: SNLocalizable): String {
     var text = localizable.default
     when (this.currentKind) {
         SNLocalization.LocalizedType.ZH_CN -> text = localizable.zh_cn ?: localizable.default
+        else -> {}
     }
     return text
 }

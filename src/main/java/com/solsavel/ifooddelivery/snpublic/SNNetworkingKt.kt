@@ -8,6 +8,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.IOException
+import java.net.URLEncoder
 
 typealias SNClosureNetworkingCustomResponseHandler =
     (request: SNNetworking.Request, call: Call?, response: okhttp3.Response?) -> SNNetworking.Response
@@ -116,8 +117,8 @@ private fun SNNetworking.packURL(url: String, map: Map<String, Any?>?): String {
     if (map != null) {
         var p = "?"
         for (k in map.keys.withIndex()) {
-            p += map[k.value].toString()
-            if (k.index < map.values.size) {
+            p += k.value + "=" + URLEncoder.encode(map[k.value].toString(), "UTF-8")
+            if (k.index < map.values.size - 1) {
                 p += "&"
             }
         }

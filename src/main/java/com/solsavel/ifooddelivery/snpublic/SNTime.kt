@@ -12,12 +12,13 @@ class SNTime {
     constructor()
 
     /**
-     * The values are added onto fields that start at zero.
+     * The values are added onto fields that start at zero, hours first, so a negative second
+     * borrows from the minutes already set.
      */
     constructor(hour: Int, minute: Int, second: Int) : this() {
-        this.second += second
-        this.minute += minute
         this.hour += hour
+        this.minute += minute
+        this.second += second
     }
 
     constructor(seconds: Int) : this(0, 0, seconds)

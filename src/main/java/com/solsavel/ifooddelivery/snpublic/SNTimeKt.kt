@@ -1,69 +1,36 @@
 package com.solsavel.ifooddelivery.snpublic
 
-import com.solsavel.ifooddelivery.snpublic.extensions.absolute
-
 // Negative values are stored as 0.
 var SNTime.hour: Int
-    get() = this.hour
+    get() = this._hour
     set(value) {
-        if (value >= 0) this.hour = value
-        else this.hour = 0
+        if (value >= 0) this._hour = value
+        else this._hour = 0
     }
 
 
-// A negative value takes one hour off and subtracts its absolute value; 60 or more carries whole hours over.
+// Values outside 0..59 carry whole hours over or borrow them: 135 gives 2 hours and 15 minutes.
 var SNTime.minute: Int
-    get() = this.minute
-    set(value) {
-        when {
-            value < 0 -> if (hour > 1) {
-                hour--
-                minute -= value.absolute
-            } else minute = 0
-            value >= 60 -> {
-                // Whole hours and leftover minutes are split: 135 gives 2 hours and 15 minutes.
-                var hourToAdd = value / 60
-                val resultedValue = value % 60
-                if (minute + resultedValue >= 60) {
-                    hourToAdd += (60 - resultedValue + minute) / 60
-                    minute = 0
-                } else minute = resultedValue
-                hour += hourToAdd
-            }
-            minute + value >= 60 -> hour += (60 - value + minute) / 60
-            else -> minute = value
-        }
-    }
+    get() = this._minute
+    set(value) = setTotalSeconds((hour * 60 + value) * 60 + second)
 
 
-// A negative value takes one minute (or one hour, setting minutes to 59) off and subtracts its absolute value;
-// 60 or more carries whole minutes over.
+// Values outside 0..59 carry whole minutes over or borrow them: -1 at 0:05:00 gives 0:04:59.
 var SNTime.second: Int
-    get() = this.second
-    set(value) {
-        when {
-            value < 0 -> if (minute > 1) {
-                minute--
-                second -= value.absolute
-            } else if (hour > 1) {
-                hour--
-                minute = 59
-                second -= value.absolute
-            } else second = 0
-            value >= 60 -> {
-                // Whole minutes and leftover seconds are split: 125 gives 2 minutes and 5 seconds.
-                var minuteToAdd = value / 60
-                val resultedValue = value % 60
-                if (second + resultedValue >= 60) {
-                    minuteToAdd += (60 - resultedValue + second) / 60
-                    second = 0
-                } else second = resultedValue
-                minute += minuteToAdd
-            }
-            second + value >= 60 -> minute += (60 - value + second) / 60
-            else -> second = value
-        }
-    }
+    get() = this._second
+    set(value) = setTotalSeconds((hour * 60 + minute) * 60 + value)
+
+// A total below zero is stored as 0:00:00.
+private fun SNTime.setTotalSeconds(total: Int) {
+    val seconds = if (total < 0) 0 else total
+    this._hour = seconds / 3600
+    this._minute = seconds / 60 % 60
+    this._second = seconds % 60
+}
+
+// PayingActivity's call form of minute and second.
+@JvmName("minuteOf") fun SNTime.getMinute(): Int = minute
+@JvmName("secondOf") fun SNTime.getSecond(): Int = second
 
 /**
  * Each operator builds a new SNTime from the receiver's fields and leaves the receiver unchanged.

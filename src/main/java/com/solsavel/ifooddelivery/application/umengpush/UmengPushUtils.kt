@@ -57,7 +57,7 @@ class UmengPushUtils {
                                 .setAutoCancel(true)
                                 .setContentIntent(pendingIntentClick)
                                 .setDeleteIntent(pendingIntentDis)
-                        val mNotification = builder.mNotification
+                        val mNotification = builder.build()
                         // Only type "1" carries an order status payload. Type "2" and unknown
                         // types show the notification without posting any event.
                         when (msg.extra.get(UmengExtraKeys.typeKey)) {

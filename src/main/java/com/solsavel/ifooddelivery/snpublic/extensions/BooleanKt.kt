@@ -3,7 +3,7 @@ package com.solsavel.ifooddelivery.snpublic.extensions
 /**
  * Same as the ! operator, usable at the end of a call chain.
  */
-val Boolean.opposite: Boolean get() = !this
+fun Boolean.getOpposite(): Boolean = !this
 
 val Boolean.no: Boolean
     get() {

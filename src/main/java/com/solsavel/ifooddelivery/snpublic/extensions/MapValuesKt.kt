@@ -1,38 +1,38 @@
 package com.solsavel.ifooddelivery.snpublic.extensions
 
-fun Map<String, Any>.int(key: String): Int? {
+fun Map<String, Any>.getInt(key: String): Int? {
     // An Int passes through, a String is parsed ("4.2" gives null), other types give null.
-    return this[key] as? Int ?: string(key)?.toIntOrNull()
+    return this[key] as? Int ?: getString(key)?.toIntOrNull()
 }
 
-fun Map<String, Any>.long(key: String): Long? {
-    return this[key] as? Long ?: string(key)?.toLongOrNull()
+fun Map<String, Any>.getLong(key: String): Long? {
+    return this[key] as? Long ?: getString(key)?.toLongOrNull()
 }
 
-fun Map<String, Any>.float(key: String): Float? {
-    return this[key] as? Float ?: string(key)?.toFloatOrNull()
+fun Map<String, Any>.getFloat(key: String): Float? {
+    return this[key] as? Float ?: getString(key)?.toFloatOrNull()
 }
 
-fun Map<String, Any>.double(key: String): Double? {
-    return this[key] as? Double ?: string(key)?.toDoubleOrNull()
+fun Map<String, Any>.getDouble(key: String): Double? {
+    return this[key] as? Double ?: getString(key)?.toDoubleOrNull()
 }
 
 // An int value of 1 or the string "1" means true.
-fun Map<String, Any>.boolean(key: String): Boolean? {
+fun Map<String, Any>.getBoolean(key: String): Boolean? {
     // Null only for a missing key or a value that is neither Int nor String; "abc" gives false.
-    return int(key)?.let { it == 1 } ?: string(key)?.let { it == "1" }
+    return getInt(key)?.let { it == 1 } ?: getString(key)?.let { it == "1" }
 }
 
-fun Map<String, Any>.string(key: String): String? {
+fun Map<String, Any>.getString(key: String): String? {
     return this[key] as? String
 }
 
 @Suppress("UNCHECKED_CAST")
-fun <T> Map<String, Any>.array(key: String): List<T>? {
+fun <T> Map<String, Any>.getArray(key: String): List<T>? {
     return this[key] as? List<T>
 }
 
 @Suppress("UNCHECKED_CAST")
-fun Map<String, Any>.standardMap(key: String): Map<String, Any>? {
+fun Map<String, Any>.getStandardMap(key: String): Map<String, Any>? {
     return this[key] as? Map<String, Any>
 }

@@ -10,30 +10,28 @@ import com.solsavel.ifooddelivery.R
 object LoadingDialogUtils {
     private var dialog: MaterialDialog? = null
     private var cachedContext: Context? = null
+    private var cachedTitle: Int? = null
     fun show(context: Context) {
-        if (cachedContext != context) {
+        show(context, null)
+    }
+
+    /**
+     * The dialog is reused only for the same context and title, since a built MaterialDialog
+     * keeps its title.
+     */
+    fun show(context: Context, @StringRes content: Int?) {
+        if (cachedContext != context || cachedTitle != content) {
+            if (cachedContext == context) dialog?.dismiss()
             cachedContext = context
-            createDialog(context)
+            cachedTitle = content
+            if (content == null) createDialog(context) else createDialogWithTitle(context, content)
         }
         (dialog ?: return).show()
     }
 
-    fun show(context: Context, @StringRes content: Int) {
-        if (cachedContext != context) {
-            cachedContext = context
-            createDialogWithTitle(context, content)
-        }
-        (dialog ?: return).show()
-    }
+    fun showWithTitle(context: Context, @StringRes title: Int) = show(context, title)
 
-    fun showLoading(context: Context) {
-        if (cachedContext != context) {
-            cachedContext = context
-            createDialogWithTitle(context, R.string.loading)
-        }
-        dialog?.builder?.title(R.string.loading)
-        dialog?.show()
-    }
+    fun showLoading(context: Context) = show(context, R.string.loading)
 
     fun dismiss() {
         (dialog ?: return).dismiss()

@@ -8,9 +8,9 @@ package com.solsavel.ifooddelivery.snpublic.utils
 class RequestCodeUtil {
 
     companion object {
-        val ORDER_DETAIL_CODE: Int = 2000//OrderDetailFragment请求返回码
-        val ORDER_DETAIL_PAY_CODE: Int = 2001//OrderDetailFragment请求支付的返回码
-        val RATING_ORDER_DETAIL_CODE: Int = 2002//OrderDetailFragment请求评价订单的返回码
+        val orderDetailCode: Int = 2000//OrderDetailFragment请求返回码
+        val orderDetailPayCode: Int = 2001//OrderDetailFragment请求支付的返回码
+        val ratingOrderDetailCode: Int = 2002//OrderDetailFragment请求评价订单的返回码
 
     }
 }

@@ -27,6 +27,9 @@ class StringKeyUtil {
 
         val STORE_PIC = "store_picture"
 
+        // RatingActivity's name for STORE_PIC, so it reads what its senders put.
+        val STORE_IMG = STORE_PIC
+
         val ORDER_ID = "order_id"
 
         val REFUND_STORE_NAME = "refund_store_name"
@@ -73,6 +76,9 @@ class StringKeyUtil {
         val REMARK = "remark"
 
         val FOODS = "foods"
+
+        // RatingActivity's name for FOODS.
+        val LIST_DATA = FOODS
 
         val ADDRESS_ID = "address_id"
 

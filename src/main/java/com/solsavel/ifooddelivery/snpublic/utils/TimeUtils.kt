@@ -12,6 +12,9 @@ object TimeUtils {
 
     private const val FORMAT = "yyyy-MM-dd HH:mm:ss"
 
+    // Callers reach the object also as TimeUtils.instance.
+    val instance = this
+
     /**
      * Get timeStamp.
      * @return the stringTimestamp
@@ -44,7 +47,7 @@ object TimeUtils {
      * @param time Date to be formatted type string
      * @return Formatted date type string
      */
-    fun getTimeFormat(time: String?): String {
+    fun formatDate(time: String?): String {
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val newTime = time?.toLong() ?: 0L
         return simpleDateFormat.format(Date(newTime * 1000))
@@ -68,7 +71,7 @@ object TimeUtils {
      * @param time Date to be formatted type string
      * @return Formatted date time type string
      */
-    fun getDateTimeFormat(time: String?): String {
+    fun formatDateTime(time: String?): String {
         val simpleDateFormat = SimpleDateFormat(FORMAT, Locale.getDefault())
         val newTime = time?.toLong() ?: 0L
         return simpleDateFormat.format(Date(newTime * 1000))

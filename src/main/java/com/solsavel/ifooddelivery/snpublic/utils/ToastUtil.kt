@@ -10,6 +10,9 @@ import com.solsavel.ifooddelivery.R
  */
 object ToastUtil {
 
+    // Callers reach the object also as ToastUtil.instance.
+    val instance = this
+
     /**
      * Toast show
      */
@@ -23,7 +26,7 @@ object ToastUtil {
      * @param context Context
      * @param msgResId Message id
      */
-    fun short(context: Context, @StringRes msgResId: Int?) {
+    fun showToastResId(context: Context, @StringRes msgResId: Int?) {
         msgResId?.let {
             if (it == R.string.not_login) {
                 return

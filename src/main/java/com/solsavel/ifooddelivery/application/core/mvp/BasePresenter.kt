@@ -11,6 +11,17 @@ open class BasePresenter<V : BaseView> constructor(view: V) : IBasePresenter<V> 
     protected var mView: WeakReference<V>? = null
 
     protected var compositeDisposable: CompositeDisposable? = null
+        @JvmName("compositeDisposableField") get
+
+    protected val viewReference: WeakReference<V>?
+        get() = mView
+
+    protected val mCompositeDisposable: CompositeDisposable?
+        get() = compositeDisposable
+
+    protected fun getWeakView() = mView
+
+    protected fun getCompositeDisposable() = compositeDisposable
 
     init {
         attachView(view)

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.PersistableBundle
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
+import android.view.View
 import android.widget.TextView
 import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.application.ui.adapter.HackViewPagerAdapter
@@ -20,6 +21,8 @@ class SliderPhotoViewActivity : AppCompatActivity(), ViewPager.OnPageChangeListe
         val IMAGES: String = "images"
         @JvmStatic
         val POSITION: String = "position"
+        val imagesKey = IMAGES
+        val positionKey = POSITION
     }
 
     /**
@@ -40,14 +43,14 @@ class SliderPhotoViewActivity : AppCompatActivity(), ViewPager.OnPageChangeListe
 
     fun initView(savedInstanceState: Bundle?) {
 
-        vp_photo = findViewById(R.id.vp_photo) as HackyViewPager?
+        vp_photo = findViewById<HackyViewPager>(R.id.vp_photo)
         hackViewPagerAdapter = HackViewPagerAdapter(this, intent.getStringArrayListExtra(IMAGES))
         // Defaults to position 1
         val index = intent.getIntExtra(POSITION, 1)
         // Set image count value, e.g. "1/8"
-        (findViewById(R.id.tv_count) as TextView).text = "${index + 1}/${hackViewPagerAdapter?.count}"
+        findViewById<TextView>(R.id.tv_count).text = "${index + 1}/${hackViewPagerAdapter?.count}"
 
-        findViewById(R.id.iv_back).setOnClickListener({
+        findViewById<View>(R.id.iv_back).setOnClickListener({
             finish()
         })
 
@@ -83,6 +86,6 @@ class SliderPhotoViewActivity : AppCompatActivity(), ViewPager.OnPageChangeListe
         // Reset current zoom level of the photo view
         hackViewPagerAdapter?.resetThePhotoView()
         // Set current position, e.g. 2/8
-        (findViewById(R.id.tv_count) as TextView).text = "${position + 1}/${hackViewPagerAdapter?.count}"
+        findViewById<TextView>(R.id.tv_count).text = "${position + 1}/${hackViewPagerAdapter?.count}"
     }
 }

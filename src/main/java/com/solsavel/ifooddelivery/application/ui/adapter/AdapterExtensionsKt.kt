@@ -1,16 +1,16 @@
 package com.solsavel.ifooddelivery.application.ui.adapter
 
 import android.widget.ImageView
-import com.a.a.e_2
-import com.a.a.h.f
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.solsavel.ifooddelivery.R
 
 fun HackViewPagerAdapter.loadImage(url:String, imageView:ImageView){
 
-    val requestOptions = f()
-            .f(R.mipmap.ic_default_image)
-            .h(R.mipmap.ic_default_image)
-    e_2.c(context()).a(url).a(requestOptions).a(imageView)
+    val requestOptions = RequestOptions()
+            .placeholder(R.mipmap.ic_default_image)
+            .error(R.mipmap.ic_default_image)
+    Glide.with(context()).load(url).apply(requestOptions).into(imageView)
 }
 
 /**

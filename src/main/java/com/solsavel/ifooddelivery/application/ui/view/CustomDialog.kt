@@ -43,49 +43,49 @@ class CustomDialog(context: Context) : Dialog(context, R.style.BottomDialogStyle
             dialog = CustomDialog(context)
         }
 
-        fun title(@StringRes titleResId: Int): Builder {
+        fun setTitle(@StringRes titleResId: Int): Builder {
             dialog.findViewById<TextView>(R.id.tv_title).text = context.getString(titleResId)
             dialog.findViewById<TextView>(R.id.tv_title).visibility = View.VISIBLE
             return this
         }
 
-        fun title(title: String): Builder {
+        fun setTitle(title: String): Builder {
             dialog.findViewById<TextView>(R.id.tv_title).text = title
             dialog.findViewById<TextView>(R.id.tv_title).visibility = View.VISIBLE
             return this
         }
 
-        fun content(@StringRes contentResId: Int): Builder {
+        fun setContent(@StringRes contentResId: Int): Builder {
             dialog.findViewById<TextView>(R.id.tv_content).text = context.getString(contentResId)
             dialog.findViewById<TextView>(R.id.tv_content).visibility = View.VISIBLE
             return this
         }
 
-        fun content(content: String): Builder {
+        fun setContent(content: String): Builder {
             dialog.findViewById<TextView>(R.id.tv_content).text = content
             dialog.findViewById<TextView>(R.id.tv_content).visibility = View.VISIBLE
             return this
         }
 
-        fun cancel(@StringRes stringResId: Int): Builder {
+        fun setCancelText(@StringRes stringResId: Int): Builder {
             dialog.findViewById<Button>(R.id.btn_cancel).text = context.getString(stringResId)
             dialog.findViewById<Button>(R.id.btn_cancel).visibility = View.VISIBLE
             return this
         }
 
-        fun cancel(string: String): Builder {
+        fun setCancelText(string: String): Builder {
             dialog.findViewById<Button>(R.id.btn_cancel).text = string
             dialog.findViewById<Button>(R.id.btn_cancel).visibility = View.VISIBLE
             return this
         }
 
-        fun cancelTextColor(@ColorRes color: Int): Builder {
+        fun setCancelTextColor(@ColorRes color: Int): Builder {
             dialog.findViewById<Button>(R.id.btn_cancel).setTextColor(
                     ContextCompat.getColor(context, color))
             return this
         }
 
-        fun commit(@StringRes stringResId: Int): Builder {
+        fun setCommitText(@StringRes stringResId: Int): Builder {
             dialog.findViewById<Button>(R.id.btn_commit).text = context.getString(stringResId)
             // Showing the commit button also shows the divider line; the cancel setters never
             // touch it.
@@ -94,7 +94,7 @@ class CustomDialog(context: Context) : Dialog(context, R.style.BottomDialogStyle
             return this
         }
 
-        fun commit(string: String): Builder {
+        fun setCommitText(string: String): Builder {
             dialog.findViewById<Button>(R.id.btn_commit).text = string
             dialog.findViewById<View>(R.id.line).visibility = View.VISIBLE
             dialog.findViewById<Button>(R.id.btn_commit).visibility = View.VISIBLE
@@ -105,7 +105,7 @@ class CustomDialog(context: Context) : Dialog(context, R.style.BottomDialogStyle
          * Commit clicks do not dismiss the dialog; the callback must call dismiss() itself if the
          * dialog should close.
          */
-        fun onCommitButtonClick(onCommitButtonClick: (CustomDialog) -> Unit): Builder {
+        fun setOnCommitButtonClick(onCommitButtonClick: (CustomDialog) -> Unit): Builder {
             dialog.findViewById<View>(R.id.btn_commit).setOnClickListener(
                     object : View.OnClickListener {
                         override fun onClick(v: View) {
@@ -119,7 +119,7 @@ class CustomDialog(context: Context) : Dialog(context, R.style.BottomDialogStyle
          * Only stored here; it is attached to the cancel button in build(), so a dialog used
          * without build() never calls it.
          */
-        fun onCancelButtonClick(onCancelButtonClick: (CustomDialog) -> Unit): Builder {
+        fun setOnCancelButtonClick(onCancelButtonClick: (CustomDialog) -> Unit): Builder {
             cancelListener = onCancelButtonClick
             return this
         }
@@ -127,7 +127,7 @@ class CustomDialog(context: Context) : Dialog(context, R.style.BottomDialogStyle
         /**
          * Applies to both the back key and touches outside the dialog.
          */
-        fun cancelable(cancelable: Boolean): Builder {
+        fun setCancelable(cancelable: Boolean): Builder {
             dialog.setCancelable(cancelable)
             dialog.setCanceledOnTouchOutside(cancelable)
 

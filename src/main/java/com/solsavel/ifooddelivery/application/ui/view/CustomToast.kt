@@ -60,6 +60,17 @@ class CustomToast(context: Context, content: String, icon: Int) {
             CustomToast(context, content, icon).showCenter()
         }
 
+        // Other names the callers use for makeText and showCenter.
+        fun make(context: Context, content: String, icon: Int) = makeText(context, content, icon)
+        fun make(context: Context, @StringRes strRes: Int, icon: Int) = makeText(context, strRes, icon)
+        fun show(context: Context, content: String, icon: Int) = makeText(context, content, icon)
+        fun show(context: Context, @StringRes strRes: Int, icon: Int) = makeText(context, strRes, icon)
+        fun build(context: Context, @StringRes strRes: Int, icon: Int) = makeText(context, strRes, icon)
+        fun makeToast(context: Context, @StringRes strRes: Int, icon: Int) = makeText(context, strRes, icon)
+        fun showText(context: Context, content: String, icon: Int) = showCenter(context, content, icon)
+        fun showResource(context: Context, @StringRes strRes: Int, icon: Int) = showCenter(context, strRes, icon)
+        fun showWithIcon(context: Context, @StringRes strRes: Int, icon: Int) = showCenter(context, strRes, icon)
+
     }
 
     init {

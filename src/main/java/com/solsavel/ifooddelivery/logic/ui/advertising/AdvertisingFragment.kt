@@ -57,7 +57,7 @@ class AdvertisingFragment : BaseMvpFragment<AdvertisingContact.View, Advertising
         val requestPermissions = arrayOf(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, ACCESS_LOCATION_EXTRA_COMMANDS)
         // Location is started once the permission request has completed, whatever its result
         rxPermissions.request(*requestPermissions)
-                .subscribe { startLocation(LocationManager) }
+                .subscribe { LocationManager.startLocation() }
     }
 
     private fun initEvent() {

@@ -25,7 +25,7 @@ import com.solsavel.ifooddelivery.logic.ui.store.image.ImageLoader
 import com.solsavel.ifooddelivery.snpublic.utils.ContextUtils
 import com.solsavel.ifooddelivery.snpublic.utils.LoadingDialogUtils
 import com.solsavel.ifooddelivery.snpublic.utils.SPUtils
-import com.solsavel.snlibrary.widget.SNToast
+import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import com.umeng.message.PushAgent
 import com.umeng.message.UTrack
 import de.hdodenhof.circleimageview.CircleImageView
@@ -125,7 +125,7 @@ class MeFragment : BaseMvpFragment<UserContract.MePresenter>(),
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
         } catch (e1: Exception) {
-            SNToast.showCenter(context, R.string.no_app_store, R.drawable.ic_fork)
+            CustomToast.showCenter(context, R.string.no_app_store, R.drawable.ic_fork)
         }
     }
 
@@ -167,7 +167,7 @@ class MeFragment : BaseMvpFragment<UserContract.MePresenter>(),
      */
     override fun onError(errMsgResId: Int?) {
         errMsgResId?.let {
-            SNToast.showCenter(context, it, R.drawable.ic_fork)
+            CustomToast.showCenter(context, it, R.drawable.ic_fork)
         }
     }
 

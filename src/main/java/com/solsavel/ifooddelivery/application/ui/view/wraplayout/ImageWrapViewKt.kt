@@ -1,19 +1,19 @@
 package com.solsavel.ifooddelivery.application.ui.view.wraplayout
 
-import com.a.a.e_2
-import com.a.a.h.f
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.solsavel.ifooddelivery.R
 
 fun EvaluateImageView.loadImg(url: String) {
-    val requestOptions = f()
-        .f(R.mipmap.ic_default_image)
-        .h(R.mipmap.ic_default_image)
-        .i(context.resources.getDimensionPixelSize(R.dimen.evaluate_size))
-        .o()
-    e_2.c(context)
-        .a(url)
-        .a(requestOptions)
-        .a(mImageView)
+    val requestOptions = RequestOptions()
+        .placeholder(R.mipmap.ic_default_image)
+        .error(R.mipmap.ic_default_image)
+        .override(context.resources.getDimensionPixelSize(R.dimen.evaluate_size))
+        .fitCenter()
+    Glide.with(context)
+        .load(url)
+        .apply(requestOptions)
+        .into(mImageView)
 }
 
 private fun ImageWrapView.addImages(imageUrls: MutableList<String>) {

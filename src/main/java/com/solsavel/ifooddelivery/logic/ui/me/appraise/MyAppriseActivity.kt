@@ -14,7 +14,7 @@ import com.solsavel.ifooddelivery.logic.ui.me.appraise.adapter.AppraiseRecyclerV
 import com.solsavel.ifooddelivery.logic.ui.me.appraise.adapter.DeleteItemClick
 import com.solsavel.ifooddelivery.logic.ui.me.appraise.contract.UserAppriseContract
 import com.solsavel.ifooddelivery.snpublic.utils.LoadingDialogUtils
-import com.solsavel.snlibrary.widget.SNToast
+import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import kotlinx.android.synthetic.main.activity_my_appraise.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -138,7 +138,7 @@ class MyAppriseActivity : MyMVPBaseActivity<UserAppriseContract.View, UserAppris
     }
 
     override fun userDeleteSuccess() {
-        SNToast.showCenter(this, R.string.delete_success, R.drawable.ic_commit)
+        CustomToast.showCenter(this, R.string.delete_success, R.drawable.ic_commit)
     }
 
     override fun showLoadingProgress() {
@@ -152,7 +152,7 @@ class MyAppriseActivity : MyMVPBaseActivity<UserAppriseContract.View, UserAppris
     override fun onError(errMsgResId: Int?) {
         // A null resource id shows no toast at all.
         errMsgResId?.apply {
-            SNToast.showCenter(this@MyAppriseActivity, errMsgResId, R.drawable.ic_fork)
+            CustomToast.showCenter(this@MyAppriseActivity, errMsgResId, R.drawable.ic_fork)
         }
     }
 

@@ -17,7 +17,7 @@ import com.solsavel.ifooddelivery.logic.data.me.collection.MyCollectionItemEntit
 import com.solsavel.ifooddelivery.logic.ui.store.view.activity.MerchantActivity
 import com.solsavel.ifooddelivery.logic.ui.store.widget.customrecyclerview.autoloadrecyclerview.decoration.ListDividerDecoration
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
-import com.solsavel.snlibrary.widget.SNToast
+import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import kotlinx.android.synthetic.main.activity_collection_layout.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -131,7 +131,7 @@ class CollectionActivity : MyMVPBaseActivity<MyCollectionContract.View, MyCollec
      * A null resource id shows no toast.
      */
     override fun onError(errMsgResId: Int?) {
-        errMsgResId?.let { SNToast.showCenter(this, it, R.drawable.ic_attention) }
+        errMsgResId?.let { CustomToast.showCenter(this, it, R.drawable.ic_attention) }
     }
 
     override fun onDestroy() {

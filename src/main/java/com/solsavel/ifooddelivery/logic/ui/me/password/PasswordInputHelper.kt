@@ -6,7 +6,7 @@ import android.animation.PropertyValuesHolder
 import android.view.View
 import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.application.core.common.view.widget.ClearEditText
-import com.solsavel.snlibrary.widget.SNToast
+import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 
 ///
 /// 信息检查，抖动动画
@@ -17,7 +17,7 @@ fun UpdatePasswordByOldActivity.isPasswordOk(): Boolean {
     // attempt. The equality test comes before the length tests, and a mismatch clears only the
     // second entry.
     if (findViewById<ClearEditText>(R.id.cet_new_password).text.toString() != findViewById<ClearEditText>(R.id.cet_new_password_again).text.toString()) {
-        SNToast.showCenter(this, R.string.toast_new_password_difference, R.drawable.ic_attention)
+        CustomToast.showCenter(this, R.string.toast_new_password_difference, R.drawable.ic_attention)
         findViewById<ClearEditText>(R.id.cet_new_password_again).post {
             nope(findViewById<ClearEditText>(R.id.cet_new_password_again)).start()
         }
@@ -27,7 +27,7 @@ fun UpdatePasswordByOldActivity.isPasswordOk(): Boolean {
 
     // Lengths are taken from the raw text, so 6 characters is the minimum for every field.
     if (findViewById<ClearEditText>(R.id.cet_login_password).text.length < 6) {
-        SNToast.showCenter(this, R.string.toast_password_length, R.drawable.ic_attention)
+        CustomToast.showCenter(this, R.string.toast_password_length, R.drawable.ic_attention)
         findViewById<ClearEditText>(R.id.cet_login_password).post {
             nope(findViewById<ClearEditText>(R.id.cet_login_password)).start()
         }
@@ -35,7 +35,7 @@ fun UpdatePasswordByOldActivity.isPasswordOk(): Boolean {
     }
 
     if (findViewById<ClearEditText>(R.id.cet_new_password).text.length < 6) {
-        SNToast.showCenter(this, R.string.toast_password_length, R.drawable.ic_attention)
+        CustomToast.showCenter(this, R.string.toast_password_length, R.drawable.ic_attention)
         findViewById<ClearEditText>(R.id.cet_new_password).post {
             nope(findViewById<ClearEditText>(R.id.cet_new_password)).start()
         }
@@ -43,7 +43,7 @@ fun UpdatePasswordByOldActivity.isPasswordOk(): Boolean {
     }
 
     if (findViewById<ClearEditText>(R.id.cet_new_password_again).text.length < 6) {
-        SNToast.showCenter(this, R.string.toast_password_length, R.drawable.ic_attention)
+        CustomToast.showCenter(this, R.string.toast_password_length, R.drawable.ic_attention)
         findViewById<ClearEditText>(R.id.cet_new_password_again).post {
             nope(findViewById<ClearEditText>(R.id.cet_new_password_again)).start()
         }
@@ -53,7 +53,7 @@ fun UpdatePasswordByOldActivity.isPasswordOk(): Boolean {
     // The new password must differ from the old one. The comparison is on untrimmed text, and both
     // new-password fields are cleared on a match.
     if (findViewById<ClearEditText>(R.id.cet_login_password).text.toString() == findViewById<ClearEditText>(R.id.cet_new_password).text.toString()) {
-        SNToast.showCenter(this, R.string.toast_new_password_is_the_same, R.drawable.ic_attention)
+        CustomToast.showCenter(this, R.string.toast_new_password_is_the_same, R.drawable.ic_attention)
         findViewById<ClearEditText>(R.id.cet_new_password).post {
             nope(findViewById<ClearEditText>(R.id.cet_new_password)).start()
         }

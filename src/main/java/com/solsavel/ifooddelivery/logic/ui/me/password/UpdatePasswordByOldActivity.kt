@@ -11,7 +11,7 @@ import com.solsavel.ifooddelivery.application.core.common.view.widget.ClearEditT
 import com.solsavel.ifooddelivery.logic.biz.login.presenter.UpdatePasswordPresenter
 import com.solsavel.ifooddelivery.logic.ui.me.contract.UserContract
 import com.solsavel.ifooddelivery.snpublic.utils.LoadingDialogUtils
-import com.solsavel.snlibrary.widget.SNToast
+import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 
 /**
  * Screen for changing the password by giving the old one and the new one twice. The confirm button
@@ -142,7 +142,7 @@ class UpdatePasswordByOldActivity : MyMVPBaseActivity<UserContract.UpdatePasswor
     override fun onError(errMsgResId: Int?) {
         // A null resource id shows no toast.
         errMsgResId?.let {
-            SNToast.showCenter(this, it, R.drawable.ic_fork)
+            CustomToast.showCenter(this, it, R.drawable.ic_fork)
         }
     }
 
@@ -150,7 +150,7 @@ class UpdatePasswordByOldActivity : MyMVPBaseActivity<UserContract.UpdatePasswor
      * Success only shows a toast. The screen stays open and the fields keep their text.
      */
     override fun onUpdatePasswordSuccess() {
-        SNToast.showCenter(this, R.string.toast_password_update_success, R.drawable.ic_commit)
+        CustomToast.showCenter(this, R.string.toast_password_update_success, R.drawable.ic_commit)
     }
 
     override fun onUpdatePasswordFailed(code: Int?) {

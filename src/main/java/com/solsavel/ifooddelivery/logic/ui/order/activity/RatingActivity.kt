@@ -25,7 +25,7 @@ import com.solsavel.ifooddelivery.logic.ui.order.utils.ImageUploadUtils
 import com.solsavel.ifooddelivery.logic.ui.store.image.ImageLoader
 import com.solsavel.ifooddelivery.snpublic.utils.LoadingDialogUtils
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeyUtil
-import com.solsavel.snlibrary.widget.SNToast
+import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 
 import kotlinx.android.synthetic.main.activity_rating_layout.*
 
@@ -115,7 +115,7 @@ class RatingActivity : MyMVPBaseActivity<RatingActivityContract.View, RatingActi
     override fun getBadRatingFoods(): MutableList<String> = badRatingList
 
     override fun ratingSuccess() {
-        SNToast.showCenter(this, resources.getString(R.string.rating_success), R.drawable.ic_commit)
+        CustomToast.showCenter(this, resources.getString(R.string.rating_success), R.drawable.ic_commit)
         // 通过 EventBus 发送订单评价状态事件
         EventBus.getDefault().post(OrderStatusEvent(OrderStatusType.USER_COMMENT.getTypeValue()))
         // The result is set before finish so the calling screen receives RESULT_OK.
@@ -152,14 +152,14 @@ class RatingActivity : MyMVPBaseActivity<RatingActivityContract.View, RatingActi
         // The dialog closes only after the last upload of the batch reports back. For example,
         // with three selected images it closes on the third success.
         if (currentUploadPicCount == currentUploadPicTotalCount) {
-            SNToast.showCenter(this, R.string.rating_loading_success, R.drawable.ic_commit)
+            CustomToast.showCenter(this, R.string.rating_loading_success, R.drawable.ic_commit)
             LoadingDialogUtils.dismiss()
         }
 
     }
 
     override fun upLoadFail() {
-        SNToast.showCenter(this, R.string.rating_loading_fail, R.drawable.ic_fork)
+        CustomToast.showCenter(this, R.string.rating_loading_fail, R.drawable.ic_fork)
         LoadingDialogUtils.dismiss()
     }
 
@@ -173,7 +173,7 @@ class RatingActivity : MyMVPBaseActivity<RatingActivityContract.View, RatingActi
     }
 
     override fun onError(errMsgResId: Int?) {
-        if (errMsgResId != null) SNToast.showCenter(this, errMsgResId, R.drawable.ic_fork)
+        if (errMsgResId != null) CustomToast.showCenter(this, errMsgResId, R.drawable.ic_fork)
     }
 
     override fun onDestroy() {
@@ -213,8 +213,8 @@ class RatingActivity : MyMVPBaseActivity<RatingActivityContract.View, RatingActi
 
         override fun preview(mList: MutableList<String>, position: Int) {
             val intent = Intent(this@RatingActivity, SliderPhotoViewActivity::class.java)
-            intent.putExtra(SliderPhotoViewActivity.getPositionKey(), position)
-            intent.putStringArrayListExtra(SliderPhotoViewActivity.getImagesKey(), mList as ArrayList<String>)
+            intent.putExtra(SliderPhotoViewActivity.positionKey, position)
+            intent.putStringArrayListExtra(SliderPhotoViewActivity.imagesKey, mList as ArrayList<String>)
             startActivity(intent)
         }
     }

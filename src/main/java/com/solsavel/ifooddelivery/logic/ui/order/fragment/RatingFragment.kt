@@ -33,7 +33,7 @@ import com.solsavel.ifooddelivery.logic.ui.store.view.activity.MerchantActivity
 import com.solsavel.ifooddelivery.snpublic.utils.LoadingDialogUtils
 import com.solsavel.ifooddelivery.snpublic.utils.RequestCodeUtil
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
-import com.solsavel.snlibrary.widget.SNToast
+import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import kotlinx.android.synthetic.main.fragment_rating.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -139,7 +139,7 @@ class RatingFragment : BaseMvpFragment<RatingContract.View, RatingContract.Prese
 
     override fun deleteOrderSuccess() {
         //删除成功
-        SNToast.showCenter(context,R.string.delete_order_success,R.drawable.ic_commit)
+        CustomToast.showCenter(context,R.string.delete_order_success,R.drawable.ic_commit)
 
         val ratingOrder = swipe_target.adapter as RatingOrderRecyclerViewAdapter
         //删除列表里选中的item
@@ -169,7 +169,7 @@ class RatingFragment : BaseMvpFragment<RatingContract.View, RatingContract.Prese
 
     override fun onError(errMsgResId: Int?) {
         if (errMsgResId != null) {
-            SNToast.showCenter(context,errMsgResId,R.drawable.ic_fork)
+            CustomToast.showCenter(context,errMsgResId,R.drawable.ic_fork)
         }
     }
 

@@ -31,7 +31,7 @@ import com.solsavel.ifooddelivery.logic.ui.order.utils.ModelsUtil
 import com.solsavel.ifooddelivery.logic.ui.store.view.activity.MerchantActivity
 import com.solsavel.ifooddelivery.snpublic.utils.LoadingDialogUtils
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
-import com.solsavel.snlibrary.widget.SNToast
+import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import kotlinx.android.synthetic.main.fragment_refund.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -137,7 +137,7 @@ class RefundFragment : BaseMvpFragment<RefundContract.View, RefundContract.Prese
      * Relies on deletePosition still holding the row confirmed in deleteOrder.
      */
     override fun deleteOrderSuccess() {
-        SNToast.showCenter(context, R.string.delete_order_success, R.drawable.ic_commit)
+        CustomToast.showCenter(context, R.string.delete_order_success, R.drawable.ic_commit)
         (swipe_target.adapter as RefundOrderRecyclerViewAdapter).orderItems.removeAt(deletePosition)
         (swipe_target.adapter as RefundOrderRecyclerViewAdapter).notifyDataSetChanged()
     }
@@ -162,7 +162,7 @@ class RefundFragment : BaseMvpFragment<RefundContract.View, RefundContract.Prese
 
     override fun onError(errMsgResId: Int?) {
         // A null resource id shows no toast.
-        errMsgResId?.let { SNToast.showCenter(context, it, R.drawable.ic_fork) }
+        errMsgResId?.let { CustomToast.showCenter(context, it, R.drawable.ic_fork) }
     }
 
     companion object Factory {

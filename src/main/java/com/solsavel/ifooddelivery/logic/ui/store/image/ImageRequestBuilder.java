@@ -1,347 +1,252 @@
 package com.solsavel.ifooddelivery.logic.ui.store.image;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.annotation.CheckResult;
+import android.widget.ImageView;
 
-import com.a.a.e_2;
-import com.a.a.j_2;
-import com.a.a.m;
-import com.a.a.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import java.io.File;
 import java.net.URL;
 
 /**
- * Typed builder whose option setters all store their result back in b and return this, so calls
- * chain on one instance.
+ * Typed builder whose option setters all store their result back in requestOptions and return
+ * this, so calls chain on one instance.
  */
-public class ImageRequestBuilder<TranscodeType> extends com.a.a.l<TranscodeType> implements Cloneable
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable
 {
-    // Base builder overrides that route to the methods returning this builder type.
-    @Override
-    public com.a.a.l a(float multiplier)
-    {
-        return thumbnailScale(multiplier);
-    }
-
-    @Override
-    public com.a.a.l a(Uri uri)
-    {
-        return loadUri(uri);
-    }
-
-    @Override
-    public com.a.a.l a(com.a.a.h.e requestListener)
-    {
-        return thumbnailRequest(requestListener);
-    }
-
-    @Override
-    public com.a.a.l a(com.a.a.h.f requestOptions)
-    {
-        return listener(requestOptions);
-    }
-
-    @Override
-    public com.a.a.l a(com.a.a.l thumbnailRequest)
-    {
-        return thumbnail(thumbnailRequest);
-    }
-
-    @Override
-    public com.a.a.l a(n options)
-    {
-        return transitionOptions(options);
-    }
-
-    @Override
-    public com.a.a.l a(File file)
-    {
-        return loadFile(file);
-    }
-
-    @Override
-    public com.a.a.l a(Integer resourceId)
-    {
-        return loadResource(resourceId);
-    }
-
-    @Override
-    public com.a.a.l a(Object model)
-    {
-        return loadModel(model);
-    }
-
-    @Override
-    public com.a.a.l a(String string)
-    {
-        return loadString(string);
-    }
-
-    /**
-     * Kept deprecated to match loadUrl, which it forwards to.
-     */
-    @Override
-    @Deprecated
-    public com.a.a.l a(URL url)
-    {
-        return loadUrl(url);
-    }
-
-    @Override
-    public com.a.a.l a(byte[] model)
-    {
-        return loadBytes(model);
-    }
-
-    @Override
-    @CheckResult
-    public com.a.a.l b()
-    {
-        return copy();
-    }
-
-    /**
-     * Goes through copy() rather than Object.clone(), so CloneNotSupportedException is never
-     * thrown from here, because copy() declares no checked exceptions.
-     */
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException
-    {
-        return copy();
-    }
-
-    /**
-     * Forwards to asFile so callers of the base method get a builder of this subclass.
-     */
-    @Override
-    @CheckResult
-    protected com.a.a.l e()
-    {
-        return asFile();
-    }
-
     /**
      * Package-private, so builders are created from this package, such as by
-     * ImageRequestManager.asType or asFile.
+     * ImageRequestManager.as or getDownloadOnlyRequest.
      */
-    ImageRequestBuilder(Class<TranscodeType> clazz, com.a.a.l<?> other)
+    ImageRequestBuilder(Class<TranscodeType> clazz, RequestBuilder<?> other)
     {
         super(clazz, other);
     }
 
-    ImageRequestBuilder(e_2 context, m requestManager, Class<TranscodeType> transcodeClass)
+    ImageRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context)
     {
-        super(context, requestManager, transcodeClass);
+        super(glide, requestManager, transcodeClass, context);
     }
 
     /**
-     * Builds a File-typed builder from this one, then passes field a through listener, which hands
-     * it on to super.a.
+     * Builds a File-typed builder from this one, then applies DOWNLOAD_ONLY_OPTIONS, so callers of
+     * the base method get a builder of this subclass.
      */
+    @Override
     @CheckResult
-    protected ImageRequestBuilder<File> asFile()
+    protected ImageRequestBuilder<File> getDownloadOnlyRequest()
     {
-        return (ImageRequestBuilder<File>) new ImageRequestBuilder(File.class, this).listener(a);
+        return new ImageRequestBuilder<>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
     /**
-     * Every setter below follows this shape. If a() is already an ImageRequestOptions, its method
-     * is applied directly. Otherwise a new ImageRequestOptions is seeded with b(b) first, so the
-     * change lands on an ImageRequestOptions either way. Keep both branches calling the same
-     * method with the same arguments.
+     * Every setter below follows this shape. If getMutableOptions() is already an
+     * ImageRequestOptions, its method is applied directly. Otherwise a new ImageRequestOptions is
+     * seeded with apply(requestOptions) first, so the change lands on an ImageRequestOptions either
+     * way. Keep both branches calling the same method with the same arguments.
      */
     public ImageRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).d(sizeMultiplier);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).sizeMultiplier(sizeMultiplier);
         }
         else {
-            b = new ImageRequestOptions().b(b).d(sizeMultiplier);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).sizeMultiplier(sizeMultiplier);
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> animate(boolean animate)
+    public ImageRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean flag)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).f(animate);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).useUnlimitedSourceGeneratorsPool(flag);
         }
         else {
-            b = new ImageRequestOptions().b(b).f(animate);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).useUnlimitedSourceGeneratorsPool(flag);
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean skip)
+    public ImageRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean flag)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).g(skip);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).onlyRetrieveFromCache(flag);
         }
         else {
-            b = new ImageRequestOptions().b(b).g(skip);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).onlyRetrieveFromCache(flag);
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> decodeOption(com.a.a.d.b.h decodeFormat)
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).d(decodeFormat);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).diskCacheStrategy(strategy);
         }
         else {
-            b = new ImageRequestOptions().b(b).d(decodeFormat);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).diskCacheStrategy(strategy);
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> priority(j_2 priority)
+    public ImageRequestBuilder<TranscodeType> priority(Priority priority)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).d(priority);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).priority(priority);
         }
         else {
-            b = new ImageRequestOptions().b(b).d(priority);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).priority(priority);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> placeholder(Drawable drawable)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).h(drawable);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).placeholder(drawable);
         }
         else {
-            b = new ImageRequestOptions().b(b).h(drawable);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).placeholder(drawable);
         }
         return this;
     }
 
     /**
-     * Same shape as the Drawable overload, but takes a resource id and uses q.
+     * Same shape as the Drawable overload, but takes a resource id.
      */
     public ImageRequestBuilder<TranscodeType> placeholder(int id)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).q(id);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).placeholder(id);
         }
         else {
-            b = new ImageRequestOptions().b(b).q(id);
-        }
-        return this;
-    }
-
-    public ImageRequestBuilder<TranscodeType> errorDrawable(Drawable drawable)
-    {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).i(drawable);
-        }
-        else {
-            b = new ImageRequestOptions().b(b).i(drawable);
-        }
-        return this;
-    }
-
-    /**
-     * Resource-id form of errorDrawable; uses r instead of i.
-     */
-    public ImageRequestBuilder<TranscodeType> errorResId(int id)
-    {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).r(id);
-        }
-        else {
-            b = new ImageRequestOptions().b(b).r(id);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).placeholder(id);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> fallback(Drawable drawable)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).j(drawable);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).fallback(drawable);
         }
         else {
-            b = new ImageRequestOptions().b(b).j(drawable);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).fallback(drawable);
         }
         return this;
     }
 
     /**
-     * Resource-id form of fallback; uses s instead of j.
+     * Resource-id form of fallback(Drawable).
      */
-    public ImageRequestBuilder<TranscodeType> fallbackResId(int resId)
+    public ImageRequestBuilder<TranscodeType> fallback(int id)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).s(resId);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).fallback(id);
         }
         else {
-            b = new ImageRequestOptions().b(b).s(resId);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).fallback(id);
+        }
+        return this;
+    }
+
+    public ImageRequestBuilder<TranscodeType> error(Drawable drawable)
+    {
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).error(drawable);
+        }
+        else {
+            requestOptions = new ImageRequestOptions().apply(requestOptions).error(drawable);
+        }
+        return this;
+    }
+
+    /**
+     * Resource-id form of error(Drawable).
+     */
+    public ImageRequestBuilder<TranscodeType> error(int resId)
+    {
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).error(resId);
+        }
+        else {
+            requestOptions = new ImageRequestOptions().apply(requestOptions).error(resId);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> theme(Resources.Theme theme)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).b(theme);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).theme(theme);
         }
         else {
-            b = new ImageRequestOptions().b(b).b(theme);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).theme(theme);
+        }
+        return this;
+    }
+
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean skip)
+    {
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).skipMemoryCache(skip);
+        }
+        else {
+            requestOptions = new ImageRequestOptions().apply(requestOptions).skipMemoryCache(skip);
         }
         return this;
     }
 
     /**
-     * The boolean goes straight to h, and Java picks the h overload by argument type, so this does
-     * not reach the placeholder(Drawable) h.
+     * Both sizes go to override in the order width, height; swapping them changes the requested
+     * size.
      */
-    public ImageRequestBuilder<TranscodeType> dontTransform(boolean dontTransform)
+    public ImageRequestBuilder<TranscodeType> override(int width, int height)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).h(dontTransform);
-        }
-        else {
-            b = new ImageRequestOptions().b(b).h(dontTransform);
-        }
-        return this;
-    }
-
-    /**
-     * Both sizes go to d in the order width, height; swapping them changes the requested size.
-     */
-    public ImageRequestBuilder<TranscodeType> overrideSize(int width, int height)
-    {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).d(width, height);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).override(width, height);
         } else {
-            b = new ImageRequestOptions().b(b).d(width, height);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).override(width, height);
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> timeout(int timeout)
+    public ImageRequestBuilder<TranscodeType> override(int size)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).t(timeout);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).override(size);
         }
         else {
-            b = new ImageRequestOptions().b(b).t(timeout);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).override(size);
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> signature(com.a.a.d.h signature)
+    public ImageRequestBuilder<TranscodeType> signature(Key signature)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).d(signature);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).signature(signature);
         }
         else {
-            b = new ImageRequestOptions().b(b).d(signature);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).signature(signature);
         }
         return this;
     }
@@ -350,364 +255,381 @@ public class ImageRequestBuilder<TranscodeType> extends com.a.a.l<TranscodeType>
      * The shared T ties the value type to the key type at compile time, so a mismatched pair does
      * not compile.
      */
-    public <T> ImageRequestBuilder<TranscodeType> setOption(com.a.a.d.j<T> key, T value)
+    public <T> ImageRequestBuilder<TranscodeType> set(Option<T> key, T value)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).d(key, value);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).set(key, value);
         }
         else {
-            b = new ImageRequestOptions().b(b).d(key, value);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).set(key, value);
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> decodeClass(Class<?> decodeClass)
+    public ImageRequestBuilder<TranscodeType> decode(Class<?> decodeClass)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).d(decodeClass);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).decode(decodeClass);
         }
         else {
-            b = new ImageRequestOptions().b(b).d(decodeClass);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).decode(decodeClass);
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> compressFormat(Bitmap.CompressFormat compressFormat)
+    public ImageRequestBuilder<TranscodeType> encodeFormat(Bitmap.CompressFormat compressFormat)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).d(compressFormat);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).encodeFormat(compressFormat);
         }
         else {
-            b = new ImageRequestOptions().b(b).d(compressFormat);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).encodeFormat(compressFormat);
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> quality(int quality)
+    public ImageRequestBuilder<TranscodeType> encodeQuality(int quality)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).u(quality);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).encodeQuality(quality);
         }
         else {
-            b = new ImageRequestOptions().b(b).u(quality);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).encodeQuality(quality);
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> frameTime(long frameTimeMicros)
+    public ImageRequestBuilder<TranscodeType> frame(long frameTimeMicros)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).d(frameTimeMicros);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).frame(frameTimeMicros);
         }
         else {
-            b = new ImageRequestOptions().b(b).d(frameTimeMicros);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).frame(frameTimeMicros);
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> sourceEncoder(com.a.a.d.b_2 sourceEncoder)
+    public ImageRequestBuilder<TranscodeType> format(DecodeFormat format)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).d(sourceEncoder);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).format(format);
         }
         else {
-            b = new ImageRequestOptions().b(b).d(sourceEncoder);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).format(format);
         }
         return this;
     }
 
-    /**
-     * centerCrop, centerInside, fitCenter, circleCrop and noTransform each call their own
-     * no-argument method (ac to ag). Calling two of them in a row keeps whatever the later call
-     * leaves in b.
-     */
-    public ImageRequestBuilder<TranscodeType> centerCrop()
+    public ImageRequestBuilder<TranscodeType> disallowHardwareConfig()
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).ac();
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).disallowHardwareConfig();
         }
         else {
-            b = new ImageRequestOptions().b(b).ac();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).disallowHardwareConfig();
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> downsample(com.a.a.d.d.a.n strategy)
+    public ImageRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).d(strategy);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).downsample(strategy);
         }
         else {
-            b = new ImageRequestOptions().b(b).d(strategy);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).downsample(strategy);
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> retry(int retry)
+    public ImageRequestBuilder<TranscodeType> timeout(int timeout)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).v(retry);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).timeout(timeout);
         }
         else {
-            b = new ImageRequestOptions().b(b).v(retry);
-        }
-        return this;
-    }
-
-    public ImageRequestBuilder<TranscodeType> centerInside()
-    {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).ad();
-        }
-        else {
-            b = new ImageRequestOptions().b(b).ad();
-        }
-        return this;
-    }
-
-    public ImageRequestBuilder<TranscodeType> fitCenter()
-    {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).ae();
-        }
-        else {
-            b = new ImageRequestOptions().b(b).ae();
-        }
-        return this;
-    }
-
-    public ImageRequestBuilder<TranscodeType> circleCrop()
-    {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).af();
-        }
-        else {
-            b = new ImageRequestOptions().b(b).af();
-        }
-        return this;
-    }
-
-    public ImageRequestBuilder<TranscodeType> noTransform()
-    {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).ag();
-        }
-        else {
-            b = new ImageRequestOptions().b(b).ag();
-        }
-        return this;
-    }
-
-    public ImageRequestBuilder<TranscodeType> dontAnimate()
-    {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).ah();
-        }
-        else {
-            b = new ImageRequestOptions().b(b).ah();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).timeout(timeout);
         }
         return this;
     }
 
     /**
-     * The optional variants use ai to ak, separate from ac, ad and ae used by the plain crop and
-     * fit setters.
+     * The crop and fit setters below each call their own RequestOptions method. Calling two of
+     * them in a row keeps whatever the later call leaves in requestOptions.
      */
     public ImageRequestBuilder<TranscodeType> optionalCenterCrop()
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).ai();
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).optionalCenterCrop();
         }
         else {
-            b = new ImageRequestOptions().b(b).ai();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).optionalCenterCrop();
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> optionalCenterInside()
+    public ImageRequestBuilder<TranscodeType> centerCrop()
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).aj();
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).centerCrop();
         }
         else {
-            b = new ImageRequestOptions().b(b).aj();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).centerCrop();
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> optionalFitCenter()
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).ak();
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).optionalFitCenter();
         }
         else {
-            b = new ImageRequestOptions().b(b).ak();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).optionalFitCenter();
+        }
+        return this;
+    }
+
+    public ImageRequestBuilder<TranscodeType> fitCenter()
+    {
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).fitCenter();
+        }
+        else {
+            requestOptions = new ImageRequestOptions().apply(requestOptions).fitCenter();
+        }
+        return this;
+    }
+
+    public ImageRequestBuilder<TranscodeType> optionalCenterInside()
+    {
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).optionalCenterInside();
+        }
+        else {
+            requestOptions = new ImageRequestOptions().apply(requestOptions).optionalCenterInside();
+        }
+        return this;
+    }
+
+    public ImageRequestBuilder<TranscodeType> centerInside()
+    {
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).centerInside();
+        }
+        else {
+            requestOptions = new ImageRequestOptions().apply(requestOptions).centerInside();
+        }
+        return this;
+    }
+
+    public ImageRequestBuilder<TranscodeType> optionalCircleCrop()
+    {
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).optionalCircleCrop();
+        }
+        else {
+            requestOptions = new ImageRequestOptions().apply(requestOptions).optionalCircleCrop();
+        }
+        return this;
+    }
+
+    public ImageRequestBuilder<TranscodeType> circleCrop()
+    {
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).circleCrop();
+        }
+        else {
+            requestOptions = new ImageRequestOptions().apply(requestOptions).circleCrop();
         }
         return this;
     }
 
     /**
-     * A single transformation goes to e; the optional form uses f, and the varargs form uses b.
+     * A single transformation goes to transform; the optional form uses optionalTransform, and the
+     * varargs form uses transforms.
      */
-    public ImageRequestBuilder<TranscodeType> transform(com.a.a.d.n<Bitmap> transformation)
+    public ImageRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).e(transformation);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).transform(transformation);
         }
         else {
-            b = new ImageRequestOptions().b(b).e(transformation);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).transform(transformation);
         }
         return this;
     }
 
     /**
-     * Varargs: with no arguments, b receives an empty array, not null.
+     * Varargs: with no arguments, transforms receives an empty array, not null.
      */
-    public ImageRequestBuilder<TranscodeType> transformations(com.a.a.d.n<Bitmap>... transformations)
+    public ImageRequestBuilder<TranscodeType> transforms(Transformation<Bitmap>... transformations)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).b(transformations);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).transforms(transformations);
         }
         else {
-            b = new ImageRequestOptions().b(b).b(transformations);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).transforms(transformations);
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> optionalTransformation(com.a.a.d.n<Bitmap> transformation)
+    public ImageRequestBuilder<TranscodeType> optionalTransform(Transformation<Bitmap> transformation)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).f(transformation);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).optionalTransform(transformation);
         }
         else {
-            b = new ImageRequestOptions().b(b).f(transformation);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).optionalTransform(transformation);
         }
         return this;
     }
 
     /**
-     * Class<T> and n<T> share T, so the transformation must match the resource class it is
-     * registered for. The optional form uses d instead of c.
+     * Class<T> and Transformation<T> share T, so the transformation must match the resource class
+     * it is registered for.
      */
-    public <T> ImageRequestBuilder<TranscodeType> setTransformation(Class<T> resourceClass, com.a.a.d.n<T> transformation)
+    public <T> ImageRequestBuilder<TranscodeType> optionalTransform(Class<T> resourceClass, Transformation<T> transformation)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).c(resourceClass, transformation);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).optionalTransform(resourceClass, transformation);
         }
         else {
-            b = new ImageRequestOptions().b(b).c(resourceClass, transformation);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).optionalTransform(resourceClass, transformation);
         }
         return this;
     }
 
-    public <T> ImageRequestBuilder<TranscodeType> optionalSetTransformation(Class<T> resourceClass, com.a.a.d.n<T> transformation)
+    public <T> ImageRequestBuilder<TranscodeType> transform(Class<T> resourceClass, Transformation<T> transformation)
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).d(resourceClass, transformation);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).transform(resourceClass, transformation);
         }
         else {
-            b = new ImageRequestOptions().b(b).d(resourceClass, transformation);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).transform(resourceClass, transformation);
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> useAnimationPool()
+    public ImageRequestBuilder<TranscodeType> dontTransform()
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).al();
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).dontTransform();
         }
         else {
-            b = new ImageRequestOptions().b(b).al();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).dontTransform();
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> onlyRetrieveFromCache()
+    public ImageRequestBuilder<TranscodeType> dontAnimate()
     {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).am();
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).dontAnimate();
         }
         else {
-            b = new ImageRequestOptions().b(b).am();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).dontAnimate();
         }
         return this;
     }
 
     /**
-     * Each cast below assumes super.a returns an ImageRequestBuilder. Any other type throws
+     * Each cast below assumes the base method returns this builder. Any other type throws
      * ClassCastException here, at the call, not later.
      */
-    public ImageRequestBuilder<TranscodeType> listener(com.a.a.h.f requestListener)
+    @Override
+    public ImageRequestBuilder<TranscodeType> apply(RequestOptions requestOptions)
     {
-        return (ImageRequestBuilder<TranscodeType>) super.a(requestListener);
+        return (ImageRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
-    public ImageRequestBuilder<TranscodeType> transitionOptions(n<?, ? super TranscodeType> transitionOptions)
+    @Override
+    public ImageRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions)
     {
-        return (ImageRequestBuilder<TranscodeType>) super.a(transitionOptions);
+        return (ImageRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
-    public ImageRequestBuilder<TranscodeType> thumbnailRequest(com.a.a.h.e<TranscodeType> thumbnailRequest)
+    @Override
+    public ImageRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener)
     {
-        return (ImageRequestBuilder<TranscodeType>) super.a(thumbnailRequest);
+        return (ImageRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
-    public ImageRequestBuilder<TranscodeType> thumbnail(com.a.a.l<TranscodeType> thumbnailRequest)
+    @Override
+    public ImageRequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumbnailRequest)
     {
-        return (ImageRequestBuilder<TranscodeType>) super.a(thumbnailRequest);
+        return (ImageRequestBuilder<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
-    public ImageRequestBuilder<TranscodeType> thumbnailScale(float multiplier)
+    @Override
+    public ImageRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier)
     {
-        return (ImageRequestBuilder<TranscodeType>) super.a(multiplier);
+        return (ImageRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 
-    public ImageRequestBuilder<TranscodeType> loadModel(Object model)
+    @Override
+    public ImageRequestBuilder<TranscodeType> load(Object model)
     {
-        return (ImageRequestBuilder<TranscodeType>) super.a(model);
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
-    public ImageRequestBuilder<TranscodeType> loadString(String string)
+    @Override
+    public ImageRequestBuilder<TranscodeType> load(String string)
     {
-        return (ImageRequestBuilder<TranscodeType>) super.a(string);
+        return (ImageRequestBuilder<TranscodeType>) super.load(string);
     }
 
-    public ImageRequestBuilder<TranscodeType> loadUri(Uri uri)
+    @Override
+    public ImageRequestBuilder<TranscodeType> load(Uri uri)
     {
-        return (ImageRequestBuilder<TranscodeType>) super.a(uri);
+        return (ImageRequestBuilder<TranscodeType>) super.load(uri);
     }
 
-    public ImageRequestBuilder<TranscodeType> loadFile(File file)
+    @Override
+    public ImageRequestBuilder<TranscodeType> load(File file)
     {
-        return (ImageRequestBuilder<TranscodeType>) super.a(file);
+        return (ImageRequestBuilder<TranscodeType>) super.load(file);
     }
 
-    public ImageRequestBuilder<TranscodeType> loadResource(Integer resourceId)
+    @Override
+    public ImageRequestBuilder<TranscodeType> load(Integer resourceId)
     {
-        return (ImageRequestBuilder<TranscodeType>) super.a(resourceId);
+        return (ImageRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     /**
-     * Deprecated like the base a(URL) override that forwards here.
+     * Deprecated like the base load(URL) it overrides.
      */
+    @Override
     @Deprecated
-    public ImageRequestBuilder<TranscodeType> loadUrl(URL string)
+    public ImageRequestBuilder<TranscodeType> load(URL url)
     {
-        return (ImageRequestBuilder<TranscodeType>) super.a(string);
+        return (ImageRequestBuilder<TranscodeType>) super.load(url);
     }
 
-    public ImageRequestBuilder<TranscodeType> loadBytes(byte[] model)
+    @Override
+    public ImageRequestBuilder<TranscodeType> load(byte[] model)
     {
-        return (ImageRequestBuilder<TranscodeType>) super.a(model);
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     /**
      * The result is a separate builder; settings applied to it are not applied to this one through
      * this method.
      */
+    @Override
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> copy()
+    public ImageRequestBuilder<TranscodeType> clone()
     {
-        return (ImageRequestBuilder<TranscodeType>) super.b();
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
+    }
+
+    /**
+     * The callers' name for into(ImageView).
+     */
+    public ViewTarget<ImageView, TranscodeType> build(ImageView view)
+    {
+        return into(view);
     }
 }

@@ -1,11 +1,16 @@
 package com.solsavel.ifooddelivery.logic.ui.store.image;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 
-import com.a.a.e_2;
-import com.a.a.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -13,69 +18,71 @@ import java.io.File;
  * Request manager whose builders are ImageRequestBuilder instances, so callers get the typed
  * option setters.
  */
-public class ImageRequestManager extends m {
-    @Override
-    public com.a.a.l a(Class resourceClass) {
-        return asType(resourceClass);
-    }
-
-    public ImageRequestManager(e_2 context, com.a.a.e.h connectivityMonitor, com.a.a.e.m requestTracker) {
-        super(context, connectivityMonitor, requestTracker);
+public class ImageRequestManager extends RequestManager {
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
     /**
-     * Builds through the package-private constructor, using this manager and its field a.
+     * Builds through the package-private constructor, using this manager and its glide and context
+     * fields.
      */
-    public <ResourceType> ImageRequestBuilder<ResourceType> asType(Class<ResourceType> resourceClass) {
-        return new ImageRequestBuilder<>(a, this, resourceClass);
+    @Override
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     /**
-     * These casts succeed only if super creates builders through the overridden a(Class); any
+     * These casts succeed only if super creates builders through the overridden as(Class); any
      * other builder type throws ClassCastException.
      */
     @Override
-    public ImageRequestBuilder<Bitmap> j() {
-        return (ImageRequestBuilder<Bitmap>) super.j();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public ImageRequestBuilder<com.a.a.d.d.e.c_2> k() {
-        return (ImageRequestBuilder<com.a.a.d.d.e.c_2>) super.k();
+    public ImageRequestBuilder<GifDrawable> asGif() {
+        return (ImageRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> l() {
-        return (ImageRequestBuilder<Drawable>) super.l();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> a(Object model) {
-        return (ImageRequestBuilder<Drawable>) super.a(model);
+    public ImageRequestBuilder<Drawable> load(String string) {
+        return (ImageRequestBuilder<Drawable>) super.load(string);
     }
 
     @Override
-    public ImageRequestBuilder<File> m() {
-        return (ImageRequestBuilder<File>) super.m();
+    public ImageRequestBuilder<Drawable> load(Object model) {
+        return (ImageRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
-    public ImageRequestBuilder<File> b(Object model) {
-        return (ImageRequestBuilder<File>) super.b(model);
+    public ImageRequestBuilder<File> asFile() {
+        return (ImageRequestBuilder<File>) super.asFile();
     }
 
     @Override
-    public ImageRequestBuilder<File> n() {
-        return (ImageRequestBuilder<File>) super.n();
+    public ImageRequestBuilder<File> download(Object model) {
+        return (ImageRequestBuilder<File>) super.download(model);
+    }
+
+    @Override
+    public ImageRequestBuilder<File> downloadOnly() {
+        return (ImageRequestBuilder<File>) super.downloadOnly();
     }
 
     // Plain options are wrapped so the stored options are always ImageRequestOptions.
     @Override
-    protected void a(@NonNull com.a.a.h.f requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // An ImageRequestOptions is passed through unchanged; only other types are wrapped.
         if(requestOptions instanceof ImageRequestOptions)
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         else
-            super.a(new ImageRequestOptions().b(requestOptions));
+            super.setRequestOptions(new ImageRequestOptions().apply(requestOptions));
     }
 }

@@ -26,36 +26,36 @@ class BottomDialog private constructor(context: Context) : Dialog(context, R.sty
 
     class Builder(val context: Context) {
         /**
-         * The dialog is created up front, so each setter edits live views; a later call to title
-         * or buttonText overwrites the earlier one.
+         * The dialog is created up front, so each setter edits live views; a later call to
+         * setTitle or setButtonText overwrites the earlier one.
          */
         private val dialog: BottomDialog = BottomDialog(context)
 
-        fun title(@StringRes titleResId: Int): Builder {
+        fun setTitle(@StringRes titleResId: Int): Builder {
             dialog.findViewById<TextView>(R.id.tv_dialog_title).text= context.getString(titleResId)
             dialog.findViewById<TextView>(R.id.tv_dialog_title).visibility = View.VISIBLE
             return this
         }
 
-        fun title(title: String): Builder {
+        fun setTitle(title: String): Builder {
             dialog.findViewById<TextView>(R.id.tv_dialog_title).text= title
             dialog.findViewById<TextView>(R.id.tv_dialog_title).visibility = View.VISIBLE
             return this
         }
 
-        fun buttonText(@StringRes textResId: Int): Builder {
+        fun setButtonText(@StringRes textResId: Int): Builder {
             dialog.findViewById<TextView>(R.id.tv_dialog_button).text= context.getString(textResId)
             dialog.findViewById<LinearLayout>(R.id.ll_button).visibility = View.VISIBLE
             return this
         }
 
-        fun buttonText(text: String): Builder {
+        fun setButtonText(text: String): Builder {
             dialog.findViewById<TextView>(R.id.tv_dialog_button).text= text
             dialog.findViewById<LinearLayout>(R.id.ll_button).visibility = View.VISIBLE
             return this
         }
 
-        fun buttonTextColor(@ColorRes colorResId: Int): Builder {
+        fun setButtonTextColor(@ColorRes colorResId: Int): Builder {
             dialog.findViewById<TextView>(R.id.tv_dialog_button).setTextColor(context.resources.getColor(colorResId))
             return this
         }
@@ -63,7 +63,7 @@ class BottomDialog private constructor(context: Context) : Dialog(context, R.sty
         /**
          * A button tap does not dismiss; the callback gets the dialog so it can close it itself.
          */
-        fun onButtonClick(onButtonClick: (dialog: BottomDialog) -> Unit) : Builder {
+        fun setOnButtonClick(onButtonClick: (dialog: BottomDialog) -> Unit) : Builder {
             dialog.findViewById<TextView>(R.id.tv_dialog_button).setOnClickListener {
                 onButtonClick(dialog)
             }

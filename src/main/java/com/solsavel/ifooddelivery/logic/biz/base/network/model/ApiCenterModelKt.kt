@@ -1,6 +1,7 @@
 package com.solsavel.ifooddelivery.logic.biz.base.network.model
 
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.orhanobut.logger.Logger
 import com.solsavel.ifooddelivery.logic.biz.base.network.controller.ApiCenter
 import com.solsavel.ifooddelivery.logic.biz.base.network.model.Api.Parameter
@@ -38,12 +39,12 @@ internal fun ApiCenter.Companion.post(component: String, params: SNApiParameterM
  */
 internal fun ApiCenter.Companion.packStatisticsParameter(): SNApiParameterMutableMap {
     return mutableMapOf(
-        Parameter.APP_VERSION to AppUtils.currentAppVersionName,
-        Parameter.APP_BUILD to AppUtils.currentAppVersionCode,
-        Parameter.DEVICE_BRAND to SNConsole.SNConsoleDevice.brand,
-        Parameter.DEVICE_IDENTIFIER to SNConsole.SNConsoleDevice.identifier,
+        Parameter.APP_VERSION to AppUtils.getCurrentAppVersionName(),
+        Parameter.APP_BUILD to AppUtils.getCurrentAppVersionCode(),
+        Parameter.DEVICE_BRAND to SNConsole.Device.manufacturer,
+        Parameter.DEVICE_IDENTIFIER to SNConsole.Device.type,
         Parameter.OS_TYPE to "1",
-        Parameter.OS_VERSION to SNConsole.SNConsoleSystem.version
+        Parameter.OS_VERSION to SNConsole.System.version
     )
 }
 
@@ -52,7 +53,7 @@ internal fun ApiCenter.Companion.packStatisticsParameter(): SNApiParameterMutabl
  */
 internal fun ApiCenter.Companion.packParameter(map: SNApiParameterMutableMap?): SNApiParameterMutableMap? {
     // Read once so that TIMESTAMP and the KEY derived from it always match.
-    val timeStamp = TimeUtils.instance.timeStamp
+    val timeStamp = TimeUtils.getTimeStamp()
 
     var n: SNApiParameterMutableMap = mutableMapOf(
         // 操作系统
@@ -87,7 +88,7 @@ fun ApiCenter.Companion.responseSuccessHandler(request: SNNetworking.Request, ca
         val string: String = it.body()?.string() ?: "empty"
         Logger.e(string)
         if (string.isNotEmpty()) {
-            var map: Map<String, Any> = Gson().fromJson<Map<String, Any>>(string, Map::class.javaObjectType)
+            var map: Map<String, Any> = Gson().fromJson<Map<String, Any>>(string, object : TypeToken<Map<String, Any>>() {}.type)
             (map["code"] as? String)?.let { result.code = it.toIntOrNull() ?: -1 }
             result.message = map["message"] as? String
             result.data = map["data"] as? Map<String, Any>

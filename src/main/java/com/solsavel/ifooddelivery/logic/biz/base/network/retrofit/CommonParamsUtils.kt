@@ -3,7 +3,7 @@ package com.solsavel.ifooddelivery.logic.biz.base.network.retrofit
 import android.support.v4.util.ArrayMap
 import com.solsavel.ifooddelivery.logic.ui.me.UserInfoManager
 import com.solsavel.ifooddelivery.snpublic.utils.AppUtils
-import com.solsavel.ifooddelivery.snpublic.utils.DeviceUtils
+import com.solsavel.ifooddelivery.snpublic.SNConsole
 import com.solsavel.ifooddelivery.snpublic.utils.SecretKeyUtils
 import com.solsavel.ifooddelivery.snpublic.utils.TimeUtils
 import okhttp3.MediaType
@@ -18,6 +18,9 @@ object CommonParamsUtils {
 
     val PAGE_SIZE = 50
 
+    val commonParams: ArrayMap<String, String>
+        @JvmName("commonParams") get() = getCommonParams()
+
     fun getCommonParams() : ArrayMap<String, String> {
         val timeStamp = TimeUtils.getTimeStamp()
         // The key is derived from this same timestamp, so both must come from one getTimeStamp
@@ -28,9 +31,9 @@ object CommonParamsUtils {
             put("timestamp",timeStamp)
             put("key",secretKey)
             put("os_type","1")//设备类型
-            put("os_version", DeviceUtils.getDeviceSystemVersion())//设备版本
-            put("device_identify", DeviceUtils.getDeviceModel())//设备型号
-            put("device_brand", DeviceUtils.getDeviceManufacturer())//设备厂商
+            put("os_version", SNConsole.System.version)//设备版本
+            put("device_identify", SNConsole.Device.type)//设备型号
+            put("device_brand", SNConsole.Device.manufacturer)//设备厂商
             put("app_build", AppUtils.getCurrentAppVersionCode())//app版本号
             put("token", UserInfoManager.token)
             put("lang_id",UserInfoManager.langId)//语种id
@@ -47,9 +50,9 @@ object CommonParamsUtils {
             put("key", secretKey)
             put("token",UserInfoManager.token)
             put("os_type", "1")//设备类型
-            put("os_version", DeviceUtils.getDeviceSystemVersion())//设备版本
-            put("device_identify", DeviceUtils.getDeviceModel())//设备型号
-            put("device_brand", DeviceUtils.getDeviceManufacturer())//设备厂商
+            put("os_version", SNConsole.System.version)//设备版本
+            put("device_identify", SNConsole.Device.type)//设备型号
+            put("device_brand", SNConsole.Device.manufacturer)//设备厂商
             put("app_build", AppUtils.getCurrentAppVersionCode())//app版本号
             put("lang_id", UserInfoManager.langId)//语种id
             put("app_version", AppUtils.getCurrentAppVersionName())

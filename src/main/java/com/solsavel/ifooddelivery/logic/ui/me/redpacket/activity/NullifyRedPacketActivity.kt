@@ -10,7 +10,7 @@ import com.solsavel.ifooddelivery.logic.biz.me.redpackage.NullifyRedPacketPresen
 import com.solsavel.ifooddelivery.logic.data.me.redpackage.RedPacketItemEntity
 import com.solsavel.ifooddelivery.logic.ui.me.redpacket.adapter.RedPacketAdapter
 import com.solsavel.ifooddelivery.logic.ui.me.redpacket.contract.RedPacketContract
-import com.solsavel.snlibrary.widget.SNToast
+import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import kotlinx.android.synthetic.main.activity_nullify_red_packet_layout.*
 
 class NullifyRedPacketActivity :
@@ -82,7 +82,7 @@ class NullifyRedPacketActivity :
     // A null resource id means there is no message, so no toast is shown.
     override fun onError(errMsgResId: Int?) {
         errMsgResId?.let {
-            SNToast.showCenter(
+            CustomToast.showCenter(
                 this@NullifyRedPacketActivity,
                 it,
                 R.drawable.ic_fork

@@ -11,7 +11,7 @@ import com.solsavel.ifooddelivery.logic.biz.me.redpackage.RedPacketPresenter
 import com.solsavel.ifooddelivery.logic.data.me.redpackage.RedPacketItemEntity
 import com.solsavel.ifooddelivery.logic.ui.me.redpacket.adapter.RedPacketAdapter
 import com.solsavel.ifooddelivery.logic.ui.me.redpacket.contract.RedPacketContract
-import com.solsavel.snlibrary.widget.SNToast
+import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import kotlinx.android.synthetic.main.activity_red_packet_layout.*
 
 class RedPacketActivity : MyMVPBaseActivity<RedPacketContract.View, RedPacketContract.Presenter>(), RedPacketContract.View {
@@ -112,7 +112,7 @@ class RedPacketActivity : MyMVPBaseActivity<RedPacketContract.View, RedPacketCon
         if (errMsgResId == null) return
         when (errMsgResId) {
             else -> {
-                SNToast.showCenter(this, errMsgResId, R.drawable.ic_fork)
+                CustomToast.showCenter(this, errMsgResId, R.drawable.ic_fork)
             }
         }
     }

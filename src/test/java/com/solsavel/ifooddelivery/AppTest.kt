@@ -1,0 +1,53 @@
+package com.solsavel.ifooddelivery
+
+import android.os.Looper
+import org.bouncycastle.jce.provider.BouncyCastleProvider
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.security.Security
+import java.util.concurrent.TimeUnit
+
+/**
+ * Base of the app's tests: the stand-in server runs once per test JVM, on a free port that the
+ * "ifood.api.host" setting points the app at; BouncyCastle reads the app's BKS trust store.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        val server: StubServer by lazy {
+            Security.addProvider(BouncyCastleProvider())
+            StubServer.start(0).also { System.setProperty("ifood.api.host", "localhost:${it.port()}") }
+        }
+    }
+
+    @Before
+    fun startServer() {
+        server
+    }
+
+    /**
+     * AppContext installs the default EventBus at every start; the test JVM keeps the class.
+     */
+    @After
+    fun resetEventBus() {
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /**
+     * Runs the main looper until `done` holds, letting real time pass for network answers.
+     */
+    fun waitFor(seconds: Long = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(seconds)
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
