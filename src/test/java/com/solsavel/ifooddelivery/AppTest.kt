@@ -20,15 +20,35 @@ import java.util.concurrent.TimeUnit
 abstract class AppTest {
 
     companion object {
-        val server: StubServer by lazy {
-            Security.addProvider(BouncyCastleProvider())
-            StubServer.start(0).also { System.setProperty("ifood.api.host", "localhost:${it.port()}") }
+        private var running: StubServer? = null
+        val server: StubServer
+            get() = running!!
+
+        fun startServer(port: Int) {
+            running = StubServer.start(port)
+            System.setProperty("ifood.api.host", "localhost:${server.port()}")
         }
     }
 
     @Before
-    fun startServer() {
-        server
+    fun serverUp() {
+        if (running == null) {
+            Security.addProvider(BouncyCastleProvider())
+            startServer(0)
+        }
+    }
+
+    /**
+     * Runs block with the stand-in server stopped; it comes back on its port, its state reseeded.
+     */
+    fun withServerDown(block: () -> Unit) {
+        val port = server.port()
+        server.stop()
+        try {
+            block()
+        } finally {
+            startServer(port)
+        }
     }
 
     /**
