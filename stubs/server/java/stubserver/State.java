@@ -11,9 +11,36 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class State {
     public final List<JsonObject> adverts = new ArrayList<>();
+    public final List<JsonObject> payment_methods = new ArrayList<>();
+    public final List<JsonObject> orders = new ArrayList<>();
+    public final List<JsonObject> taifungMerchants = new ArrayList<>();
+    public final List<JsonObject> taifungCards = new ArrayList<>();
+    public final List<JsonObject> taifungPacts = new ArrayList<>();
+    public final List<JsonObject> taifungAdverts = new ArrayList<>();
+    public final List<JsonObject> users = new ArrayList<>();
+    public final List<JsonObject> sms_codes = new ArrayList<>();
+    public final List<JsonObject> agreements = new ArrayList<>();
+    public final List<JsonObject> merchants = new ArrayList<>();
+    public final List<JsonObject> banners = new ArrayList<>();
+    public final List<JsonObject> menus = new ArrayList<>();
+    public final List<JsonObject> cuisines = new ArrayList<>();
+    public final List<JsonObject> areas = new ArrayList<>();
+    public final List<JsonObject> offer_types = new ArrayList<>();
+    public final List<JsonObject> popular_searches = new ArrayList<>();
+    public final List<JsonObject> search_history = new ArrayList<>();
+    public final List<JsonObject> collections = new ArrayList<>();
+    public final List<JsonObject> comments = new ArrayList<>();
+    public final List<JsonObject> red_envelopes = new ArrayList<>();
+    public final List<JsonObject> feedback = new ArrayList<>();
+    public final List<JsonObject> complaints = new ArrayList<>();
+    public final List<JsonObject> addresses = new ArrayList<>();
+    /** Files uploaded by the app (e.g. avatars), by URL path. */
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
     /** Fills each public list field from the data.json array of the same name. */
     @SuppressWarnings("unchecked")

@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -18,12 +19,13 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -52,9 +54,13 @@ public class StubServer {
         /** Relative to API_PATH, e.g. "ad/launch". */
         public final String path;
         public final Map<String, String> query;
-        /** application/x-www-form-urlencoded body parameters (empty for other bodies). */
+        /** application/x-www-form-urlencoded body parameters, or the text parts of a multipart body. */
         public final Map<String, String> form;
+        /** The file parts of a multipart/form-data body, by part name. */
+        public final Map<String, Part> files = new LinkedHashMap<>();
         public final byte[] body;
+        /** Appended to this request's log line (e.g. a generated SMS code). */
+        public String log = "";
 
         Request(String method, String path, Map<String, String> query, Map<String, String> form, byte[] body) {
             this.method = method;
@@ -67,6 +73,19 @@ public class StubServer {
         /** The form value, else the query value, else null. */
         public String param(String name) {
             return form.containsKey(name) ? form.get(name) : query.get(name);
+        }
+    }
+
+    /** A file part of a multipart body. */
+    public static class Part {
+        public final String filename;
+        public final String type;
+        public final byte[] data;
+
+        Part(String filename, String type, byte[] data) {
+            this.filename = filename;
+            this.type = type;
+            this.data = data;
         }
     }
 
@@ -91,6 +110,13 @@ public class StubServer {
         server.createContext("/", this::serve);
 
         route("GET", "ad/launch", r -> Adverts.launch(state, System.currentTimeMillis() / 1000));
+        context(Taifung.PATH, new Taifung(state));
+        Users.register(this, state);
+        Store.register(this, state);
+        Home.register(this, state);
+        Payments.register(this, state);
+        Addresses.register(this, state);
+        Orders.register(this, state);
     }
 
     public static StubServer start(int port) {
@@ -125,6 +151,11 @@ public class StubServer {
         routes.put(method + " " + relativePath, handler);
     }
 
+    /** Serves every request under absolutePath (e.g. "/dfpay/") with handler, outside API_PATH and its envelope. */
+    public void context(String absolutePath, HttpHandler handler) {
+        server.createContext(absolutePath, handler);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -135,9 +166,9 @@ public class StubServer {
         String path = ex.getRequestURI().getPath();
         byte[] body = readAll(ex.getRequestBody());
         if ("GET".equals(method) && path.matches(STATIC_PATH)) {
-            byte[] file = null;
+            byte[] file = state.uploads.get(path);
             try (InputStream in = getClass().getClassLoader().getResourceAsStream("stubserver" + path)) {
-                if (in != null) {
+                if (in != null && file == null) {
                     file = readAll(in);
                 }
             }
@@ -149,6 +180,7 @@ public class StubServer {
         }
         Handler handler = path.startsWith(API_PATH) ? routes.get(method + " " + path.substring(API_PATH.length())) : null;
         int status = 200;
+        String note = "";
         JsonObject envelope;
         if (handler == null) {
             status = 404;
@@ -156,9 +188,12 @@ public class StubServer {
         } else {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             Map<String, String> form = type != null && type.startsWith("application/x-www-form-urlencoded")
-                    ? params(new String(body, StandardCharsets.UTF_8)) : Collections.<String, String>emptyMap();
+                    ? params(new String(body, StandardCharsets.UTF_8)) : new LinkedHashMap<>();
             Request request = new Request(method, path.substring(API_PATH.length()),
                     params(ex.getRequestURI().getRawQuery()), form, body);
+            if (type != null && type.startsWith("multipart/form-data")) {
+                multipart(type, body, request);
+            }
             try {
                 Object data;
                 synchronized (state) {
@@ -172,10 +207,11 @@ public class StubServer {
                 status = 500;
                 envelope = envelope("1001", String.valueOf(e), null);
             }
+            note = request.log;
         }
         String json = gson.toJson(envelope).replace("{base}", "https://localhost:" + port() + "/");
         send(ex, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8),
-                envelope.get("code").getAsString());
+                envelope.get("code").getAsString() + note);
     }
 
     private JsonObject envelope(String code, String message, Object data) {
@@ -186,7 +222,7 @@ public class StubServer {
         return envelope;
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] bytes, String code) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] bytes, String code) throws IOException {
         System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " " + code);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
@@ -195,7 +231,7 @@ public class StubServer {
         }
     }
 
-    private static Map<String, String> params(String encoded) throws UnsupportedEncodingException {
+    static Map<String, String> params(String encoded) throws UnsupportedEncodingException {
         Map<String, String> params = new LinkedHashMap<>();
         if (encoded != null) {
             for (String pair : encoded.split("&")) {
@@ -209,7 +245,36 @@ public class StubServer {
         return params;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** Splits a multipart/form-data body: text parts into request.form, file parts into request.files. */
+    private static void multipart(String type, byte[] body, Request request) {
+        String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String chunk : text.split(Pattern.quote(boundary))) {
+            int split = chunk.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = chunk.substring(0, split);
+            byte[] data = chunk.substring(split + 4, chunk.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            String name = header(headers, "[; ]name=\"([^\"]*)\"");
+            String filename = header(headers, "filename=\"([^\"]*)\"");
+            if (name == null) {
+                continue;
+            }
+            if (filename == null) {
+                request.form.put(name, new String(data, StandardCharsets.UTF_8));
+            } else {
+                request.files.put(name, new Part(filename, header(headers, "(?i)content-type:\\s*([^\r\n]+)"), data));
+            }
+        }
+    }
+
+    private static String header(String headers, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {

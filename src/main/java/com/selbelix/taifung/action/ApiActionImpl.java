@@ -25,8 +25,6 @@ import com.selbelix.taifung.net.Api;
 import com.selbelix.taifung.net.ApiImpl;
 import com.selbelix.taifung.util.TaifungLog;
 
-import java.io.IOException;
-
 import org.json.JSONException;
 
 /**
@@ -224,16 +222,9 @@ public class ApiActionImpl implements ApiAction {
 				try {
 					entity = api.getPayTypeAndOrder(uuid, serverUrl);
 				} catch (Exception e) {
-					// This branch calls the listener directly on the worker thread. An IOException
-					// maps to NETWORK_CONNECT_FAIL and anything else maps to OTHER with the
-					// exception's message. The null returned below then also reaches
-					// onPostExecute.
-					if (e instanceof IOException) {
-						listener.onFailure("NETWORK_CONNECT_FAIL",
-								context.getString(R.string.common_network_error));
-					} else {
-						listener.onFailure("OTHER", e.getMessage());
-					}
+					// Any failure becomes the null returned below, which onPostExecute reports on
+					// the main thread as NETWORK_CONNECT_FAIL.
+					TaifungLog.d(e, "网络异常");
 				}
 				return entity;
 			}

@@ -2,6 +2,7 @@ package com.selbelix.taifung.api;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -46,6 +47,8 @@ public class TaifungSDK {
             , final String url, final String accessToken, final String merCustNo, final String tokenNotifyUrl,final PaymentHandler paymentHandler) {
         //从服务器获取订单的证书
        final ApiAction apiAction=new ApiActionImpl(context);
+        // A new payment starts without the session of the previous one.
+        HttpEngine.getInstance().orderSession = null;
         apiAction.downloadCert(context, merchantNo, Config.deviceId, phoneType, ipInfo, osInfo, netType, merchantSecret, url, new CallbackListener<CertEntity>() {
             @Override
             public void onSuccess(final CertEntity certEntity) {
@@ -96,9 +99,8 @@ public class TaifungSDK {
             }
             @Override
             public void onFailure(String code, String message) {
-                // A failed certificate download only shows the server message. paymentHandler is
-                // not called.
-                Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
+                // A failed certificate download shows the server message and reports failure.
+                fail(context, paymentHandler, message);
             }
         });
     }
@@ -109,24 +111,18 @@ public class TaifungSDK {
      */
     public static void startPay(final Activity context, final String merNo, final String merCustNo, final String secretKey,
                                 final String accessToken, final String url, final String payResultUrl,final PaymentHandler paymentHandler) {
-        // The checks run in this order and stop at the first empty value, showing a toast without
-        // calling paymentHandler. merCustNo and accessToken may be empty.
+        // The checks run in this order and stop at the first empty value, showing a toast and
+        // reporting failure to paymentHandler. merCustNo and accessToken may be empty.
         if (TextUtils.isEmpty(merNo) || TextUtils.isEmpty(secretKey)) {
-            Toast.makeText(context,
-                    context.getString(ResUtil.getResourceId(context, "string", "common_empty_inform")), Toast.LENGTH_SHORT)
-                    .show();
+            fail(context, paymentHandler, context.getString(ResUtil.getResourceId(context, "string", "common_empty_inform")));
             return;
         }
         if (TextUtils.isEmpty(url)) {
-            Toast.makeText(context,
-                    context.getString(ResUtil.getResourceId(context, "string", "common_empty_serverurl")), Toast.LENGTH_SHORT)
-                    .show();
+            fail(context, paymentHandler, context.getString(ResUtil.getResourceId(context, "string", "common_empty_serverurl")));
             return;
         }
         if (TextUtils.isEmpty(payResultUrl)) {
-            Toast.makeText(context,
-                    context.getString(ResUtil.getResourceId(context, "string", "common_empty_pay_result_url")), Toast.LENGTH_SHORT)
-                    .show();
+            fail(context, paymentHandler, context.getString(ResUtil.getResourceId(context, "string", "common_empty_pay_result_url")));
             return;
         }
         PermissionManager.PermissionResult result = new PermissionManager.PermissionResult() {
@@ -142,15 +138,25 @@ public class TaifungSDK {
 
             }
 
-            // If the permission is refused, nothing is shown and paymentHandler is not called.
+            // If the permission is refused, the payment fails.
             @Override
             public void onFail() {
-
+                fail(context, paymentHandler, context.getString(ResUtil.getResourceId(context, "string", "taifung_permission_phone")));
             }
         };
         PermissionManager.needPermission(context, 101, result,
                 Manifest.permission.READ_PHONE_STATE);
 
+    }
+
+    /**
+     * Shows message and reports it to paymentHandler as a failure (code -1).
+     */
+    private static void fail(Activity context, PaymentHandler paymentHandler, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        if (paymentHandler != null) {
+            paymentHandler.handlePaymentResult(new Intent().putExtra("code", -1).putExtra("result", message));
+        }
     }
 
 

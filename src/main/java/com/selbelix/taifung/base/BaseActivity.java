@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
 import com.selbelix.taifung.R;
 import com.selbelix.taifung.util.KeyboardViewUtil;
 import com.selbelix.taifung.util.NetWorkUtil;
@@ -170,7 +169,7 @@ public abstract class BaseActivity extends RootActivity implements View.OnClickL
                     .hideSoftInputFromWindow(BaseActivity.this.getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
-            a_2.b(e);
+            e.printStackTrace();
         }
         mKeyboardViewUtil = KeyboardViewUtil.getInstance(BaseActivity.this, keyboardType);
         String currentEditId = String.valueOf(mEdit.getId());

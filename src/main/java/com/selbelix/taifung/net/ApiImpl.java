@@ -3,7 +3,6 @@ package com.selbelix.taifung.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
 import com.google.gson.reflect.TypeToken;
 import com.selbelix.taifung.entity.AdvStatusEntity;
 import com.selbelix.taifung.entity.CardNoEntity;
@@ -65,7 +64,7 @@ public class ApiImpl implements Api {
         // propagate, while an IOException from the post becomes a null return.
         Map<String, String> params = initRequestParam();
         Map<String, String> jsonParams = new HashMap<>();
-        jsonParams.putAll(initRequestParam());
+        jsonParams.putAll(params);
         params.put("uuid", uuid);
         params.put("language", Config.language);
 
@@ -190,7 +189,7 @@ public class ApiImpl implements Api {
         // Here the sign goes into jsonParams, and params is only its input. uuid, cardNo and
         // eCardType travel only inside jsonStr.
         Map<String, String> params = initRequestParam();
-        Map<String, String> jsonParams = initRequestParam();
+        Map<String, String> jsonParams = new HashMap<>(params);
         params.put("uuid", uuid);
         params.put("cardNo", cardNo);
         params.put("eCardType", eCardType);
@@ -242,7 +241,7 @@ public class ApiImpl implements Api {
             entity = httpEngine.doHttpPost(baseUrl + "mobQPayGetOrder.mob",
                     params, type);
         } catch (IOException e) {
-            a_2.b(e);
+            e.printStackTrace();
             TaifungLog.d(e, "网络异常");
         }
         return entity;
@@ -264,7 +263,7 @@ public class ApiImpl implements Api {
             entity = httpEngine.doHttpPost(baseUrl + "mobImgValCode.mob",
                     params, type);
         } catch (IOException e) {
-            a_2.b(e);
+            e.printStackTrace();
             TaifungLog.d(e, "网络异常");
         }
         return entity;
@@ -293,7 +292,7 @@ public class ApiImpl implements Api {
         // "01" device fields. The sign is computed over params, and three blobs go in jsonParams.
         Map<String, String> params = initRequestParam();
         Map<String, String> jsonParams = new HashMap<>();
-        jsonParams.putAll(initRequestParam());
+        jsonParams.putAll(params);
 
         String payType = "";
         switch (userInfo.getmPayType()) {
@@ -384,7 +383,7 @@ public class ApiImpl implements Api {
             entity = httpEngine.doHttpPost(baseUrl + "mobAcquireSMSCode.mob",
                     jsonParams, type);
         } catch (IOException e) {
-            a_2.b(e);
+            e.printStackTrace();
             TaifungLog.d(e, "网络异常");
         }
         return entity;
@@ -437,7 +436,7 @@ public class ApiImpl implements Api {
         // a null return.
         Map<String, String> params = initRequestParam();
         Map<String, String> jsonParams = new HashMap<>();
-        jsonParams.putAll(initRequestParam());
+        jsonParams.putAll(params);
         params.put("uuid", uuid);
         params.put("password", pwd);
         params.put("pactNo", pactNo);
@@ -479,9 +478,9 @@ public class ApiImpl implements Api {
         // of jsonParams. Keep the two sides in step when adding a field.
         Map<String, String> params = initRequestParam();
         Map<String, String> jsonParams = new HashMap<>();
-        // jsonParams gets its base fields from a separate initRequestParam call. Its reqDate,
-        // reqTime and reqJournalNo are read from the clock again, not copied from params.
-        jsonParams.putAll(initRequestParam());
+        // jsonParams gets the same base fields as params (copied before any other field), so the
+        // reqDate, reqTime and reqJournalNo posted are the ones signed.
+        jsonParams.putAll(params);
 
         String payType = "";
         // Maps the numeric pay type to its code: 6 gives "00", 7 gives "01" and 8 gives "02". Any

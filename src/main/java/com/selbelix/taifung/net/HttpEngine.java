@@ -1,6 +1,7 @@
 package com.selbelix.taifung.net;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.selbelix.taifung.util.TaifungLog;
 import com.selbelix.taifung.util.encrypt.ParamUtil;
 
@@ -91,9 +92,12 @@ public class HttpEngine {
             String responseString = new String(buffer.toByteArray());
             TaifungLog.d("response: " + responseString);
             TaifungLog.d("typeOft:" + typeOf);
-            Gson gson = new Gson();
-            TaifungLog.d("gson:" + gson.fromJson(responseString, typeOf).toString());
-            return gson.fromJson(responseString, typeOf);
+            // An empty body gives null; a body that is not the expected JSON counts as a failed request.
+            try {
+                return new Gson().fromJson(responseString, typeOf);
+            } catch (JsonParseException e) {
+                throw new IOException(e);
+            }
         } else {
             conn.disconnect();
             TaifungLog.d("请求失败，返回状态码为" + conn.getResponseCode());

@@ -277,7 +277,7 @@ public class ExpressCashierActivity extends BaseActivity implements PayIntent {
             hideKeyboardView();
             Intent intent = new Intent(ExpressCashierActivity.this, PactActivity.class);
             intent.putExtra("uuid", mOrderEntity.getTx_uuid());
-            intent.putExtra("pactNo", mPactListBean.getPactNo());
+            intent.putExtra("pactNo", mPactListBean == null ? null : mPactListBean.getPactNo());
             intent.putExtra("serverUrl", serverUrl);
             startActivity(intent);
         } else if (v.getId() == ResUtil.getResourceId(this, "id", "btn_express_cashier_next")) {
@@ -446,18 +446,6 @@ public class ExpressCashierActivity extends BaseActivity implements PayIntent {
         }
 
         userInfo = new UserInfo();
-
-        // Both express pay types map to the same value, 7. If the pay type matches none of these
-        // branches, mPayType is left at the UserInfo default.
-        if (mOrderEntity.getPayType() == PayType.EXPRESS_MIRCRO_PAY.getCode()
-                || mOrderEntity.getPayType() == PayType.EXPRESS_NO_MIRCRO_PAY.getCode()) {
-            userInfo.setmPayType(7);
-        } else if (mOrderEntity.getPayType() == PayType.NO_EXPRESS_MIRCRO_PAY.getCode()) {
-            userInfo.setmPayType(8);
-        } else if (mOrderEntity.getPayType() == PayType.NO_EXPRESS_NO_MIRCRO_PAY.getCode()) {
-            userInfo.setmPayType(6);
-        }
-
         userInfo.setmCardNo(mSelectedCardNo);
         userInfo.setmCardNoView(mSelectedCardNoView);
         userInfo.setInputCardNo(isInputCardNo);
@@ -650,6 +638,9 @@ public class ExpressCashierActivity extends BaseActivity implements PayIntent {
      * NoExpConfirmPayActivity.
      */
     private void gotoConfirmPayActivity(UserInfo userInfo) {
+        // The pay type is final only now that the card status is known: 8 for a non-express card, 7
+        // for an express one.
+        userInfo.setmPayType(PayType.NO_EXPRESS_MIRCRO_PAY.getCode() == mOrderEntity.getPayType() ? 8 : 7);
         if (mOrderEntity.getPayType() == PayType.EXPRESS_NO_MIRCRO_PAY.getCode()
                 || mOrderEntity.getPayType() == PayType.EXPRESS_MIRCRO_PAY.getCode()) {
             ExpConfirmPayActivity.confrimPay(this, userInfo, mOrderEntity, mCertEntity,

@@ -386,7 +386,7 @@ public class ExpressPayActivity extends BaseActivity {
 			hideKeyboardView();
 			Intent intent = new Intent(ExpressPayActivity.this, PactActivity.class);
 			intent.putExtra("uuid", mOrderEntity.getTx_uuid());
-			intent.putExtra("pactNo", mPactListBean.getPactNo());
+			intent.putExtra("pactNo", mPactListBean == null ? null : mPactListBean.getPactNo());
 			intent.putExtra("serverUrl", serverUrl);
 			startActivity(intent);
 		} else if (v.getId() == ResUtil.getResourceId(this, "id", "btn_express_next")) {

@@ -286,7 +286,7 @@ public class OnlinePayActivity extends BaseActivity {
 			// Opens the protocol page with the pact number picked in loadData.
 			Intent intent = new Intent(OnlinePayActivity.this, PactActivity.class);
 			intent.putExtra("uuid", mOrderEntity.getTx_uuid());
-			intent.putExtra("pactNo", mPactListBean.getPactNo());
+			intent.putExtra("pactNo", mPactListBean == null ? null : mPactListBean.getPactNo());
 			intent.putExtra("serverUrl", serverUrl);
 			startActivity(intent);
 		}

@@ -248,8 +248,8 @@ public class OpenExpressActivity extends BaseActivity {
         String password = mEditPassword.getText().toString();
         String passwordConfirm = mEditPasswordConfirm.getText().toString();
 
-        showLoadingDialog();
         if (checkInput(verificationCode, password, passwordConfirm)) {
+            showLoadingDialog();
             apiAction.openExpress(this, mUuid, password, verificationCode, mPactNo, mCertEntity, serverUrl,
                     new CallbackListener<OpenExpressEntity>() {
 

@@ -505,6 +505,12 @@ public class SuccessPayActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        stopCircleRun();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Reports success before the default Back handling, so Back counts as closing the success
         // screen.

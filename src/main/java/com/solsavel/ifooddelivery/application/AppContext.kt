@@ -47,6 +47,7 @@ class AppContext : Application() {
         initEventBusConfig()
         initBoxing()
         initPushSDK()
+        configWeChatPayment()
         AppUtils.initAppLocalization()
         LocationManager.startLocation()
     }

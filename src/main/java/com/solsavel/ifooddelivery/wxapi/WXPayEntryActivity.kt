@@ -32,6 +32,7 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
         if (resp == null || resp.type != ConstantsAPI.COMMAND_PAY_BY_WX) {
             PaymentCenter.get().payingShutdown()
             PaymentCenter.get().weChatPayingCallback?.invoke(false, PaymentModule.PayingError.PayingFailed)
+            finish()
             return
         }
 

@@ -27,7 +27,7 @@ public final class TransactThread extends Thread {
 			localMessage.obj = localParcel2.readString();
 			handler.sendMessage(localMessage);
 		} catch (RemoteException localRemoteException) {
-			com.google.a.a.a.a.a.a_2.b(localRemoteException);
+			localRemoteException.printStackTrace();
 			return;
 		}
 		finally{

@@ -12,13 +12,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MyHttpClient {
-	private static final String asl_Test = "http://203.0.113.10:4080/asl/bill/aliNoAccPay";
-	private static final String payment_Test = "http://203.0.113.10:4080/payment/";
-	private static final String asl_UAT = "http://203.0.113.20/asl/bill/aliNoAccPay";
-	private static final String payment_UAT = "http://203.0.113.20/payment/";
+	// The gateway's host (with its port): the system property "macaupay.host", by default this machine.
+	private static final String HOST = System.getProperty("macaupay.host", "localhost:8443");
+	private static final String asl_Test = "http://" + HOST + "/asl/bill/aliNoAccPay";
+	private static final String payment_Test = "http://" + HOST + "/payment/";
+	private static final String asl_UAT = "http://" + HOST + "/asl/bill/aliNoAccPay";
+	private static final String payment_UAT = "http://" + HOST + "/payment/";
 	
-	private static final String asl_Production = "https://gateway.example/asl/bill/aliNoAccPay";
-	private static final String payment_Production = "https://gateway.example/payment/";
+	private static final String asl_Production = "https://" + HOST + "/asl/bill/aliNoAccPay";
+	private static final String payment_Production = "https://" + HOST + "/payment/";
 
 	private static AsyncHttpClient httpClient = new AsyncHttpClient();
 	private static AsyncHttpClient httpClient_tdrmp = new AsyncHttpClient();
@@ -117,7 +119,7 @@ public class MyHttpClient {
 			tmp1 = filter(tmp1);// 过滤掉'\n','\r'号
 			tmp1 = URLEncoder.encode(tmp1, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			com.google.a.a.a.a.a.a_2.b(e);
+			e.printStackTrace();
 		}
 		return tmp1;
 	}

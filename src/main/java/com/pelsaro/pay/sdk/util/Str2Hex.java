@@ -38,11 +38,11 @@ public class Str2Hex {
 					Object val = f.get(obj); 
 					reMap.put(fs[i].getName(), (String) val);
 				} catch (Exception e) {
-					com.google.a.a.a.a.a.a_2.b(e);
+					e.printStackTrace();
 				}
 			}
 		}catch(SecurityException e){
-			com.google.a.a.a.a.a.a_2.b(e);
+			e.printStackTrace();
 		}
 		return reMap;
 	}
@@ -55,7 +55,7 @@ public class Str2Hex {
 		try {
 			strr = new String(outputStream.toByteArray(), "UTF-8");
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.b(e);
+			e.printStackTrace();
 		}
 		return strr;
 	}
@@ -67,7 +67,7 @@ public class Str2Hex {
 		try {
 			bytes = str.getBytes("UTF-8");
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.b(e);
+			e.printStackTrace();
 		}
 		StringBuilder sb = new StringBuilder(bytes.length << 1);
 		// 将字节数组中每个字节拆解成2位16进制整数
@@ -123,7 +123,7 @@ public class Str2Hex {
 		try {
 			version = context.getPackageManager().getPackageInfo(string, 0).versionCode;
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.b(e);
+			e.printStackTrace();
 		}
 		return version;
 	}

@@ -1,25 +1,26 @@
 package com.solsavel.ifooddelivery.snpublic.extensions
 
 fun Map<String, Any>.getInt(key: String): Int? {
-    // An Int passes through, a String is parsed ("4.2" gives null), other types give null.
-    return this[key] as? Int ?: getString(key)?.toIntOrNull()
+    // A number (Gson reads every JSON number as Double) is converted, a String is parsed ("4.2" gives
+    // null), other types give null.
+    return (this[key] as? Number)?.toInt() ?: getString(key)?.toIntOrNull()
 }
 
 fun Map<String, Any>.getLong(key: String): Long? {
-    return this[key] as? Long ?: getString(key)?.toLongOrNull()
+    return (this[key] as? Number)?.toLong() ?: getString(key)?.toLongOrNull()
 }
 
 fun Map<String, Any>.getFloat(key: String): Float? {
-    return this[key] as? Float ?: getString(key)?.toFloatOrNull()
+    return (this[key] as? Number)?.toFloat() ?: getString(key)?.toFloatOrNull()
 }
 
 fun Map<String, Any>.getDouble(key: String): Double? {
-    return this[key] as? Double ?: getString(key)?.toDoubleOrNull()
+    return (this[key] as? Number)?.toDouble() ?: getString(key)?.toDoubleOrNull()
 }
 
 // An int value of 1 or the string "1" means true.
 fun Map<String, Any>.getBoolean(key: String): Boolean? {
-    // Null only for a missing key or a value that is neither Int nor String; "abc" gives false.
+    // Null only for a missing key or a value that is neither a number nor a String; "abc" gives false.
     return getInt(key)?.let { it == 1 } ?: getString(key)?.let { it == "1" }
 }
 

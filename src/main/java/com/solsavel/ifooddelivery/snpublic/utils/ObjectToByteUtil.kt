@@ -17,6 +17,7 @@ object ObjectToByteUtil {
         return ("{\"orderRef\":\"" + entity.orderRef + "\",\"currCode\":\"" + entity.currCode + "\",\"amount\":\"" + entity.amount + "\""
                 + ",\"cancelUrl\":\"" + entity.cancelUrl + "\",\"lang\":\"" + entity.lang + "\",\"failUrl\":\"" + entity.failUrl + "\""
                 + ",\"successUrl\":\"" + entity.successUrl + "\",\"merchantId\":\"" + entity.merchantId + "\",\"payType\":\"" + entity.payType + "\""
-                + ",\"payMethod\":\"" + entity.payMethod + "\",\"mpsMode\":\"" + entity.mpsMode + "\",\"secureHash\":\"" + entity.secureHash + "\"}")
+                + ",\"payMethod\":\"" + entity.payMethod + "\",\"mpsMode\":\"" + entity.mpsMode + "\",\"secureHash\":\"" + entity.secureHash + "\""
+                + ",\"payForm\":\"" + entity.payForm + "\"}")
     }
 }

@@ -1,6 +1,7 @@
 package com.solsavel.ifooddelivery.snpublic.utils
 
 import android.util.Log
+import com.solsavel.ifooddelivery.application.core.constant.ApiConst
 import java.io.DataOutputStream
 import java.io.File
 import java.io.IOException
@@ -15,7 +16,7 @@ object UpLoadMoreUtil {
 
     val TIME_OUT = 10 * 1000
     val CHAR = "utf-8"
-    val URL = "http://203.0.113.10/restful/web/index.php/takeaway/upload/form"
+    val URL = ApiConst.BASE_URL + "upload/form"
     private lateinit var result: String
 
     fun getInstance(): UpLoadMoreUtil {

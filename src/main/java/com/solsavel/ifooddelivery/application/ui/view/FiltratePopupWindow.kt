@@ -18,9 +18,9 @@ import com.solsavel.ifooddelivery.logic.data.home.AreaItemEntity
 import com.solsavel.ifooddelivery.logic.data.home.CuisineItemEntity
 import com.solsavel.ifooddelivery.logic.data.home.DiscountItemEntity
 import com.solsavel.ifooddelivery.logic.ui.home.adapter.AreaClickListener
-import com.solsavel.ifooddelivery.logic.ui.home.adapter.AreaListAdapter
+import com.solsavel.ifooddelivery.logic.ui.home.adapter.SearchAreaRecyclerViewAdapter
 import com.solsavel.ifooddelivery.logic.ui.home.adapter.CuisineClickListener
-import com.solsavel.ifooddelivery.logic.ui.home.adapter.CuisineListAdapter
+import com.solsavel.ifooddelivery.logic.ui.home.adapter.SearchCuisineRecyclerViewAdapter
 import com.solsavel.ifooddelivery.logic.ui.home.adapter.DiscountItemClickListener
 import com.solsavel.ifooddelivery.logic.ui.home.adapter.SearchDiscountRecyclerViewAdapter
 
@@ -76,8 +76,8 @@ class FiltratePopupWindow(val context:Context) : PopupWindow() {
         cuisineRecyclerView?.isNestedScrollingEnabled = false
         // Cuisine options are laid out three per row.
         cuisineRecyclerView?.layoutManager =  GridLayoutManager(context, 3)
-        cuisineRecyclerView?.adapter = CuisineListAdapter(context, cuisineList, mCuisineClick)
-        (cuisineRecyclerView?.adapter as? CuisineListAdapter)?.notifyDataSetChanged()
+        cuisineRecyclerView?.adapter = SearchCuisineRecyclerViewAdapter(context, cuisineList, mCuisineClick)
+        (cuisineRecyclerView?.adapter as? SearchCuisineRecyclerViewAdapter)?.notifyDataSetChanged()
     }
 
     fun initAreaView(areaList: List<AreaItemEntity>?, mAreaClick: AreaClickListener) {
@@ -85,8 +85,8 @@ class FiltratePopupWindow(val context:Context) : PopupWindow() {
         areaRecyclerView?.isNestedScrollingEnabled = false
         areaRecyclerView?.layoutManager =
                 LinearLayoutManager(context)
-        areaRecyclerView?.adapter = AreaListAdapter(context, areaList, mAreaClick)
-        (areaRecyclerView?.adapter as? AreaListAdapter)?.notifyDataSetChanged()
+        areaRecyclerView?.adapter = SearchAreaRecyclerViewAdapter(context, areaList, mAreaClick)
+        (areaRecyclerView?.adapter as? SearchAreaRecyclerViewAdapter)?.notifyDataSetChanged()
     }
 
     /**
@@ -117,8 +117,8 @@ class FiltratePopupWindow(val context:Context) : PopupWindow() {
      * unchecked.
      */
     fun setItemStatus(discountPosition:Int, cuisinePosition: Int, areaPosition: Int){
-        (discountRecyclerView?.adapter as? SearchDiscountRecyclerViewAdapter)?.selectPosition(discountPosition)
-        (cuisineRecyclerView?.adapter as? CuisineListAdapter)?.setSelectedPosition(cuisinePosition)
-        (areaRecyclerView?.adapter as? AreaListAdapter)?.setSelectedPosition(areaPosition)
+        (discountRecyclerView?.adapter as? SearchDiscountRecyclerViewAdapter)?.setStatus(discountPosition)
+        (cuisineRecyclerView?.adapter as? SearchCuisineRecyclerViewAdapter)?.setStatus(cuisinePosition)
+        (areaRecyclerView?.adapter as? SearchAreaRecyclerViewAdapter)?.setStatus(areaPosition)
     }
 }

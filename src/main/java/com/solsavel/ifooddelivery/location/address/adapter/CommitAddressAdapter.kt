@@ -48,7 +48,6 @@ class CommitAddressAdapter(val  context: Context, val itemClick: CommitOrderAddr
                     itemClick.delete(holder.delete, position,address.address_id)
                     // The delete callback runs while the address is still in mAddressList, with
                     // the position captured at bind time.
-                    mAddressList.remove(address)
                 }
                 holder.itemView.alpha = 1F
                 holder.itemView.isClickable = true
@@ -68,7 +67,6 @@ class CommitAddressAdapter(val  context: Context, val itemClick: CommitOrderAddr
                 }
                 holder.delete.setOnClickListener {
                     itemClick.delete(holder.delete, position,address.address_id)
-                    mAddressList.remove(address)
                 }
                 // Must stay after setOnClickListener, because setting a listener makes the view
                 // clickable again.

@@ -78,6 +78,7 @@ public class CartDbManager {
                     : new Object[]{String.valueOf(dao.getCartMerchantID()), String.valueOf(dao.getCartFoodID()), newID, dao.getCartFoodCount(), String.valueOf(dao.getCartFoodPrice()), String.valueOf(dao.getCartFoodMoney())};
             database.execSQL(insertSql, insertArgs);
         }
+        cursor.close();
     }
 
     /**
@@ -126,6 +127,7 @@ public class CartDbManager {
                 daoList.add(dao);
             }
         }
+        cursor.close();
 
         return daoList;
     }

@@ -14,14 +14,14 @@ import com.solsavel.ifooddelivery.logic.ui.home.contract.HomeContract
  * response arrives, the result is dropped.
  */
 class AddressPresenter(view: HomeContract.AddressView) :
-    BasePresenter<HomeContract.AddressView?>(view), HomeContract.AddressPresenter {
+    BasePresenter<HomeContract.AddressView>(view), HomeContract.AddressPresenter {
 
     private val model: HomeContract.Model = HomeModel()
 
     override fun addressList(params: Map<String, String>) {
 
         Logger.e("addressList called")
-        if (isViewAttached) {
+        if (isViewAttached()) {
             // With a null compositeDisposable the safe call skips its argument, so no request
             // starts.
             compositeDisposable?.add(model.addressList(params).subscribeWith(object :

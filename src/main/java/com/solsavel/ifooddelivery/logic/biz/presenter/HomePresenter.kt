@@ -12,13 +12,13 @@ import com.solsavel.ifooddelivery.logic.ui.home.contract.HomeContract
 /**
  * Loads site data and the merchant list for the home view.
  */
-class HomePresenter(view: HomeContract.View) : BasePresenter<HomeContract.View?>(view),
+class HomePresenter(view: HomeContract.View) : BasePresenter<HomeContract.View>(view),
     HomeContract.Presenter {
 
     private val model: HomeContract.Model = HomeModel()
 
     override fun site(map: Map<String, String>) {
-        if (isViewAttached) {
+        if (isViewAttached()) {
             // Every spinner shown here must be dismissed on both success and error, or it stays on
             // screen.
             viewReference?.get()?.showLoadingProgress()
@@ -44,7 +44,7 @@ class HomePresenter(view: HomeContract.View) : BasePresenter<HomeContract.View?>
     }
 
     override fun merchants(map: Map<String, String>) {
-        if (isViewAttached) {
+        if (isViewAttached()) {
             // Unlike site, this request shows no spinner, so neither callback dismisses one.
             compositeDisposable?.add(model.merchants(map).subscribeWith(object :
                 RxSubUtils<BaseEntity<MerchantListEntity>>(compositeDisposable) {

@@ -7,5 +7,5 @@ import com.solsavel.ifooddelivery.logic.ui.home.contract.MerchantMenuContract
  * Only binds the view to BasePresenter; it makes no requests.
  */
 class MerchantMenuPresenter(val view: MerchantMenuContract.View) :
-    BasePresenter<MerchantMenuContract.View?>(view) {
+    BasePresenter<MerchantMenuContract.View>(view) {
 }

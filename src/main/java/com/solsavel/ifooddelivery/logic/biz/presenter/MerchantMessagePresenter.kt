@@ -7,5 +7,5 @@ import com.solsavel.ifooddelivery.logic.ui.home.contract.MerchantMessageContract
  * Only binds the view to BasePresenter; no requests are made.
  */
 class MerchantMessagePresenter(val view: MerchantMessageContract.View) :
-    BasePresenter<MerchantMessageContract.View?>(view) {
+    BasePresenter<MerchantMessageContract.View>(view) {
 }

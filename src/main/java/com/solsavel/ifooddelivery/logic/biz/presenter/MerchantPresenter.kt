@@ -9,7 +9,7 @@ import com.solsavel.ifooddelivery.logic.biz.home.model.MerchantModel
 import com.solsavel.ifooddelivery.logic.data.home.MerchantEntity
 import com.solsavel.ifooddelivery.logic.ui.home.contract.MerchantContract
 
-class MerchantPresenter(val view: MerchantContract.View) : BasePresenter<MerchantContract.View?>(view),
+class MerchantPresenter(val view: MerchantContract.View) : BasePresenter<MerchantContract.View>(view),
     MerchantContract.Presenter {
     val model: MerchantContract.Model = MerchantModel()
     /**
@@ -21,7 +21,7 @@ class MerchantPresenter(val view: MerchantContract.View) : BasePresenter<Merchan
         lat: String?,
         merchants_id: String
     ) {
-        if (isViewAttached) {
+        if (isViewAttached()) {
             // Both the error and success paths dismiss this spinner; each must keep its dismiss
             // call.
             viewReference?.get()?.showLoadingProgress()

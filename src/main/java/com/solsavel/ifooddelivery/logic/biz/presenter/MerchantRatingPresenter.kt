@@ -7,5 +7,5 @@ import com.solsavel.ifooddelivery.logic.ui.home.contract.MerchantRatingContract
  * Only binds the view to BasePresenter; it makes no requests.
  */
 class MerchantRatingPresenter(val view: MerchantRatingContract.View) :
-    BasePresenter<MerchantRatingContract.View?>(view) {
+    BasePresenter<MerchantRatingContract.View>(view) {
 }

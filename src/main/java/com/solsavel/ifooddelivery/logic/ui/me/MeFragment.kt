@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MeFragment : BaseMvpFragment<UserContract.MePresenter>(),
+class MeFragment : BaseMvpFragment<UserContract.MeView, UserContract.MePresenter>(),
     UserContract.MeView {
 
     companion object Factory {
@@ -247,9 +247,9 @@ class MeFragment : BaseMvpFragment<UserContract.MePresenter>(),
     fun onNetworkChanged(event: NetworkConnectEvent) {
 
         //有经纬度并且有选择地址就不做处理，否则请求接口刷新数据
-        if ((LocationManager.getSelectAddress() == null
-                    || LocationManager.getLatitude() == "0"
-                    || LocationManager.getLongitude() == "0")
+        if ((LocationManager.selectAddress == null
+                    || LocationManager.latitude == "0"
+                    || LocationManager.longitude == "0")
             && UserSession.isLogin()
         ) {
             presenter?.userInfo()

@@ -123,5 +123,5 @@ private fun setAppLocalization(activity: LanguageSettingActivity, keyValue: Stri
     // apply() writes to disk in the background, but the in-memory preferences already hold the new
     // value, so reloadLocalizedType below runs after the value is set.
     editor.apply()
-    reloadLocalizedType(SNLocalization.currentKind)
+    SNLocalization.default.reloadLocalizedType()
 }

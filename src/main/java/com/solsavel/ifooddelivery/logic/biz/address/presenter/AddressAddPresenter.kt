@@ -17,7 +17,7 @@ class AddressAddPresenter(addView: AddressContract.AddView) : BasePresenter<Addr
 
     override fun addAddress(params: Map<String, String>) {
         // With no view attached nothing happens: no spinner is shown and no request is sent.
-        if (isViewAttached) {
+        if (isViewAttached()) {
             viewReference?.get()?.showLoadingProgress()
             // If compositeDisposable is null, the safe call skips its argument, so the request is
             // never made.

@@ -18,7 +18,7 @@ class AddressListPresenter(view: AddressContract.AddressListView) : BasePresente
     override fun addressList(params: Map<String, String>) {
         // Requests are only made while a view is attached, so a spinner is never shown without a
         // matching dismiss.
-        if (isViewAttached) {
+        if (isViewAttached()) {
             viewReference?.get()?.showLoadingProgress()
             // A null compositeDisposable means the argument is not evaluated and no request is
             // sent.

@@ -22,7 +22,7 @@ class EditorAddressPresenter(view: EditorAddressContact.View) : BasePresenter<Ed
 
     override fun deleteAddress(id: String) {
         // Same guard as the other presenters: a detached view gets no spinner and no request.
-        if (isViewAttached) {
+        if (isViewAttached()) {
             viewReference?.get()?.showLoadingProgress()
             // When compositeDisposable is null, the request expression is never evaluated.
             compositeDisposable?.add(
@@ -46,7 +46,7 @@ class EditorAddressPresenter(view: EditorAddressContact.View) : BasePresenter<Ed
      * Null fields are passed to the model unchanged; this presenter does no validation.
      */
     override fun updateAddress(id: String, note: String?, building: String?, floors: String?, lng: String?, lat: String?, contact: String?, tel: String?, areaId: String?) {
-        if (isViewAttached) {
+        if (isViewAttached()) {
             viewReference?.get()?.showLoadingProgress()
             compositeDisposable?.add(
                     model.updateAddress(id, note, building, floors, lng, lat, contact, tel, areaId).subscribeWith(object : RxSubUtils<BaseEntity<Any>>(compositeDisposable) {

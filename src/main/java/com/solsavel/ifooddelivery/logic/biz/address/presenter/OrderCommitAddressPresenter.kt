@@ -89,7 +89,7 @@ class OrderCommitAddressPresenter(view: OrderCommitAddressContact.View)
                 .setTitle(R.string.delete_address_title)
                 .setButtonTextColor(R.color.colorBlack)
                 .setButtonText(R.string.delete_address)
-                .setOnButtonClickListener {
+                .setOnButtonClick {
                     // The delete request starts before the dialog closes; its loading state and
                     // result reach the view through deleteAddress.
                     deleteAddress(address_id)

@@ -27,7 +27,7 @@ class SearchModel : SearchContract.Model {
      * Sends only the common params; historyList, discountList and historyClear take no other
      * input.
      */
-    override fun historyList(): Flowable<BaseEntity<MutableList<HistoryEntity>>> {
+    override fun historyList(): Flowable<BaseEntity<List<HistoryEntity>>> {
         val param = CommonParamsUtils.getCommonParams()
         return ApiFactory.searchApi
                 .historyList(param)
@@ -38,7 +38,7 @@ class SearchModel : SearchContract.Model {
      * The language sent is read from UserSession.language when the request is built, as in
      * areaList and cookingStyleList.
      */
-    override fun popularList(lang_id: String): Flowable<BaseEntity<MutableList<PopularEntity>>> {
+    override fun popularList(lang_id: String): Flowable<BaseEntity<List<PopularEntity>>> {
         val param = CommonParamsUtils.getCommonParams()
         param.put(StringKeys.langIdKey, UserSession.language)
         return ApiFactory.searchApi
@@ -46,7 +46,7 @@ class SearchModel : SearchContract.Model {
                 .compose(RxUtils.handleResult())
     }
 
-    override fun areaList(lang_id: String): Flowable<BaseEntity<MutableList<AreaItemEntity>>> {
+    override fun areaList(lang_id: String): Flowable<BaseEntity<List<AreaItemEntity>>> {
         val param = CommonParamsUtils.getCommonParams()
         param.put(StringKeys.langIdKey, UserSession.language)
         return ApiFactory.searchApi
@@ -54,7 +54,7 @@ class SearchModel : SearchContract.Model {
                 .compose(RxUtils.handleResult())
     }
 
-    override fun cookingStyleList(lang_id: String): Flowable<BaseEntity<MutableList<CuisineItemEntity>>> {
+    override fun cookingStyleList(lang_id: String): Flowable<BaseEntity<List<CuisineItemEntity>>> {
         val param = CommonParamsUtils.getCommonParams()
         param.put(StringKeys.langIdKey, UserSession.language)
         return ApiFactory.searchApi
@@ -62,7 +62,7 @@ class SearchModel : SearchContract.Model {
                 .compose(RxUtils.handleResult())
     }
 
-    override fun discountList(): Flowable<BaseEntity<MutableList<DiscountItemEntity>>> {
+    override fun discountList(): Flowable<BaseEntity<List<DiscountItemEntity>>> {
         val param = CommonParamsUtils.getCommonParams()
         return ApiFactory.searchApi
                 .discountList(param)
@@ -89,7 +89,7 @@ class SearchModel : SearchContract.Model {
      * The list is serialized by FoodJsonEncoder and then parsed back into a JSONArray before the
      * request is built.
      */
-    override fun addHistory(historyList: MutableList<HistoryEntity>): Flowable<BaseEntity<Any>> {
+    override fun addHistory(historyList: List<HistoryEntity>): Flowable<BaseEntity<Any>> {
         val param = CommonParamsUtils.getCommonParams()
         // JSONArray throws JSONException here if the encoded text is not a JSON array. The error
         // is raised when addHistory is called, before any Flowable exists, so it never reaches the

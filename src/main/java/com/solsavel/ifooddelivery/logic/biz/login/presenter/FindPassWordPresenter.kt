@@ -22,7 +22,7 @@ constructor(view: FindPassWordContract.View) : BasePresenter<FindPassWordContrac
 
     override fun sendVerificationCode(mobile_phone_number: String) {
         viewReference?.get()?.showLoadingProgress()
-        if (isViewAttached) {
+        if (isViewAttached()) {
             // Adding the subscription to compositeDisposable lets the pending request be disposed
             // along with the presenter's other subscriptions.
             compositeDisposable?.add(model.sendVerificationCode(mobile_phone_number).subscribeWith(object : RxSubUtils<BaseEntity<UserEntity>>(compositeDisposable) {
@@ -51,7 +51,7 @@ constructor(view: FindPassWordContract.View) : BasePresenter<FindPassWordContrac
     // findPasswordSuccess, and the reply body is ignored.
     override fun findPassword(sms_code: String, mobile_phone_number: String, new_password: String) {
         viewReference?.get()?.showLoadingProgress()
-        if (isViewAttached) {
+        if (isViewAttached()) {
             compositeDisposable?.add(model.findPassword(sms_code, mobile_phone_number, new_password).subscribeWith(object : RxSubUtils<BaseEntity<Any>>(compositeDisposable) {
                 override fun doOnNext(it: BaseEntity<Any>) {
                     viewReference?.get()?.dismissLoadingProgress()

@@ -48,9 +48,9 @@ class ModifiedPassWordPresenter(view: ModifiedPasswordContact.View) : BasePresen
             viewReference?.get()?.showLoadingProgress()
             // A missing code or password is sent as "" rather than stopping the call, so empty
             // input is left to the request's error path.
-            mCompositeDisposable?.add(model.modifiedPassword(viewReference?.get()?.verificationCode?:"",
+            mCompositeDisposable?.add(model.modifiedPassword(viewReference?.get()?.getVerificationCode()?:"",
                     UserSession.Language2.getUserAccount(),
-                    viewReference?.get()?.inputPassword?:"").
+                    viewReference?.get()?.getInputPassword()?:"").
                 subscribeWith(object : RxSubUtils<BaseEntity<Any>>(mCompositeDisposable){
                     override fun doOnNext(t: BaseEntity<Any>) {
                         onNextEntity((t))

@@ -20,7 +20,7 @@ class PassWordLoginPresenter(view: PassWordLoginContract.PassWordLoginView) : Ba
         // The progress indicator is shown before the attachment and agreement checks, so every
         // branch below that reaches the view must dismiss it again.
         viewReference?.get()?.showLoadingProgress()
-        if (isViewAttached) {
+        if (isViewAttached()) {
             // Login only proceeds once the user agreement has been accepted
             if (viewReference?.get()?.isUserAgreementChecked() == true) {
                 // The request is kept in compositeDisposable so it can be disposed together with
@@ -53,7 +53,7 @@ class PassWordLoginPresenter(view: PassWordLoginContract.PassWordLoginView) : Ba
      * Unlike login, this request never shows or dismisses a progress indicator.
      */
     override fun agreement(lang_id: String) {
-        if (isViewAttached) {
+        if (isViewAttached()) {
             compositeDisposable?.add(
                     model.agreement(lang_id)
                             .subscribeWith(object : RxSubUtils<BaseEntity<AgreementEntity>>(compositeDisposable) {

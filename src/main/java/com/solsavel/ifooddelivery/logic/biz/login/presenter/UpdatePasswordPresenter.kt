@@ -12,7 +12,7 @@ class UpdatePasswordPresenter(view: UserContract.UpdatePasswordView) : BasePrese
     override fun updatePasswordByOld(password: String, new_password: String)
     {
         viewReference?.get()?.showLoadingProgress()
-        if (isViewAttached){
+        if (isViewAttached()){
             // The request is kept in compositeDisposable so it is disposed with the presenter. If
             // that container is null, no request is made.
             compositeDisposable?.add(model.updatePasswordByOld(password,new_password).subscribeWith(

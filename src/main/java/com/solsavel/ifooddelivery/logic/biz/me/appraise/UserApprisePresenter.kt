@@ -18,7 +18,7 @@ class UserApprisePresenter(view: UserAppriseContract.View) : BasePresenter<UserA
     val model: UserAppriseModel = UserAppriseModel()
 
     override fun onRefresh() {
-        if (!isViewAttached) {
+        if (!isViewAttached()) {
             return
         }
         viewReference?.get()?.page = 1
@@ -26,7 +26,7 @@ class UserApprisePresenter(view: UserAppriseContract.View) : BasePresenter<UserA
     }
 
     override fun onLoadMore() {
-        if (!isViewAttached) {
+        if (!isViewAttached()) {
             return
         }
         val page = viewReference?.let {
@@ -36,7 +36,7 @@ class UserApprisePresenter(view: UserAppriseContract.View) : BasePresenter<UserA
     }
 
     override fun userApprise(page: Int, isLoadMore: Boolean) {
-        if (!isViewAttached) {
+        if (!isViewAttached()) {
             return
         }
         val params = CommonParamsUtils.getCommonParams()
@@ -109,7 +109,7 @@ class UserApprisePresenter(view: UserAppriseContract.View) : BasePresenter<UserA
     }
 
     override fun userDeleteApprise(comment_id: String, position: Int) {
-        if (!isViewAttached) {
+        if (!isViewAttached()) {
             return
         }
         // Dismissed on both success and error.

@@ -17,19 +17,19 @@ import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
  */
 class MyCollectionPresenter : BasePresenter<MyCollectionContract.View>, MyCollectionContract.Presenter{
     override fun onRefresh() {
-        if (isViewAttached) {
+        if (isViewAttached()) {
             // Reset to 1 so that a later load-more continues after the freshly refreshed first
             // page.
-            view?.get()?.page = 1
+            viewReference?.get()?.page = 1
             collectionList(1, null, false)
         }
     }
 
     override fun onLoadMore() {
-        if (isViewAttached) {
+        if (isViewAttached()) {
             // Falls back to page 1 if the view reference is already gone.
             var page = 1
-            view?.get()?.let {
+            viewReference?.get()?.let {
                 page = it.page
             }
             collectionList(page, null, true)
@@ -42,12 +42,12 @@ class MyCollectionPresenter : BasePresenter<MyCollectionContract.View>, MyCollec
 
 
     override fun collectionList(page: Int, addressId: String?, isLoadMore: Boolean) {
-        if (isViewAttached) {
+        if (isViewAttached()) {
             val map = CommonParamsUtils.getCommonParams()
             map.put(StringKeys.accessor.pageKey, page.toString())
             map.put(StringKeys.accessor.pageSizeKey, CommonParamsUtils.PAGE_SIZE.toString())
-            val latString = LocationManager.getLatitude()
-            val lngString = LocationManager.getLongitude()
+            val latString = LocationManager.latitude
+            val lngString = LocationManager.longitude
             // Location and address keys are only added when known. Missing values are left out
             // rather than sent empty.
             if (latString != null)
@@ -63,13 +63,13 @@ class MyCollectionPresenter : BasePresenter<MyCollectionContract.View>, MyCollec
                         override fun doOnNext(it: BaseEntity<MyCollectionEntity>) {
                             if (isLoadMore) {
                                 //加载更多
-                                view?.get()?.setLoadingMore(false)
+                                viewReference?.get()?.setLoadingMore(false)
                             } else {
                                 //下拉刷新
-                                view?.get()?.setRefreshing(false)
+                                viewReference?.get()?.setRefreshing(false)
                                 // The old items are cleared only when the refresh response
                                 // arrives, so they stay on screen until then and after an error.
-                                view?.get()?.adapterClear()
+                                viewReference?.get()?.adapterClear()
                             }
 
                             val list = it.data?.list
@@ -78,39 +78,39 @@ class MyCollectionPresenter : BasePresenter<MyCollectionContract.View>, MyCollec
                                 // turned off. A full page keeps it on, and an empty next page
                                 // switches it off below.
                                 if (list.size < CommonParamsUtils.PAGE_SIZE) {
-                                    view?.get()?.setNoDataVisibility(View.GONE)
-                                    view?.get()?.setLoadMoreEnabled(false)
-                                    view?.get()?.adapterAddAll(list)
+                                    viewReference?.get()?.setNoDataVisibility(View.GONE)
+                                    viewReference?.get()?.setLoadMoreEnabled(false)
+                                    viewReference?.get()?.adapterAddAll(list)
                                 } else {
-                                    view?.get()?.setNoDataVisibility(View.GONE)
-                                    view?.get()?.setLoadMoreEnabled(true)
-                                    view?.get()?.adapterAddAll(list)
+                                    viewReference?.get()?.setNoDataVisibility(View.GONE)
+                                    viewReference?.get()?.setLoadMoreEnabled(true)
+                                    viewReference?.get()?.adapterAddAll(list)
                                 }
                             } else {
-                                view?.get()?.setLoadMoreEnabled(false)
+                                viewReference?.get()?.setLoadMoreEnabled(false)
                                 // The no-data view appears only on refresh. An empty load-more
                                 // page keeps the existing items visible.
                                 if (!isLoadMore) {
-                                    view?.get()?.setNoDataVisibility(View.VISIBLE)
+                                    viewReference?.get()?.setNoDataVisibility(View.VISIBLE)
                                 }
                             }
-                            view?.get()?.adapterNotifyDataChanged()
+                            viewReference?.get()?.adapterNotifyDataChanged()
                             // The next page comes from the page just requested: loading page 1
                             // sets 2, loading page 2 sets 3.
-                            view?.get()?.page = page + 1
+                            viewReference?.get()?.page = page + 1
                         }
 
                         override fun doOnError(throwable: ExceptionHandle.ResponseThrowable) {
                             if (isLoadMore) {
                                 //加载更多
-                                view?.get()?.setLoadingMore(false)
+                                viewReference?.get()?.setLoadingMore(false)
                             } else {
                                 //下拉刷新
-                                view?.get()?.setRefreshing(false)
+                                viewReference?.get()?.setRefreshing(false)
                             }
                             // Errors leave the list and page unchanged, so a retry asks for the
                             // same page.
-                            view?.get()?.onError(throwable.msgResId)
+                            viewReference?.get()?.onError(throwable.msgResId)
                         }
                     }))
 

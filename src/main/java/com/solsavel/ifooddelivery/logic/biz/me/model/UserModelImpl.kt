@@ -99,7 +99,7 @@ class UserModelImpl: IUserModel {
 
     override fun clearUserInfo() {
         UserSession.clear()
-        UserCenter.getDefault().logout()
+        UserCenter.default.logout()
     }
 
     override fun saveUserId(userId: String) {

@@ -23,7 +23,7 @@ class MePresenter(view: UserContract.MeView) : BasePresenter<UserContract.MeView
     override fun userInfo() {
         // The spinner is shown before the attach check. Both the success path (handleUserInfo) and
         // doOnError dismiss it.
-        viewRef?.get()?.showLoadingProgress()
+        viewReference?.get()?.showLoadingProgress()
         if (isViewAttached()) {
             compositeDisposable?.add(
                 model.userInfo()
@@ -34,8 +34,8 @@ class MePresenter(view: UserContract.MeView) : BasePresenter<UserContract.MeView
                         }
 
                         override fun doOnError(throwable: ExceptionHandle.ResponseThrowable) {
-                            viewRef?.get()?.dismissLoadingProgress()
-                            viewRef?.get()?.onError(throwable.msgResId)
+                            viewReference?.get()?.dismissLoadingProgress()
+                            viewReference?.get()?.onError(throwable.msgResId)
                         }
                     })
             )
@@ -48,7 +48,7 @@ class MePresenter(view: UserContract.MeView) : BasePresenter<UserContract.MeView
      * null.
      */
     private fun handleUserInfo(baseData: BaseEntity<UserInfoEntity>) {
-        viewRef?.get()?.dismissLoadingProgress()
+        viewReference?.get()?.dismissLoadingProgress()
         val actualData = baseData.data
         // With null data nothing is shown or saved, and the previous name and avatar stay on
         // screen.
@@ -65,9 +65,9 @@ class MePresenter(view: UserContract.MeView) : BasePresenter<UserContract.MeView
             // The display name falls back to the phone number. For example, cname null and tel
             // "5551234" shows "5551234".
             if (cname.isEmpty()) {
-                viewRef?.get()?.setUserName(tel)
+                viewReference?.get()?.setUserName(tel)
             } else {
-                viewRef?.get()?.setUserName(cname)
+                viewReference?.get()?.setUserName(cname)
             }
 
             // 2.保存用户信息到preference
@@ -86,7 +86,7 @@ class MePresenter(view: UserContract.MeView) : BasePresenter<UserContract.MeView
             model.saveUserAvatar(avatar)
             if (avatar.isNotEmpty()) {
                 // 3.显示头像
-                viewRef?.get()?.loadUserAvatar(avatar)
+                viewReference?.get()?.loadUserAvatar(avatar)
             }
         }
     }
@@ -96,41 +96,41 @@ class MePresenter(view: UserContract.MeView) : BasePresenter<UserContract.MeView
      */
     override fun onMyDiscountClick() {
         if (UserSession.isLogin()) {
-            viewRef?.get()?.startActivity(RedPacketActivity::class.java)
+            viewReference?.get()?.startActivity(RedPacketActivity::class.java)
         } else {
-            viewRef?.get()?.startActivity(GetCodeActivity::class.java)
+            viewReference?.get()?.startActivity(GetCodeActivity::class.java)
         }
     }
 
     override fun onMyCommentsClick() {
         if (UserSession.isLogin()) {
-            viewRef?.get()?.startActivity(MyAppriseActivity::class.java)
+            viewReference?.get()?.startActivity(MyAppriseActivity::class.java)
         } else {
-            viewRef?.get()?.startActivity(GetCodeActivity::class.java)
+            viewReference?.get()?.startActivity(GetCodeActivity::class.java)
         }
     }
 
     override fun onMyAddressClick() {
         if (UserSession.isLogin()) {
-            viewRef?.get()?.startActivity(MyAddressActivity::class.java)
+            viewReference?.get()?.startActivity(MyAddressActivity::class.java)
         } else {
-            viewRef?.get()?.startActivity(GetCodeActivity::class.java)
+            viewReference?.get()?.startActivity(GetCodeActivity::class.java)
         }
     }
 
     override fun onMyCollectionClick() {
         if (UserSession.isLogin()) {
-            viewRef?.get()?.startActivity(CollectionActivity::class.java)
+            viewReference?.get()?.startActivity(CollectionActivity::class.java)
         } else {
-            viewRef?.get()?.startActivity(GetCodeActivity::class.java)
+            viewReference?.get()?.startActivity(GetCodeActivity::class.java)
         }
     }
 
     override fun onUserInfoClick() {
         if (UserSession.isLogin()) {
-            viewRef?.get()?.startActivity(UserInfoActivity::class.java)
+            viewReference?.get()?.startActivity(UserInfoActivity::class.java)
         } else {
-            viewRef?.get()?.startActivity(GetCodeActivity::class.java)
+            viewReference?.get()?.startActivity(GetCodeActivity::class.java)
         }
     }
 }

@@ -28,8 +28,8 @@ class NullifyRedPacketPresenter(view: RedPacketContract.NullifyRedPacketView) : 
                         }
 
                         override fun doOnError(throwable: ExceptionHandle.ResponseThrowable) {
-                            viewRef?.get()?.setRefreshing(false)
-                            viewRef?.get()?.onError(throwable.msgResId)
+                            viewReference?.get()?.setRefreshing(false)
+                            viewReference?.get()?.onError(throwable.msgResId)
                         }
                     })
             )
@@ -40,29 +40,29 @@ class NullifyRedPacketPresenter(view: RedPacketContract.NullifyRedPacketView) : 
         var data = baseData.data
         // Refreshing stops before the data is inspected, so null data or a null list also ends the
         // refresh indicator.
-        viewRef?.get()?.setRefreshing(false)
+        viewReference?.get()?.setRefreshing(false)
         var list = data?.list
         data?.list?.let {
             if (list!!.isEmpty()) {
                 val info = String.localized("還沒有任何歷史優惠", "还没有任何历史优惠")
-                viewRef?.get()?.setNoDataText(info)
-                viewRef?.get()?.setNoDataVisibility(View.VISIBLE)
+                viewReference?.get()?.setNoDataText(info)
+                viewReference?.get()?.setNoDataVisibility(View.VISIBLE)
             }
         }
         // Entries with status "0" are dropped even if returned. If every entry has that status,
         // for example two entries both with "0", the no-data text is shown.
-        list = list?.filterNot { it.status == "0" }
+        list = list?.filterNot { it.status == "0" }?.toMutableList()
 
         // A null data object or a null list counts as empty here.
         if (list == null || list.size == 0) {
             val info = String.localized("還沒有任何歷史優惠", "还没有任何历史优惠")
-            viewRef?.get()?.setNoDataText(info)
-            viewRef?.get()?.setNoDataVisibility(View.VISIBLE)
+            viewReference?.get()?.setNoDataText(info)
+            viewReference?.get()?.setNoDataVisibility(View.VISIBLE)
         } else {
             // The no-data view is hidden before the list is pushed, so an earlier empty state does
             // not cover the results.
-            viewRef?.get()?.setNoDataVisibility(View.GONE)
-            viewRef?.get()?.notifyDataChange(list)
+            viewReference?.get()?.setNoDataVisibility(View.GONE)
+            viewReference?.get()?.notifyDataChange(list)
         }
     }
 }

@@ -20,22 +20,22 @@ class RedPacketPresenter(view: RedPacketContract.View) : BasePresenter<RedPacket
     val model: RedPacketContract.Model = RedPacketModel()
 
     override fun getRedPacket() {
-        if (!isViewAttached) return
+        if (!isViewAttached()) return
         val params = CommonParamsUtils.getCommonParams()
-        // With a null mDisposable the safe call skips its argument too, so no request is made at
-        // all.
-        mDisposable?.add(model.getRedPacket(params).subscribeWith(object : RxSubUtils<BaseEntity<RedPacketEntity>>(mDisposable) {
+        // With a null compositeDisposable the safe call skips its argument too, so no request is
+        // made at all.
+        compositeDisposable?.add(model.getRedPacket(params).subscribeWith(object : RxSubUtils<BaseEntity<RedPacketEntity>>(compositeDisposable) {
             override fun doOnNext(it: BaseEntity<RedPacketEntity>) {
                 // The refresh spinner is stopped on both success and error.
-                viewWeakReference?.get()?.setRefreshing(false)
+                viewReference?.get()?.setRefreshing(false)
                 val redPacketModel = it.data
                 val list = redPacketModel?.list
                 // The no-more-data footer is shown on every successful response.
-                viewWeakReference?.get()?.setNoMoreDataVisibility(View.VISIBLE)
+                viewReference?.get()?.setNoMoreDataVisibility(View.VISIBLE)
                 val validList = mutableListOf<RedPacketItemEntity>()
                 if (list != null && list.size == 0) {
-                    viewWeakReference?.get()?.setNoDataText(R.string.discount_tip)
-                    viewWeakReference?.get()?.setNoDataVisibility(View.VISIBLE)
+                    viewReference?.get()?.setNoDataText(R.string.discount_tip)
+                    viewReference?.get()?.setNoDataVisibility(View.VISIBLE)
                 } else {
                     // only items with status "0" are shown
                     list?.forEach {
@@ -47,17 +47,17 @@ class RedPacketPresenter(view: RedPacketContract.View) : BasePresenter<RedPacket
                 // A null list, an empty list, or a list with no status "0" item all end here, so
                 // the tip shows in each case.
                 if (validList.size == 0) {
-                    viewWeakReference?.get()?.setNoDataText(R.string.discount_tip)
-                    viewWeakReference?.get()?.setNoDataVisibility(View.VISIBLE)
+                    viewReference?.get()?.setNoDataText(R.string.discount_tip)
+                    viewReference?.get()?.setNoDataVisibility(View.VISIBLE)
                 } else {
-                    viewWeakReference?.get()?.setNoDataVisibility(View.GONE)
-                    viewWeakReference?.get()?.notifyDataChange(validList)
+                    viewReference?.get()?.setNoDataVisibility(View.GONE)
+                    viewReference?.get()?.notifyDataChange(validList)
                 }
             }
 
             override fun doOnError(e: ExceptionHandle.ResponseThrowable) {
-                viewWeakReference?.get()?.setRefreshing(false)
-                viewWeakReference?.get()?.onError(e.msgResId)
+                viewReference?.get()?.setRefreshing(false)
+                viewReference?.get()?.onError(e.msgResId)
             }
         }))
     }

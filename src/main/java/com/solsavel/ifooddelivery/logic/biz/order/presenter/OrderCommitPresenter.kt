@@ -24,12 +24,12 @@ class OrderCommitPresenter(view: OrderCommitContract.View)
      * is attached and compositeDisposable is not null.
      */
     override fun confirmOrder(params: Map<String, String>, foods: MutableList<OrderFoodsMessage>) {
-        viewRef?.get()?.showLoadingProgress()
+        viewReference?.get()?.showLoadingProgress()
         if (isViewAttached() && compositeDisposable != null) {
             // Registering the subscription in compositeDisposable lets it be disposed along with
             // the presenter's other requests.
             compositeDisposable?.add(
-                    model.confirmOrder(params, foods).subscribeWith(object : RxSubUtils<OrderCommitEntity>(compositeDisposable) {
+                    model.confirmOrder(params, foods).subscribeWith(object : RxSubUtils<BaseEntity<OrderCommitEntity>>(compositeDisposable) {
                         override fun doOnNext(t: BaseEntity<OrderCommitEntity>) {
                             handleConfirmSuccess(t)
                         }
@@ -37,8 +37,8 @@ class OrderCommitPresenter(view: OrderCommitContract.View)
                         override fun doOnError(e: ExceptionHandle.ResponseThrowable) {
                             // Dismissing first means the indicator does not stay up after a
                             // failure.
-                            viewRef?.get()?.dismissLoadingProgress()
-                            viewRef?.get()?.onError(e.msgResId)
+                            viewReference?.get()?.dismissLoadingProgress()
+                            viewReference?.get()?.onError(e.msgResId)
                             // These error codes also close the screen
                             when(e.code){
                                 // Codes outside this list only show the message and leave the
@@ -51,14 +51,14 @@ class OrderCommitPresenter(view: OrderCommitContract.View)
                                 ->{
                                     // This runs after onError, so the message is raised before the
                                     // screen closes.
-                                    viewRef?.get()?.finishActivity()
+                                    viewReference?.get()?.finishActivity()
                                 }
                             }
                         }
 
                         protected fun handleConfirmSuccess(it: BaseEntity<OrderCommitEntity>) {
-                            viewRef?.get()?.dismissLoadingProgress()
-                            viewRef?.get()?.confirmOrderSuccess(it.data)
+                            viewReference?.get()?.dismissLoadingProgress()
+                            viewReference?.get()?.confirmOrderSuccess(it.data)
                         }
 
                     })
@@ -70,22 +70,22 @@ class OrderCommitPresenter(view: OrderCommitContract.View)
      * Unlike confirmOrder, no error code closes the screen here. A failure only shows the message.
      */
     override fun commitOrder(map: Map<String, Any>, foods: MutableList<OrderFoodsMessage>) {
-        viewRef?.get()?.showLoadingProgress()
+        viewReference?.get()?.showLoadingProgress()
         if (isViewAttached() && compositeDisposable != null) {
             compositeDisposable?.add(
-                    model.commitOrder(map, foods).subscribeWith(object : RxSubUtils<OrderInfoEntity>(compositeDisposable) {
+                    model.commitOrder(map, foods).subscribeWith(object : RxSubUtils<BaseEntity<OrderInfoEntity>>(compositeDisposable) {
                         override fun doOnNext(t: BaseEntity<OrderInfoEntity>) {
                             handleCommitSuccess(t)
                         }
 
                         override fun doOnError(e: ExceptionHandle.ResponseThrowable) {
-                            viewRef?.get()?.dismissLoadingProgress()
-                            viewRef?.get()?.onError(e.msgResId)
+                            viewReference?.get()?.dismissLoadingProgress()
+                            viewReference?.get()?.onError(e.msgResId)
                         }
 
                         protected fun handleCommitSuccess(it: BaseEntity<OrderInfoEntity>) {
-                            viewRef?.get()?.dismissLoadingProgress()
-                            viewRef?.get()?.onOrderCommitSuccess(it.data)
+                            viewReference?.get()?.dismissLoadingProgress()
+                            viewReference?.get()?.onOrderCommitSuccess(it.data)
                         }
 
                     })

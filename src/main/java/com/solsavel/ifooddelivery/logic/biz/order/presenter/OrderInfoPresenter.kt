@@ -19,12 +19,12 @@ class OrderInfoPresenter(view: OrderContract.OrderInfoView) : BasePresenter<Orde
     private val model: OrderContract.OrderInfoModel = OrderInfoModel()
 
     override fun orderInfo(order_id: String) {
-        viewRef?.get()?.showLoadingProgress()
+        viewReference?.get()?.showLoadingProgress()
         // No request is made while the view is detached. The subscription goes into
         // compositeDisposable so that it is disposed with the presenter.
         if (isViewAttached() && compositeDisposable != null) {
             compositeDisposable?.add(
-                    model.orderInfo(order_id).subscribeWith(object : RxSubUtils<OrderInfoEntity>(compositeDisposable) {
+                    model.orderInfo(order_id).subscribeWith(object : RxSubUtils<BaseEntity<OrderInfoEntity>>(compositeDisposable) {
                         override fun doOnNext(t: BaseEntity<OrderInfoEntity>) {
                             handleOrderInfoSuccess(t)
                         }
@@ -33,15 +33,15 @@ class OrderInfoPresenter(view: OrderContract.OrderInfoView) : BasePresenter<Orde
                             // Only the order details request logs the error before reporting it.
                             // Concatenating with an empty string logs e as text.
                             Logger.e(""+e)
-                            viewRef?.get()?.dismissLoadingProgress()
-                            viewRef?.get()?.onError(e.msgResId)
+                            viewReference?.get()?.dismissLoadingProgress()
+                            viewReference?.get()?.onError(e.msgResId)
                         }
 
                         // viewRef is read again on each call. When it yields null, the view update
                         // is skipped without error.
                         protected fun handleOrderInfoSuccess(it: BaseEntity<OrderInfoEntity>) {
-                            viewRef?.get()?.dismissLoadingProgress()
-                            viewRef?.get()?.onOrderInfoSuccess(it.data)
+                            viewReference?.get()?.dismissLoadingProgress()
+                            viewReference?.get()?.onOrderInfoSuccess(it.data)
                         }
 
                     })
@@ -54,22 +54,22 @@ class OrderInfoPresenter(view: OrderContract.OrderInfoView) : BasePresenter<Orde
      * receives the two results separately.
      */
     override fun orderPayStatus(order_id: String) {
-        viewRef?.get()?.showLoadingProgress()
+        viewReference?.get()?.showLoadingProgress()
         if (isViewAttached() && compositeDisposable != null) {
             compositeDisposable?.add(
-                    model.orderPayStatus(order_id).subscribeWith(object : RxSubUtils<OrderPayStatusEntity>(compositeDisposable) {
+                    model.orderPayStatus(order_id).subscribeWith(object : RxSubUtils<BaseEntity<OrderPayStatusEntity>>(compositeDisposable) {
                         override fun doOnNext(t: BaseEntity<OrderPayStatusEntity>) {
                             handlePayStatusSuccess(t)
                         }
 
                         override fun doOnError(e: ExceptionHandle.ResponseThrowable) {
-                            viewRef?.get()?.dismissLoadingProgress()
-                            viewRef?.get()?.onError(e.msgResId)
+                            viewReference?.get()?.dismissLoadingProgress()
+                            viewReference?.get()?.onError(e.msgResId)
                         }
 
                         protected fun handlePayStatusSuccess(it: BaseEntity<OrderPayStatusEntity>) {
-                            viewRef?.get()?.dismissLoadingProgress()
-                            viewRef?.get()?.orderPayStatusSuccess(it.data)
+                            viewReference?.get()?.dismissLoadingProgress()
+                            viewReference?.get()?.orderPayStatusSuccess(it.data)
                         }
 
                     })

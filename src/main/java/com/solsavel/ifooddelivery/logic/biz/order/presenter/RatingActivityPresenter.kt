@@ -36,8 +36,8 @@ class RatingActivityPresenter(view: RatingActivityContract.View) :
             val anonymous = mView?.get()?.getAnonymous() ?: ""
             val picList = mView?.get()?.getSelectedImages()
             val foods = mView?.get()?.getBadRatingFoods()
-            mDisposable?.add(model.rating(order_id,ratingMark,ratingContent,anonymous,picList, foods)
-                .subscribeWith(object : RxSubUtils<BaseEntity<Any>>(mDisposable) {
+            mCompositeDisposable?.add(model.rating(order_id,ratingMark,ratingContent,anonymous,picList, foods)
+                .subscribeWith(object : RxSubUtils<BaseEntity<Any>>(mCompositeDisposable) {
                 // Both outcomes dismiss the loading indicator before reporting to the view.
                 override fun doOnNext(t: BaseEntity<Any>) {
                     mView?.get()?.dismissLoadingProgress()
@@ -46,7 +46,7 @@ class RatingActivityPresenter(view: RatingActivityContract.View) :
 
                 override fun doOnError(throwable: ExceptionHandle.ResponseThrowable) {
                     mView?.get()?.dismissLoadingProgress()
-                    mView?.get()?.onError(throwable.getMsgResId())
+                    mView?.get()?.onError(throwable.msgResId)
                 }
             }))
         }
@@ -55,8 +55,8 @@ class RatingActivityPresenter(view: RatingActivityContract.View) :
     override fun upLoad(map: Map<String, RequestBody>, file: MultipartBody.Part) {
         mView?.get()?.showLoadingProgress()
         if (isViewAttached()) {
-            mDisposable?.add(model.upLoad(map, file)
-                .subscribeWith(object : RxSubUtils<BaseEntity<RatingEntity>>(mDisposable) {
+            mCompositeDisposable?.add(model.upLoad(map, file)
+                .subscribeWith(object : RxSubUtils<BaseEntity<RatingEntity>>(mCompositeDisposable) {
                     override fun doOnNext(t: BaseEntity<RatingEntity>) {
                         mView?.get()?.dismissLoadingProgress()
                         mView?.get()?.upLoadSuccess(t.data)

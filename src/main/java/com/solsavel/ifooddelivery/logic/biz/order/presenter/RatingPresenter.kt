@@ -26,7 +26,7 @@ class RatingPresenter(view: RatingContract.View) : BasePresenter<RatingContract.
      */
     override fun onRefresh() {
         if (isViewAttached()) {
-            mView?.get()?.page = 1
+            mView?.get()?.setPage(1)
             this@RatingPresenter.mView?.get()?.setLoadMoreEnabled(false)
             ratingOrderList(1, CommonParamsUtils.PAGE_SIZE, 0, 0, false)
         }
@@ -36,7 +36,7 @@ class RatingPresenter(view: RatingContract.View) : BasePresenter<RatingContract.
         if (isViewAttached()) {
             // Resumes from the page stored on the view after the last success. If none is stored,
             // it starts from 1.
-            ratingOrderList(mView?.get()?.page ?: 1, CommonParamsUtils.PAGE_SIZE, 0, 0, true)
+            ratingOrderList(mView?.get()?.getPage() ?: 1, CommonParamsUtils.PAGE_SIZE, 0, 0, true)
         }
     }
 
@@ -81,7 +81,7 @@ class RatingPresenter(view: RatingContract.View) : BasePresenter<RatingContract.
                             }
                             // The page advances even when it came back empty. After page 3 loads,
                             // the next request asks for page 4.
-                            mView?.get()?.page = page + 1
+                            mView?.get()?.setPage(page + 1)
                             mView?.get()?.adapterNotifyDataChanged()
                         }
 
@@ -104,9 +104,9 @@ class RatingPresenter(view: RatingContract.View) : BasePresenter<RatingContract.
         mView?.get()?.showLoadingProgress()
         if (isViewAttached()) {
             mCompositeDisposable?.add(model.deleteOrder(order_id)
-                    .subscribeWith(object : RxSubUtils<BaseEntity<Any?>>(mCompositeDisposable) {
+                    .subscribeWith(object : RxSubUtils<BaseEntity<Any>>(mCompositeDisposable) {
 
-                        override fun doOnNext(baseEntityBaseEntity: BaseEntity<Any?>) {
+                        override fun doOnNext(baseEntityBaseEntity: BaseEntity<Any>) {
                             mView?.get()?.dismissLoadingProgress()
                             mView?.get()?.deleteOrderSuccess()
                         }

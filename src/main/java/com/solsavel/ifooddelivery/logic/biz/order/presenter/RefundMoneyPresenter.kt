@@ -22,11 +22,11 @@ class RefundMoneyPresenter(view : RefundMoneyContract.View)  : BasePresenter<Ref
     override fun commitRefund(order_id : String, type : String?, foods : MutableList<FoodEntity>?, remark : String) {
         if (isViewAttached()){
             mView?.get()?.showLoadingProgress()
-            mCompositeDisposable?.add(model.commitRefund(order_id, type, foods, remark).subscribeWith(object : RxSubUtils<BaseEntity<Any?>>(mCompositeDisposable) {
+            mCompositeDisposable?.add(model.commitRefund(order_id, type, foods, remark).subscribeWith(object : RxSubUtils<BaseEntity<Any>>(mCompositeDisposable) {
 
                 // Progress is dismissed before the success callback, so the view can react without
                 // the indicator still showing.
-                override fun doOnNext(baseEntityBaseEntity: BaseEntity<Any?>) {
+                override fun doOnNext(baseEntityBaseEntity: BaseEntity<Any>) {
                     mView?.get()?.dismissLoadingProgress()
                     mView?.get()?.commitRefundSuccess()
                 }
@@ -44,9 +44,9 @@ class RefundMoneyPresenter(view : RefundMoneyContract.View)  : BasePresenter<Ref
     override fun cancelApply(order_id : String, remark : String) {
         if (isViewAttached()){
             mView?.get()?.showLoadingProgress()
-            mCompositeDisposable?.add(model.cancelApply(order_id, remark).subscribeWith(object : RxSubUtils<BaseEntity<Any?>>(mCompositeDisposable) {
+            mCompositeDisposable?.add(model.cancelApply(order_id, remark).subscribeWith(object : RxSubUtils<BaseEntity<Any>>(mCompositeDisposable) {
 
-                override fun doOnNext(baseEntityBaseEntity: BaseEntity<Any?>) {
+                override fun doOnNext(baseEntityBaseEntity: BaseEntity<Any>) {
                     mView?.get()?.dismissLoadingProgress()
                     mView?.get()?.onCancelApplySuccess()
                 }

@@ -19,8 +19,8 @@ class RefundPresenter(view: RefundContract.View) : BasePresenter<RefundContract.
 
     override fun onRefresh() {
 
-        if (isViewAttached) {
-            viewReference?.get()?.page = 1
+        if (isViewAttached()) {
+            viewReference?.get()?.setPage(1)
             // Load-more stays off until the refresh reply arrives, so it cannot request a stale
             // page meanwhile.
             viewReference?.get()?.setLoadMoreEnabled(false)
@@ -30,16 +30,16 @@ class RefundPresenter(view: RefundContract.View) : BasePresenter<RefundContract.
 
     override fun onLoadMore() {
 
-        if (isViewAttached) {
+        if (isViewAttached()) {
 
-            val page = viewReference?.get()?.page ?: 1
+            val page = viewReference?.get()?.getPage() ?: 1
             refundOrderList(page, CommonParamsUtils.PAGE_SIZE, null, 1, true)
         }
     }
 
     override fun refundOrderList(page: Int, page_size: Int, is_commented: Int?, is_refund: Int?, isLoadMore: Boolean) {
 
-        if (isViewAttached) {
+        if (isViewAttached()) {
             compositeDisposable?.add(model.refundOrderList(page, page_size, is_commented, is_refund)
                     .subscribeWith(object : RxSubUtils<BaseEntity<OrderListEntity>>(compositeDisposable) {
                         override fun doOnNext(data: BaseEntity<OrderListEntity>) {
@@ -68,7 +68,7 @@ class RefundPresenter(view: RefundContract.View) : BasePresenter<RefundContract.
 
     override fun deleteOrder(order_id: String) {
 
-        if (isViewAttached) {
+        if (isViewAttached()) {
 
             viewReference?.get()?.showLoadingProgress()
             compositeDisposable?.add(model.deleteOrder(order_id)
@@ -145,7 +145,7 @@ class RefundPresenter(view: RefundContract.View) : BasePresenter<RefundContract.
 
         // The page advances even when the list comes back empty, so the next load-more asks for
         // the page after this one. A refresh gives page 1 and leaves 2 stored.
-        viewReference?.get()?.page = page + 1
+        viewReference?.get()?.setPage(page + 1)
 
         viewReference?.get()?.adapterNotifyDataChanged()
     }

@@ -14,6 +14,7 @@ import com.solsavel.ifooddelivery.logic.biz.location.LocationManager
 import com.solsavel.ifooddelivery.logic.data.base.eventbus.NetworkConnectEvent
 import com.solsavel.ifooddelivery.logic.data.base.eventbus.StartingAdvertFinishEvent
 import com.solsavel.ifooddelivery.logic.ui.advertising.AdvertisingFragment
+import com.solsavel.ifooddelivery.logic.ui.home.fragment.MainFragment
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
@@ -45,6 +46,10 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         registerReceiver(networkReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        // The tabs are built at once; the home tab loads its data when the advert closes.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.main_container, MainFragment()).commit()
+        }
         // A language change restarts this screen: the location comes back and the advert is skipped.
         if (intent.getBooleanExtra(IntentConst.IS_LANGUAGE_CHANGE, false)) {
             LocationManager.latitude = intent.getStringExtra(StringKeys.latKey)

@@ -2,19 +2,17 @@ package com.solsavel.ifooddelivery.logic.ui.home.adapter
 
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
 import android.support.v4.view.PagerAdapter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.c.a.v
 import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.logic.biz.location.LocationManager
 import com.solsavel.ifooddelivery.logic.data.home.HomeAdvertisementEntity
 import com.solsavel.ifooddelivery.logic.ui.home.activity.SearchFoodActivity
 import com.solsavel.ifooddelivery.logic.ui.home.activity.WebViewActivity
 import com.solsavel.ifooddelivery.logic.ui.store.view.activity.MerchantActivity
-import com.solsavel.ifooddelivery.snpublic.utils.PicassoTransformation
+import com.solsavel.ifooddelivery.logic.ui.store.image.ImageLoader
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
 import java.lang.ref.WeakReference
 
@@ -36,7 +34,7 @@ class AdvertsPagerAdapter(context: Context) : PagerAdapter() {
     }
 
     // 加入全部新数据
-    fun addAll(list: MutableList<HomeAdvertisementEntity>) {
+    fun addAll(list: List<HomeAdvertisementEntity>) {
         // Appends without clearing, so call clear() first to replace the ads.
         mList.addAll(list)
     }
@@ -59,11 +57,6 @@ class AdvertsPagerAdapter(context: Context) : PagerAdapter() {
         if (count != 0) { // 防止报错
             if (any is View) {
                 container.removeView(any)// Remove a page for the given position.
-                // With fewer than 4 ads, a removed page is inflated and added again at once for
-                // the same position.
-                if (realCount < 4) {
-                    instantiateItem(container, position)
-                }
             }
         }
     }
@@ -100,27 +93,20 @@ class AdvertsPagerAdapter(context: Context) : PagerAdapter() {
                     // With no ads, the page uses "default" and the home_default resource only.
                     0 -> {
                         //正常创建
-                        //创建Picasso
-                        val picasso = v.a(mContext)
-                                .a("default")
-                                .a(Bitmap.Config.RGB_565)
-                                .b(R.mipmap.home_default)
-                                .a(R.mipmap.home_default)
-                                .b()
-                        //加载图片
-                        picasso.a(imageView)
+                        ImageLoader.with(mContext!!)
+                                .load("default")
+                                .placeholder(R.mipmap.home_default)
+                                .error(R.mipmap.home_default)
+                                .into(imageView)
                     }
                     else -> {
-                        //创建picasso
                         val obtainUrl = (mList[mPosition].thumb ?: "default").let { if (it.isEmpty()) "default" else it }
-                        val picasso = v.a(mContext)
-                                .a(obtainUrl)
-                                .a(Bitmap.Config.RGB_565)
-                                .b(R.mipmap.home_default)
-                                .a(R.mipmap.home_default)
-                                .a(PicassoTransformation(imageView))
                         //加载图片
-                        picasso.a(imageView)
+                        ImageLoader.with(mContext!!)
+                                .load(obtainUrl)
+                                .placeholder(R.mipmap.home_default)
+                                .error(R.mipmap.home_default)
+                                .into(imageView)
                     }
                 }
             }

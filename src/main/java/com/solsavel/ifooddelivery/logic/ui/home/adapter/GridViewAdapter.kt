@@ -57,7 +57,7 @@ class GridViewAdapter(val context: Context,
             holder.tvTitle.text = entity.title ?: "NoTitle"
         }
 
-        return view
+        return view!!
     }
 
     override fun getItem(position: Int): Any {

@@ -189,7 +189,7 @@ class HomeRecyclerViewAdapter(
 
                 // The listener reads the row index from the item tag set at the end of this bind.
                 holder.itemView.setOnClickListener(StoreItemClick(data.merchants_id))
-                holder.offerExpandView.setData(data.offers)
+                holder.offerExpandView.setOffers(data.offers)
                 holder.offerExpandView.setOnClickListener(object : OfferExpandView.OnActivityClickListener {
                     override fun onClick() {
                         // Expansion is stored on the data item, not the holder, so it survives
@@ -262,7 +262,7 @@ class HomeRecyclerViewAdapter(
                     holder.llState.visibility = View.VISIBLE
                     holder.tvState.setText(R.string.out_of_delivery)
                     holder.itemView.alpha = 0.5F
-                    holder.offerExpandView.setExpanded(false)
+                    holder.offerExpandView.setActive(false)
                     holder.itemView.isClickable = false
                 } else {
                     //能配置
@@ -278,7 +278,7 @@ class HomeRecyclerViewAdapter(
                         holder.llStars.visibility = View.VISIBLE
                         holder.llState.visibility = View.GONE
                         holder.itemView.alpha = 1F
-                        holder.offerExpandView.setExpanded(true)
+                        holder.offerExpandView.setActive(true)
                     } else {
                         //关张
                         holder.llBusinessOff.visibility = View.VISIBLE
@@ -289,7 +289,7 @@ class HomeRecyclerViewAdapter(
                         holder.llState.visibility = View.VISIBLE
                         holder.tvState.setText(R.string.home_item_store_business_off)
                         holder.itemView.alpha = 0.5F
-                        holder.offerExpandView.setExpanded(false)
+                        holder.offerExpandView.setActive(false)
                     }
                 }
                 // A missing value counts as not iFood. Only a value parsing to 1 shows the badge.

@@ -14,7 +14,7 @@ import com.solsavel.ifooddelivery.logic.data.home.AreaItemEntity
  * Single-choice list of areas. Each click reports either the clicked area id or null to
  * mAreaClick.
  */
-class SearchAreaRecyclerViewAdapter(val context: Context, val mAreaList: MutableList<AreaItemEntity>?, val mAreaClick: AreaClickListener) : RecyclerView.Adapter<SearchAreaRecyclerViewAdapter.ViewHolder>() {
+class SearchAreaRecyclerViewAdapter(val context: Context, val mAreaList: List<AreaItemEntity>?, val mAreaClick: AreaClickListener) : RecyclerView.Adapter<SearchAreaRecyclerViewAdapter.ViewHolder>() {
 
     /**
      * Flips on each click to choose between sending the id or null. A click that clears another

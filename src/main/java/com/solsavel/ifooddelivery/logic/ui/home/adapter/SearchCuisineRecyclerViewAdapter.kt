@@ -14,7 +14,7 @@ import com.solsavel.ifooddelivery.logic.data.home.CuisineItemEntity
  * Single-choice list of cuisines. Each click reports either the clicked cuisine id or null to
  * onCuisineClick.
  */
-class SearchCuisineRecyclerViewAdapter(val context: Context, val mCuisineList: MutableList<CuisineItemEntity>?, val onCuisineClick: CuisineClickListener) : RecyclerView.Adapter<SearchCuisineRecyclerViewAdapter.ViewHolder>() {
+class SearchCuisineRecyclerViewAdapter(val context: Context, val mCuisineList: List<CuisineItemEntity>?, val onCuisineClick: CuisineClickListener) : RecyclerView.Adapter<SearchCuisineRecyclerViewAdapter.ViewHolder>() {
 
 
     /**

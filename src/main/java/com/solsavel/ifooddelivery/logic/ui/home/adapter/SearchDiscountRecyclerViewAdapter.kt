@@ -13,7 +13,7 @@ import com.solsavel.ifooddelivery.logic.data.home.DiscountItemEntity
 /**
  * desc: 查询
  */
-class SearchDiscountRecyclerViewAdapter(val context: Context, private val mDiscountList: MutableList<DiscountItemEntity>?, val itemClick: DiscountItemClickListener) : RecyclerView.Adapter<SearchDiscountRecyclerViewAdapter.ViewHolder>() {
+class SearchDiscountRecyclerViewAdapter(val context: Context, private val mDiscountList: List<DiscountItemEntity>?, val itemClick: DiscountItemClickListener) : RecyclerView.Adapter<SearchDiscountRecyclerViewAdapter.ViewHolder>() {
 
 
     /**

@@ -45,14 +45,14 @@ class SearchFoodRecyclerViewAdapter(val context: Context, val onItemClick: OnMer
             holder.tvItemStoreStars.text = stars
             holder.tvItemMonthSale.text = item.sales
             holder.iFood.visibility = if(item.is_ifood == "1") View.VISIBLE else View.GONE
-            holder.offerExpandView.a(item.offers)
+            holder.offerExpandView.setOffers(item.offers)
             holder.offerExpandView.setOnClickListener(object : OfferExpandView.OnActivityClickListener{
                 override fun onClick() {
                     item.offer_expand = !item.offer_expand
                     if(item.offer_expand){
-                        holder.offerExpandView.a()
+                        holder.offerExpandView.expand()
                     } else {
-                        holder.offerExpandView.b()
+                        holder.offerExpandView.collapse()
                     }
                 }
             })
@@ -60,9 +60,9 @@ class SearchFoodRecyclerViewAdapter(val context: Context, val onItemClick: OnMer
             // each store's own state. The listener above captures this item, so a toggle changes
             // only this store.
             if(item.offer_expand){
-                holder.offerExpandView.a()
+                holder.offerExpandView.expand()
             }else{
-                holder.offerExpandView.b()
+                holder.offerExpandView.collapse()
             }
 
             // Each branch sets every affected view, so a recycled row never keeps the dimming or
@@ -75,12 +75,12 @@ class SearchFoodRecyclerViewAdapter(val context: Context, val onItemClick: OnMer
                     holder.llSearchDeliveryArea.visibility = View.GONE
                     holder.stars.visibility = View.VISIBLE
                     holder.itemView.alpha = 1.0f
-                    holder.offerExpandView.a(true)
+                    holder.offerExpandView.setActive(true)
                 }else{
                     holder.itemView.alpha = 0.5f
                     holder.stars.visibility = View.GONE
                     holder.llSearchDeliveryArea.visibility = View.VISIBLE
-                    holder.offerExpandView.a(false)
+                    holder.offerExpandView.setActive(false)
                     holder.tvSearchDeliveryArea.visibility = View.GONE
                     holder.tvSearchRest.visibility = View.VISIBLE
                 }
@@ -89,7 +89,7 @@ class SearchFoodRecyclerViewAdapter(val context: Context, val onItemClick: OnMer
                 holder.itemView.alpha = 0.5f
                 holder.stars.visibility = View.GONE
                 holder.llSearchDeliveryArea.visibility = View.VISIBLE
-                holder.offerExpandView.a(false)
+                holder.offerExpandView.setActive(false)
                 holder.tvSearchDeliveryArea.visibility = View.VISIBLE
                 holder.tvSearchRest.visibility = View.GONE
             }

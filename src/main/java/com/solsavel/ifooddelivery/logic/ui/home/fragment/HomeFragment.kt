@@ -36,7 +36,7 @@ import com.solsavel.ifooddelivery.logic.ui.home.activity.SearchFoodActivity
 import com.solsavel.ifooddelivery.logic.ui.home.adapter.HomeRecyclerViewAdapter
 import com.solsavel.ifooddelivery.logic.ui.home.adapter.OnHomeClickListener
 import com.solsavel.ifooddelivery.logic.ui.home.contract.HomeContract
-import com.solsavel.ifooddelivery.logic.ui.home.view.AddressSettingDialog
+import com.solsavel.ifooddelivery.logic.ui.home.view.CustomAddressSettingDialog
 import com.solsavel.ifooddelivery.logic.ui.location.activity.UserShippingAddressActivity
 import com.solsavel.ifooddelivery.logic.ui.location.`typealias`.OnLocationChanged
 import com.solsavel.ifooddelivery.logic.ui.me.UserSession
@@ -89,11 +89,11 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
         this.swipeToLoadLayout.setOnRefreshListener(this)
         this.swipeToLoadLayout.setOnLoadMoreListener(this)
 
-        noAddressDialog = AddressSettingDialog.AddressDialogBuilder(context)
-                .setTitle(R.string.setting_shipping_address)
-                .setCancelable(false)
-                .setButtonText(R.string.setting_at_once)
-                .setOnButtonClickListener {
+        noAddressDialog = CustomAddressSettingDialog.Builder(context)
+                .title(R.string.setting_shipping_address)
+                .cancelable(false)
+                .button(R.string.setting_at_once)
+                .onButtonClick {
                     //监听器的参数为Dialog对象
                     context.startActivity(Intent(context,UserShippingAddressActivity::class.java))
                 }.build()
@@ -148,7 +148,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
      * it on arrival.
      */
     private var showAddressDialog = false
-    private var addressSettingDialog: AddressSettingDialog? = null
+    private var addressSettingDialog: CustomAddressSettingDialog? = null
     /**
      * A null or empty list leads to the no-address dialog, but only if one is pending. Otherwise a
      * picker is built from the list, and it is shown only if pending.
@@ -160,11 +160,11 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
             }
         } else {
             addressLoadFlag = true
-            addressSettingDialog = AddressSettingDialog.AddressDialogBuilder(context)
-                    .setTitle(R.string.setting_shipping_address)
-                    .setCancelable(false)
-                    .setButtonText(R.string.other_shipping_address)
-                    .setAddresses(entity!!.data?.list!!) { _, result ->
+            addressSettingDialog = CustomAddressSettingDialog.Builder(context)
+                    .title(R.string.setting_shipping_address)
+                    .cancelable(false)
+                    .button(R.string.other_shipping_address)
+                    .addresses(entity!!.data?.list!!) { _, result ->
                         tv_location_address.text = result.building
 
                         // Once an address is chosen, later location fixes are not wanted.
@@ -189,7 +189,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
                             apply()
                         }
                     }
-                    .setOnButtonClickListener {
+                    .onButtonClick {
                         //监听器的参数为Dialog对象
                         context.startActivity(Intent(context,UserShippingAddressActivity::class.java))
                     }.build()
@@ -474,6 +474,8 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        LocationManager.removeObserver(this)
+        locatedHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
         addressPresenter.detachView()
     }
@@ -521,11 +523,12 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
     }
 
     /**
-     * Touches views and dialogs, so the work is posted to the UI thread. If activity is null,
-     * nothing runs, including removal of the observer.
+     * Touches views and dialogs, so the work is posted to the UI thread, after LocationManager has
+     * finished notifying its observers. If the view is gone, nothing runs, including removal of the
+     * observer.
      */
     override fun invoke(location: AMapLocation?) {
-        activity?.runOnUiThread {
+        view?.post {
             // The fix is used only while the locating dialog from locateUser is showing. After the
             // timeout, or if no dialog was shown, it is ignored.
             if (locateDialogShowing) {
@@ -620,7 +623,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
         val recyclerAdapter = swipe_target.adapter as HomeRecyclerViewAdapter
         // Replaces the whole entity. The flag tells the adapter that adverts and menu changed too.
         recyclerAdapter.mHomeEntity = entity
-        recyclerAdapter.advertsAndMenuDataChanged = true
+        recyclerAdapter.setAdvertsAndMenuDataChanged(true)
         recyclerAdapter.notifyDataSetChanged()
     }
 
@@ -657,7 +660,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
         }
     }
 
-    private lateinit var noAddressDialog: AddressSettingDialog
+    private lateinit var noAddressDialog: CustomAddressSettingDialog
 
     companion object Factory {
         fun create(): HomeFragment = HomeFragment()

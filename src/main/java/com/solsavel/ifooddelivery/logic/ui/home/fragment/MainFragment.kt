@@ -52,7 +52,7 @@ class MainFragment : Fragment() {
     private fun setupViewPager() {
         // Keeps two pages on each side alive, so nearby tabs are not rebuilt on every switch.
         view_pager_home.offscreenPageLimit = 2
-        view_pager_home.adapter = MainPagerAdapter(mActivity.supportFragmentManager)
+        view_pager_home.adapter = MainPagerAdapter(childFragmentManager)
     }
 
     private fun setupNavigationCheckedListener() {

@@ -11,7 +11,7 @@ import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.logic.data.home.HomeAdvertisementEntity
 import com.solsavel.ifooddelivery.logic.ui.home.adapter.AdvertsPagerAdapter
 import com.solsavel.ifooddelivery.snpublic.utils.DensityUtils
-import kotlinx.android.synthetic.main.home_ad_view.*
+import kotlinx.android.synthetic.main.home_ad_view.view.*
 
 /**
  * 描述:首页头部的广告轮播视图
@@ -41,12 +41,12 @@ class HomeHeadAdvertLoopView @JvmOverloads constructor(context: Context, attrs: 
         view_pager_home_ad.visibility = View.VISIBLE
         view_pager_home_ad.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
             override fun onPageScrolled(position: Int, p1: Float, p2: Int) {
-                //position% mLoopAdapter.getRealCount()获取真实的索引
+                //position% mLoopAdapter.realCount获取真实的索引
 
-                if (mLoopAdapter.getRealCount() > 0) {
+                if (mLoopAdapter.realCount > 0) {
                     // This maps any page position onto an advert index. For example, with 3
                     // adverts, position 7 gives dot 1.
-                    val realPosition = position % mLoopAdapter.getRealCount()
+                    val realPosition = position % mLoopAdapter.realCount
 
                     // onPageScrolled fires repeatedly during a drag, so the dots are restyled only
                     // when the index actually changes.
@@ -90,7 +90,7 @@ class HomeHeadAdvertLoopView @JvmOverloads constructor(context: Context, attrs: 
         home_ad_point.removeAllViews()
         mDotIvList.clear()
 
-        val count = mLoopAdapter.getRealCount()
+        val count = mLoopAdapter.realCount
         for (i in 0 until count) {
             val size = DensityUtils.dp2px(context, 6)
             val layoutParams = LinearLayout.LayoutParams(size, size)
@@ -98,7 +98,7 @@ class HomeHeadAdvertLoopView @JvmOverloads constructor(context: Context, attrs: 
             layoutParams.leftMargin = DensityUtils.dp2px(context, 8)
             // A single advert keeps its dot in the layout but hides it. INVISIBLE still takes up
             // space.
-            if (mLoopAdapter.getRealCount() == 1)
+            if (mLoopAdapter.realCount == 1)
                 imageView.visibility = View.INVISIBLE
             mDotIvList.add(imageView)
             // The previous index is kept, so the green dot matches the page already shown.
@@ -120,7 +120,7 @@ class HomeHeadAdvertLoopView @JvmOverloads constructor(context: Context, attrs: 
     // The first non-null list always loads. After that, data is replaced only when refreshing is
     // true. A null list while refreshing leaves the adapter empty.
     fun setDataChanged(list:List<HomeAdvertisementEntity>?,refreshing:Boolean){
-        if (mLoopAdapter.getRealCount() == 0) {
+        if (mLoopAdapter.realCount == 0) {
             if(list != null) {
                 // Dots are drawn after addAll because their count comes from getRealCount().
                 mLoopAdapter.addAll(list)

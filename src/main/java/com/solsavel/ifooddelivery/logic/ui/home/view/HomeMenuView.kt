@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.logic.data.home.HomeMenuEntity
 import com.solsavel.ifooddelivery.logic.ui.home.adapter.HomeMenuViewPagerAdapter
-import kotlinx.android.synthetic.main.home_menu_view.*
+import kotlinx.android.synthetic.main.home_menu_view.view.*
 
 /**
  * 描述:首页的菜单视图
@@ -98,8 +98,8 @@ class HomeMenuView @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     @SuppressLint("InflateParams")
     private fun setDotLayout() {
-        //小圆点多于一个时才需要设置dot
-        if (pageSize > 1) {
+        //小圆点个数与页数不同时才需要设置dot
+        if (pageSize > 0) {
             //计算页数
             val pageCount = Math.ceil(menuAdapter.mDataList.size * 1.0 / itemCount).toInt()
             //当页数不等于默认的2页时
@@ -111,7 +111,7 @@ class HomeMenuView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     val num = pageSize - pageCount
                     //循环减少该数目的节点
                     for (index in 0 until num) {
-                        home_menu_point.removeViewAt(index)
+                        home_menu_point.removeViewAt(0)
                     }
                 } else {
                     // When there are more pages than dots, the dots are rebuilt from scratch, one
@@ -126,6 +126,8 @@ class HomeMenuView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
                 // After the dots change, the first one is marked green.
                 home_menu_point.getChildAt(0).findViewById<ImageView>(R.id.im_dot).setImageResource(R.mipmap.ic_dot_green)
+                pageSize = pageCount
+                curIndex = 0
 
                 viewpager_home_menu.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                     override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {

@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.logic.ui.location.activity.amap.MapActivity
 import kotlinx.android.synthetic.main.activity_add_new_address.*
+import kotlinx.android.synthetic.main.address_title_bar.*
 
 @Suppress("Function: init views")
 internal fun AddNewAddressActivity.initViews() {

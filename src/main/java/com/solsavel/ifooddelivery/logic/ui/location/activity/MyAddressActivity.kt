@@ -21,6 +21,7 @@ import com.solsavel.ifooddelivery.logic.data.me.AddressEntity
 import com.solsavel.ifooddelivery.logic.data.me.AddressItemEntity
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
 import kotlinx.android.synthetic.main.activity_my_address.*
+import kotlinx.android.synthetic.main.address_title_bar.*
 
 /**
  * 我的地址页面
@@ -40,7 +41,6 @@ class MyAddressActivity : BaseMvpActivity<AddressContract.AddressListView, Addre
         setContentView(R.layout.activity_my_address)
         initViews()
         initEvent()
-        getDeliveryAddress()
     }
 
     @Suppress("Function", "Id")
@@ -61,7 +61,7 @@ class MyAddressActivity : BaseMvpActivity<AddressContract.AddressListView, Addre
             swipeToLoadLayout?.isLoadMoreEnabled = false
             ll_none_address.visibility = if (page == 1) View.VISIBLE else View.GONE
         } else {
-            // A short page is the last one: with PAGE_SIZE 10, a page of 7 turns load-more off. A
+            // A short page is the last one: with PAGE_SIZE 50, a page of 7 turns load-more off. A
             // full page keeps it on, and an empty next page then turns it off above.
             if (addressList!!.size < CommonParamsUtils.PAGE_SIZE) {
                 ll_none_address.visibility = View.GONE
@@ -108,6 +108,8 @@ class MyAddressActivity : BaseMvpActivity<AddressContract.AddressListView, Addre
         if (errMsgResId != null) {
             CustomToast.showWithIcon(this@MyAddressActivity, errMsgResId, R.drawable.ic_attention)
         }
+        // A failed load-more gives its page back, so the next try asks for it again.
+        if (!isRefreshed) page--
         // Both indicators are stopped on any error, whichever request failed.
         swipeToLoadLayout?.isRefreshing = false
         swipeToLoadLayout?.isLoadingMore = false
@@ -154,7 +156,8 @@ class MyAddressActivity : BaseMvpActivity<AddressContract.AddressListView, Addre
 
     override fun onLoadMore() {
         isRefreshed = false
-        // The page number is advanced before the request, so the response is read as that page.
+        // The page number is advanced before the request, so the response is read as that page;
+        // onError steps it back.
         page++
         getDeliveryAddress()
     }

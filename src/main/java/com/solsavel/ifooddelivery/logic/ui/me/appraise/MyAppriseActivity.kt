@@ -16,6 +16,7 @@ import com.solsavel.ifooddelivery.logic.ui.me.appraise.contract.UserAppriseContr
 import com.solsavel.ifooddelivery.snpublic.utils.LoadingDialogUtils
 import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import kotlinx.android.synthetic.main.activity_my_appraise.*
+import kotlinx.android.synthetic.main.me_title_bar.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

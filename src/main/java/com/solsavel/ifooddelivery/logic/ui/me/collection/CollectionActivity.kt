@@ -19,6 +19,7 @@ import com.solsavel.ifooddelivery.logic.ui.store.widget.customrecyclerview.autol
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
 import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import kotlinx.android.synthetic.main.activity_collection_layout.*
+import kotlinx.android.synthetic.main.me_title_bar.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

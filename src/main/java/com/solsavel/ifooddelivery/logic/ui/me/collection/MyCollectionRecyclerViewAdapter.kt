@@ -81,7 +81,7 @@ class MyCollectionRecyclerViewAdapter(private val context: Context,
         collectionList.clear()
     }
 
-    fun addAll(list:MutableList<MyCollectionItemEntity>) {
+    fun addAll(list:List<MyCollectionItemEntity>) {
         collectionList.addAll(list)
     }
 

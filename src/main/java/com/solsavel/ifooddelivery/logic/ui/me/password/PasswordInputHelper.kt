@@ -79,11 +79,9 @@ fun nope(view: View): ObjectAnimator {
             Keyframe.ofFloat(0.26f, distance.toFloat()),
             Keyframe.ofFloat(0.42f, -distance.toFloat()),
             Keyframe.ofFloat(0.58f, distance.toFloat()),
-            Keyframe.ofFloat(0.26f, distance.toFloat()),
             Keyframe.ofFloat(0.74f, -distance.toFloat()),
             Keyframe.ofFloat(0.9f, distance.toFloat()),
-            Keyframe.ofFloat(0.1f, 0f),
-            Keyframe.ofFloat(0f, 0f)
+            Keyframe.ofFloat(1f, 0f)
         )
     // The whole shake lasts 500 ms.
     return ObjectAnimator.ofPropertyValuesHolder(view, pvhScrollX).setDuration(500)

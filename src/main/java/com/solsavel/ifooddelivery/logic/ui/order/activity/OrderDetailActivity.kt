@@ -50,6 +50,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import kotlinx.android.synthetic.main.activity_order_detail_layout.*
+import kotlinx.android.synthetic.main.me_title_bar.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -125,11 +126,10 @@ class OrderDetailActivity : BaseMvpActivity<OrderDetailContract.View, OrderDetai
         Logger.e(JsonSerializer.toJson(order))
         orderDetail = order.data
         if (orderDetail != null) {
-            // Payment method "3" is the only value that clears isPaid. Nothing sets it back to
-            // true on a later refresh, and it is passed to the status dialog and to the refund
-            // call.
-            if (orderDetail!!.payment_method == "3") {
-                isPaid = false
+            // Payment method "3" (cash) clears isPaid, which is passed to the status dialog and to
+            // the refund call.
+            isPaid = orderDetail!!.payment_method != "3"
+            if (!isPaid) {
                 refund.text = resources.getString(R.string.all_orders_deal_detail)
             }
 
@@ -184,13 +184,13 @@ class OrderDetailActivity : BaseMvpActivity<OrderDetailContract.View, OrderDetai
 
                     tv_address.text = resources.getString(R.string.order_delivery_address)
                     delivery_time_title.text = resources.getString(R.string.order_delivery_time)
-                    tv_delivery_time.text = getPresenter()?.formatTime(this, orderDetail?.delivery_time)
+                    tv_delivery_time.text = presenter?.formatTime(this, orderDetail?.delivery_time)
                 }
                 3 -> {
                     // 3：自提
                     message_tittle.text = resources.getString(R.string.order_custom_by_message)
                     tv_delivery_method.text = resources.getString(R.string.taken_by_customer)
-                    tv_delivery_time.text = getPresenter()?.formatTime(this, orderDetail?.booking_time)
+                    tv_delivery_time.text = presenter?.formatTime(this, orderDetail?.booking_time)
                     delivery_time_title.text = resources.getString(R.string.order_booking_time)
 
                     val address = "" + orderDetail?.merchant_address
@@ -217,7 +217,7 @@ class OrderDetailActivity : BaseMvpActivity<OrderDetailContract.View, OrderDetai
                 else -> resources.getString(R.string.free_pay_online)
             }
 
-            tv_order_time.text = getPresenter()?.formatTime(this, orderDetail?.createtime)
+            tv_order_time.text = presenter?.formatTime(this, orderDetail?.createtime)
             tv_order_remark.text = orderDetail?.remark
 
             merchantTel = orderDetail?.merchant_tel
@@ -236,7 +236,7 @@ class OrderDetailActivity : BaseMvpActivity<OrderDetailContract.View, OrderDetai
                 // Both recycler adapters are created in initData, so these casts rely on initData
                 // having run before the first load.
                 val videoAdapter = discount_recycler_view.adapter as OrderDetailDiscountRecyclerViewAdapter
-                videoAdapter.setOffersList(orderDetail?.offers)
+                videoAdapter.offersList = orderDetail?.offers
                 (discount_recycler_view.adapter as OrderDetailDiscountRecyclerViewAdapter).notifyDataSetChanged()
             }
 
@@ -247,7 +247,7 @@ class OrderDetailActivity : BaseMvpActivity<OrderDetailContract.View, OrderDetai
             foodList = orderDetail?.foods?.toArrayList()
 
             val foodAdapter = menu_recycler_view.adapter as OrderDetailRecyclerViewAdapter
-            foodAdapter.setMList(orderDetail?.foods!!)
+            foodAdapter.mList = orderDetail?.foods ?: ArrayList()
             (menu_recycler_view.adapter as OrderDetailRecyclerViewAdapter).notifyDataSetChanged()
 
             val builder =
@@ -283,7 +283,7 @@ class OrderDetailActivity : BaseMvpActivity<OrderDetailContract.View, OrderDetai
                             orderDetail?.merchant_name ?: ""
                         )
                         timeSettings = PaymentModule.PayingInfoEntity.TimeEntity(
-                            Date(orderDetail?.createtime?.toLong() ?: 0L),
+                            Date((orderDetail?.createtime?.toLong() ?: 0L) * 1000),
                             orderDetail?.remaining_time?.toInt() ?: 0,
                             orderDetail?.remaining_time?.toInt() ?: 0,
                             // payment deadline: 15 minutes from now
@@ -353,7 +353,7 @@ class OrderDetailActivity : BaseMvpActivity<OrderDetailContract.View, OrderDetai
     }
 
     override fun onError(errMsgResId: Int?) {
-        swipe_refresh.postDelayed({ swipe_refresh.isRefreshing = true }, 100.toLong())
+        swipe_refresh.postDelayed({ swipe_refresh.isRefreshing = false }, 100.toLong())
         errMsgResId?.let { CustomToast.showResource(this@OrderDetailActivity, it, R.drawable.ic_attention) }
     }
 
@@ -393,7 +393,7 @@ class OrderDetailActivity : BaseMvpActivity<OrderDetailContract.View, OrderDetai
                 OrderDetailDiscountRecyclerViewAdapter(this@OrderDetailActivity)
         discount_recycler_view.isNestedScrollingEnabled = false
 
-        getPresenter()?.orderDetail(
+        presenter?.orderDetail(
                 UserSession.userId, intent.getStringExtra(
                     StringKeys.accessor.orderIdKey
                 )
@@ -418,18 +418,18 @@ class OrderDetailActivity : BaseMvpActivity<OrderDetailContract.View, OrderDetai
 
     private fun initListener() {
         telephone.setOnClickListener {
-            getPresenter()?.callMerchant(
+            presenter?.callMerchant(
                 this@OrderDetailActivity, resources.getString(R.string.call_merchant), merchantTel
             )
         }
 
         iv_red_packet.setOnClickListener {
             val orderId = intent.getStringExtra(StringKeys.accessor.orderIdKey)
-            getPresenter()?.shareRedPacket(orderId)
+            presenter?.shareRedPacket(orderId)
         }
 
         imb_call_service.setOnClickListener {
-            getPresenter()?.callService(
+            presenter?.callService(
                     this@OrderDetailActivity,
                     resources.getString(R.string.order_call_service),
                     serviceTel
@@ -439,7 +439,7 @@ class OrderDetailActivity : BaseMvpActivity<OrderDetailContract.View, OrderDetai
         // The reload waits 200 ms after the pull gesture before asking the presenter.
         swipe_refresh.setOnRefreshListener {
             swipe_refresh.postDelayed({
-                getPresenter()?.orderDetail(
+                presenter?.orderDetail(
                         UserSession.userId,
                         intent.getStringExtra(StringKeys.accessor.orderIdKey))
             }, 200.toLong())
@@ -451,9 +451,9 @@ class OrderDetailActivity : BaseMvpActivity<OrderDetailContract.View, OrderDetai
 
         ll_btn_back.setOnClickListener { finish() }
 
-        refund.setOnClickListener { getPresenter()?.refund(this@OrderDetailActivity, intent.getStringExtra(StringKeys.accessor.orderIdKey), isPaid) }
+        refund.setOnClickListener { presenter?.refund(this@OrderDetailActivity, intent.getStringExtra(StringKeys.accessor.orderIdKey), isPaid) }
 
-        more.setOnClickListener { getPresenter()?.showMore(this@OrderDetailActivity, orderDetail) }
+        more.setOnClickListener { presenter?.showMore(this@OrderDetailActivity, orderDetail) }
 
         // When the order can be cancelled, this opens the refund screen with the order total,
         // defaulting to "0.0". Otherwise the presenter runs the plain cancel flow.
@@ -465,17 +465,17 @@ class OrderDetailActivity : BaseMvpActivity<OrderDetailContract.View, OrderDetai
                 intent.putExtra(StringKeys.accessor.cancelApplyFlagKey, canCancel)
                 startActivity(intent)
             } else {
-                getPresenter()?.cancelOrder(this@OrderDetailActivity, intent.getStringExtra(StringKeys.accessor.orderIdKey))
+                presenter?.cancelOrder(this@OrderDetailActivity, intent.getStringExtra(StringKeys.accessor.orderIdKey))
             }
         }
 
         confirm_receipt.setOnClickListener {
-            getPresenter()?.confirmReceipt(
+            presenter?.confirmReceipt(
                     this@OrderDetailActivity, intent.getStringExtra(StringKeys.accessor.orderIdKey))
         }
 
         reminder.setOnClickListener {
-            getPresenter()?.reminderOrder(
+            presenter?.reminderOrder(
                     intent.getStringExtra(StringKeys.accessor.orderIdKey))
         }
 
@@ -484,7 +484,7 @@ class OrderDetailActivity : BaseMvpActivity<OrderDetailContract.View, OrderDetai
             if (foodList == null) {
                 return@setOnClickListener
             }
-            getPresenter()?.rateOrder(
+            presenter?.rateOrder(
                     this@OrderDetailActivity,
                     intent.getStringExtra(StringKeys.accessor.orderIdKey),
                     merchant_title.text.toString(),
@@ -493,7 +493,7 @@ class OrderDetailActivity : BaseMvpActivity<OrderDetailContract.View, OrderDetai
         }
 
         refund_money.setOnClickListener {
-            getPresenter()?.refundMoney(
+            presenter?.refundMoney(
                     this@OrderDetailActivity,
                     intent.getStringExtra(StringKeys.accessor.orderIdKey),
                     total)
@@ -517,9 +517,8 @@ class OrderDetailActivity : BaseMvpActivity<OrderDetailContract.View, OrderDetai
             val total = order.total?.toDouble() ?: 0.0
             val packageName = order.merchant_name ?: ""
             val merchantId = order.merchant_id?.toInt() ?: 0
-            // createtime is read as epoch milliseconds for Date(long); for example "1000" becomes
-            // one second after 1970-01-01 UTC.
-            val createdTime = order.createtime?.toLong() ?: 0L
+            // createtime is in unix seconds; Date(long) takes milliseconds.
+            val createdTime = (order.createtime?.toLong() ?: 0L) * 1000
             val remainingTime = order.remaining_time?.toInt() ?: 0
             // payment deadline: 15 minutes from now
             val overdueAt = Calendar.getInstance().apply {
@@ -556,7 +555,7 @@ class OrderDetailActivity : BaseMvpActivity<OrderDetailContract.View, OrderDetai
      */
     private fun refreshOrderDetail() {
         swipe_refresh.postDelayed({
-            getPresenter()?.orderDetail(UserSession.userId, intent.getStringExtra(StringKeys.accessor.orderIdKey))
+            presenter?.orderDetail(UserSession.userId, intent.getStringExtra(StringKeys.accessor.orderIdKey))
         }, 200.toLong())
     }
 
@@ -833,10 +832,10 @@ class OrderDetailActivity : BaseMvpActivity<OrderDetailContract.View, OrderDetai
                 StringKeys.accessor.merchantIdKey, merchant_id
             )
             intent.putExtra(
-                StringKeys.accessor.latKey, LocationManager.getLatitude().toString()
+                StringKeys.accessor.latKey, LocationManager.latitude.toString()
             )
             intent.putExtra(
-                StringKeys.accessor.lngKey, LocationManager.getLongitude().toString()
+                StringKeys.accessor.lngKey, LocationManager.longitude.toString()
             )
             startActivity(intent)
         }

@@ -12,6 +12,7 @@ import com.solsavel.ifooddelivery.application.core.base.BaseActivity
 import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 
 import kotlinx.android.synthetic.main.activity_order_remark.*
+import kotlinx.android.synthetic.main.me_title_bar.*
 
 class OrderRemarkActivity : BaseActivity() {
     // initViews runs after initListener, so setting a passed-in remark fires the watcher and the

@@ -10,6 +10,7 @@ import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.application.core.base.BaseActivity
 
 import kotlinx.android.synthetic.main.activity_self_take_tel.*
+import kotlinx.android.synthetic.main.me_title_bar.*
 
 class OrderSelfTakeTelActivity : BaseActivity() {
     // initViews runs after initListener, so a prefilled number fires the watcher and enables

@@ -28,6 +28,7 @@ import com.solsavel.ifooddelivery.snpublic.utils.StringKeyUtil
 import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 
 import kotlinx.android.synthetic.main.activity_rating_layout.*
+import kotlinx.android.synthetic.main.me_title_bar.*
 
 import java.io.File
 
@@ -222,10 +223,10 @@ class RatingActivity : MyMVPBaseActivity<RatingActivityContract.View, RatingActi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            // Shown for every OK result; upLoadSuccess or upLoadFail dismisses it.
-            LoadingDialogUtils.showWithTitle(this, R.string.rating_loading)
             val medias = Boxing.getResult(data)
             if (requestCode == 1001 && medias != null && medias.size > 0) {
+                // upLoadSuccess or upLoadFail dismisses it.
+                LoadingDialogUtils.showWithTitle(this, R.string.rating_loading)
                 // Reset per batch, because upLoadSuccess compares the running count against this
                 // total.
                 currentUploadPicTotalCount = medias.size

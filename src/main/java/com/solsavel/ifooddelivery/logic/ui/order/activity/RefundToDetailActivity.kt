@@ -25,10 +25,10 @@ import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
 class RefundToDetailActivity : MyMVPBaseActivity<RefundDetailContract.View, RefundDetailPresenter>(), RefundDetailContract.View {
 
     /**
-     * Set only when the detail response arrives. The contact-service button passes it on as the
-     * number to call.
+     * Set when the detail response arrives; until then the contact-service button has no number
+     * to call and does nothing.
      */
-    private lateinit var serviceTel : String
+    private var serviceTel = ""
     override fun createPresenter(): RefundDetailPresenter = RefundDetailPresenter(this)
     /**
      * True means a normal refund and false means a cancellation. It is read from the intent in

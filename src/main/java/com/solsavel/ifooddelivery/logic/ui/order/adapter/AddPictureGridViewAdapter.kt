@@ -6,7 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
-import com.a.a.e_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.solsavel.ifooddelivery.R
 
 class AddPictureGridViewAdapter(val context: Context, val itemClick: GridItemClickListener) : BaseAdapter() {
@@ -57,10 +58,10 @@ class AddPictureGridViewAdapter(val context: Context, val itemClick: GridItemCli
                 holder = view.tag as Holder
             }
             val url = mData[position].url
-            val options = com.a.a.h.f().f(R.mipmap.ic_default_image)
-                    .h(R.mipmap.ic_default_image).i(context.resources.getDimensionPixelSize(R.dimen.evaluate_size))
-                    .o()
-            e_2.c(context).a(url).a(options).a(holder.imageView)
+            val options = RequestOptions().placeholder(R.mipmap.ic_default_image)
+                    .error(R.mipmap.ic_default_image).override(context.resources.getDimensionPixelSize(R.dimen.evaluate_size))
+                    .fitCenter()
+            Glide.with(context).load(url).apply(options).into(holder.imageView!!)
             holder.imageView?.setOnClickListener {
                 // URLs of every entry, including any add slot, so position indexes the same list.
                 val urls = mData.indices.map { mData[it].url }.toMutableList()

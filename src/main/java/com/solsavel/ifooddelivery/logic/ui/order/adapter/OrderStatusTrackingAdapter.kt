@@ -38,9 +38,8 @@ class OrderStatusTrackingAdapter(val context: Context) : RecyclerView.Adapter<Or
 
             val data = it[position]
             // The first entry has no earlier step, so its upper connector is hidden.
-            if (position == 0) {
-                holder.order_line1.visibility = View.INVISIBLE
-            }
+            holder.order_line1.visibility = if (position == 0) View.INVISIBLE else View.VISIBLE
+            holder.order_line.visibility = View.VISIBLE
 
             var index = data.processing_status?.toInt()
             // Reset to gray before anything else, because a recycled holder may still show the

@@ -25,8 +25,8 @@ class OrderTabAdapter(val context: Context, fragmentManager: FragmentManager?) :
      */
     override fun getItem(position: Int): Fragment = when (position) {
         0 -> AllOrderFragmentProvider.newInstance()
-        1 -> RatingFragment.newInstance()
-        2 -> RefundFragment.newInstance()
+        1 -> RatingFragment.create()
+        2 -> RefundFragment.create()
         else -> throw RuntimeException("No such position")
     }
 
@@ -46,8 +46,8 @@ class OrderTabAdapter(val context: Context, fragmentManager: FragmentManager?) :
         // Each call builds a fresh tab view, and its title comes from getPageTitle.
         val view = TabItemCustomView(context)
         val title = getPageTitle(position)
-        view.getEntity().title = title //设置标题状态
-        view.getEntity().state = 0
+        view.entity.title = title //设置标题状态
+        view.entity.state = 0
         return view
     }
 }

@@ -235,8 +235,8 @@ class RefundOrderRecyclerViewAdapter(val context: Context,
             intent.putExtra(StringKeys.MERCHANT_ID, entity.merchant_id)
             // Coordinates are sent as strings, read from LocationManager at click time rather than
             // bind time.
-            intent.putExtra(StringKeys.LATITUDE, LocationManager.getLatitude().toString())
-            intent.putExtra(StringKeys.LONGITUDE, LocationManager.getLongitude().toString())
+            intent.putExtra(StringKeys.LATITUDE, LocationManager.latitude.toString())
+            intent.putExtra(StringKeys.LONGITUDE, LocationManager.longitude.toString())
             context.startActivity(intent)
         }
 

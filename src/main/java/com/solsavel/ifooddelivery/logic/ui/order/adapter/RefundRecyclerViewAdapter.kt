@@ -37,10 +37,10 @@ class RefundRecyclerViewAdapter(val context: Context) : RecyclerView.Adapter<Ref
         when (bean.status?.toInt()) {
             // A null status matches no branch and reaches else, which sets only the tip.
             1 -> {
-                if ("1" == bean.is_first_refund()) {
+                if ("1" == bean.is_first_refund) {
                     holder.tvApplyTitle.text = if (refundDetailFlag) context.resources.getString(R.string.refund_by_custom)
                     else context.resources.getString(R.string.cancel_by_custom)
-                } else if ("0" == bean.is_first_refund()) {
+                } else if ("0" == bean.is_first_refund) {
                     holder.tvApplyTitle.text = if (refundDetailFlag) context.resources.getString(R.string.refund_by_custom_second)
                     else context.resources.getString(R.string.cancel_by_custom_second)
                 }

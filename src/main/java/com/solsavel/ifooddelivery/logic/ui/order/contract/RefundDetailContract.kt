@@ -1,7 +1,9 @@
 package com.solsavel.ifooddelivery.logic.ui.order.contract
 
 import com.solsavel.ifooddelivery.application.core.base.entity.BaseEntity
+import android.app.Activity
 import com.solsavel.ifooddelivery.application.core.mvp.BaseView
+import com.solsavel.ifooddelivery.application.core.mvp.IBasePresenter
 import com.solsavel.ifooddelivery.logic.data.order.RefundDetailEntity
 import io.reactivex.Flowable
 
@@ -27,8 +29,10 @@ interface RefundDetailContract {
 
     }
 
-    interface Presenter {
+    interface Presenter : IBasePresenter<View> {
 
-        fun refundDetailList(order_id: String)
+        fun refundDetailList(order_id: String?)
+
+        fun callServicePhone(activity: Activity, title: String, tel: String?)
     }
 }

@@ -43,7 +43,6 @@ class RatingFragment : BaseMvpFragment<RatingContract.View, RatingContract.Prese
 
     private var page = 1
     private var deletePosition = -1
-    private var count = 0
 
     override fun createPresenter(): RatingContract.Presenter = RatingPresenter(this)
 
@@ -111,11 +110,11 @@ class RatingFragment : BaseMvpFragment<RatingContract.View, RatingContract.Prese
     }
 
     override fun adapterClear() {
-        (swipe_target.adapter as RatingOrderRecyclerViewAdapter).clearItems()
+        (swipe_target.adapter as RatingOrderRecyclerViewAdapter).clear()
     }
 
     override fun adapterAddAll(list: MutableList<OrderItemEntity>) {
-        (swipe_target.adapter as RatingOrderRecyclerViewAdapter).addItems(list)
+        (swipe_target.adapter as RatingOrderRecyclerViewAdapter).addAll(list)
     }
 
     override fun adapterNotifyDataChanged() {
@@ -130,11 +129,11 @@ class RatingFragment : BaseMvpFragment<RatingContract.View, RatingContract.Prese
     }
 
     override fun onRefresh() {
-        mPresenter?.onRefresh()
+        presenter?.onRefresh()
     }
 
     override fun onLoadMore() {
-        mPresenter?.onLoadMore()
+        presenter?.onLoadMore()
     }
 
     override fun deleteOrderSuccess() {
@@ -143,11 +142,12 @@ class RatingFragment : BaseMvpFragment<RatingContract.View, RatingContract.Prese
 
         val ratingOrder = swipe_target.adapter as RatingOrderRecyclerViewAdapter
         //删除列表里选中的item
-        ratingOrder.orderItems.removeAt(deletePosition)
+        ratingOrder.mList.removeAt(deletePosition)
         //唤醒列表刷新
         (swipe_target.adapter as RatingOrderRecyclerViewAdapter).notifyDataSetChanged()
 
-        EventBus.getDefault().post(OrderFragmentEvent(count))
+        // reloading posts the new to-rate count from the server
+        refreshData()
 
     }
 
@@ -201,7 +201,7 @@ class RatingFragment : BaseMvpFragment<RatingContract.View, RatingContract.Prese
                 .setCancelText(R.string.cancel)
                 .setOnCommitButtonClick {
                     //删除订单中的
-                    mPresenter?.deleteOrder(orderId)
+                    presenter?.deleteOrder(orderId)
                     // The dialog closes right away, and the list only changes when
                     // deleteOrderSuccess is called.
                     it.dismiss()
@@ -263,7 +263,7 @@ class RatingFragment : BaseMvpFragment<RatingContract.View, RatingContract.Prese
         //暂无订单提示
         ll_none_rating_order.visibility = View.GONE
 
-        (swipe_target.adapter as RatingOrderRecyclerViewAdapter).orderItems.clear()
+        (swipe_target.adapter as RatingOrderRecyclerViewAdapter).mList.clear()
         (swipe_target.adapter as RatingOrderRecyclerViewAdapter).notifyDataSetChanged()
 
         // After logout the list is cleared, and 0 is posted so listeners of OrderFragmentEvent see
@@ -316,7 +316,7 @@ class RatingFragment : BaseMvpFragment<RatingContract.View, RatingContract.Prese
                     cartDao.cartFoodID = foodsEntity.food_id
 
                     //新的商品Id,以备加入购物车
-                    val joinModelIds = ModelsUtil.instance.joinModelIds(foodsEntity.whole_attrs)
+                    val joinModelIds = ModelsUtil.getFoodNewId(foodsEntity.whole_attrs)
 
                     val cartFoodNewID: String?
 

@@ -138,7 +138,7 @@ class RefundFragment : BaseMvpFragment<RefundContract.View, RefundContract.Prese
      */
     override fun deleteOrderSuccess() {
         CustomToast.showCenter(context, R.string.delete_order_success, R.drawable.ic_commit)
-        (swipe_target.adapter as RefundOrderRecyclerViewAdapter).orderItems.removeAt(deletePosition)
+        (swipe_target.adapter as RefundOrderRecyclerViewAdapter).mList.removeAt(deletePosition)
         (swipe_target.adapter as RefundOrderRecyclerViewAdapter).notifyDataSetChanged()
     }
 
@@ -219,7 +219,7 @@ class RefundFragment : BaseMvpFragment<RefundContract.View, RefundContract.Prese
         // Clears the shown orders and hides the empty view, so only the login prompt remains.
         ll_login_layout.visibility = View.VISIBLE
         ll_none_refund_order.visibility = View.GONE
-        (swipe_target.adapter as RefundOrderRecyclerViewAdapter).orderItems.clear()
+        (swipe_target.adapter as RefundOrderRecyclerViewAdapter).mList.clear()
         (swipe_target.adapter as RefundOrderRecyclerViewAdapter).notifyDataSetChanged()
     }
 
@@ -291,7 +291,7 @@ class RefundFragment : BaseMvpFragment<RefundContract.View, RefundContract.Prese
                 val countMap = ArrayMap<String, Int>()
                 it.forEach { food ->
                     dao.cartFoodID = food.food_id
-                    val modelIds = ModelsUtil.joinModelIds(food.whole_attrs)
+                    val modelIds = ModelsUtil.getFoodNewId(food.whole_attrs)
                     // With attributes, the key is food_id followed by the joined model ids.
                     // Without them, the key is food_id alone and cartFoodNewID is null.
                     val foodNewID = if (!modelIds.isNullOrEmpty()) {

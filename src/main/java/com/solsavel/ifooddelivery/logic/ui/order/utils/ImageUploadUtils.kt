@@ -23,9 +23,9 @@ class ImageUploadUtils {
         /**
          * 移除
          */
-        fun onDestroy() {
+        fun release() {
             // Clearing drops every subscription held so far, and nulling it makes the next
-            // uploadImage call build a fresh container.
+            // upload call build a fresh container.
             compositeDisposable?.clear()
             compositeDisposable = null
         }
@@ -33,22 +33,21 @@ class ImageUploadUtils {
         /**
          * 上传图片
          */
-        fun uploadImage(file: File?, view: RatingActivityContract.View) {
-            // onDestroy leaves this null, so an upload made after it would otherwise hand null to
+        fun upload(file: File?, view: RatingActivityContract.View) {
+            // release leaves this null, so an upload made after it would otherwise hand null to
             // the subscriber.
             if (compositeDisposable == null) {
                 compositeDisposable = CompositeDisposable()
             }
-            // A null or missing file returns quietly, so the view gets neither upLoadSuccess nor
-            // upLoadFail.
-            if (null == file || !file.exists()) return
+            // A null or missing file counts as a failed upload, so the view can close its dialog.
+            if (null == file || !file.exists()) return view.upLoadFail()
             val params = CommonParamsUtils.getCommonBodyParams()
             val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
             // The image travels in the multipart field named "file", under the file's own name.
             val image = MultipartBody.Part.createFormData("file", file.name, requestFile)
             val api = ApiFactory.orderApi
 
-            api.upImageLoad(params, image)
+            compositeDisposable?.add(api.upImageLoad(params, image)
                     .compose(RxUtils.handleResult())
                     .subscribeWith(object : RxSubUtils<BaseEntity<RatingEntity>>(compositeDisposable) {
                         override fun doOnNext(t: BaseEntity<RatingEntity>) {
@@ -58,7 +57,7 @@ class ImageUploadUtils {
                         override fun doOnError(e: ExceptionHandle.ResponseThrowable) {
                             view.upLoadFail()
                         }
-                    })
+                    }))
         }
     }
 }

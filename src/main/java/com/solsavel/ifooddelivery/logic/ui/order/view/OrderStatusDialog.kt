@@ -38,8 +38,8 @@ class OrderStatusDialog private constructor(context: Context): Dialog(context, R
          * relies on the adapter set in init.
          */
         fun setRecyclerView(list: List<OrderLogsEntity>?, refundDetailFlag: Boolean = false): Builder {
-            (dialog.findViewById<RecyclerView>(R.id.order_status_recycler_view).adapter as OrderStatusTrackingAdapter).setMList(list)
-            (dialog.findViewById<RecyclerView>(R.id.order_status_recycler_view).adapter as OrderStatusTrackingAdapter).setRefundDetailFlag(refundDetailFlag)
+            (dialog.findViewById<RecyclerView>(R.id.order_status_recycler_view).adapter as OrderStatusTrackingAdapter).mList = list?.toMutableList()
+            (dialog.findViewById<RecyclerView>(R.id.order_status_recycler_view).adapter as OrderStatusTrackingAdapter).refundDetailFlag = refundDetailFlag
             (dialog.findViewById<RecyclerView>(R.id.order_status_recycler_view).adapter as OrderStatusTrackingAdapter).notifyDataSetChanged()
             return this
         }

@@ -10,6 +10,7 @@ import com.solsavel.ifooddelivery.logic.data.order.PaymentMethod
 import com.solsavel.ifooddelivery.logic.ui.payment.view.OrderSettlementRecyclerViewItem
 import com.solsavel.ifooddelivery.logic.ui.store.image.ImageLoader
 import com.solsavel.ifooddelivery.snpublic.localized
+import com.tencent.mm.opensdk.constants.Build
 
 class PayingRecycleViewAdapter(paymentMethods: List<PaymentMethod>?): RecyclerView.Adapter<PayingRecycleViewAdapter.PayingRecyclerViewHolder>() {
 
@@ -39,7 +40,7 @@ class PayingRecycleViewAdapter(paymentMethods: List<PaymentMethod>?): RecyclerVi
     var selectedPlatform: Platform? = null
 
     // Falls back to the platform at the selected index when none was chosen yet
-    fun gateway(): Platform = selectedPlatform ?: availablePayments[selectedIndex]
+    val currentPlatform: Platform get() = selectedPlatform ?: availablePayments[selectedIndex]
 
     /**
      * Null or empty input returns early, keeping the previous list and skipping the refresh.
@@ -106,7 +107,7 @@ class PayingRecycleViewAdapter(paymentMethods: List<PaymentMethod>?): RecyclerVi
 
     private fun isWXAppInstalledAndSupported(): Boolean {
         val wxApi = PaymentCenter.get().wxApi
-        return wxApi.isWXAppInstalled && wxApi.isWXAppSupportAPI
+        return wxApi.isWXAppInstalled && wxApi.wxAppSupportAPI >= Build.PAY_SUPPORTED_SDK_INT
     }
 
     private fun bindItem(holder: PayingRecyclerViewHolder, position: Int) {

@@ -158,7 +158,7 @@ class PayingActivity : BaseMvpActivity<OrderContract.OrderInfoView, OrderInfoPre
                 setCancelText(R.string.sure)
                 setCancelTextColor(R.color.colorRed)
                 setOnCancelButtonClick { finish() }
-                build()
+                build().show()
             }
         } else {
             presenter?.orderInfo(orderId)

@@ -563,7 +563,7 @@ public class FoodSectionAdapter extends SectionedAdapter {
                         finalPrice = String.valueOf(price);
                         if (num == s) {
                             CustomToast.Companion.make(context, String.format(context.getResources()
-                                    .getString(R.string.merchant_more_than_stock_hints), pendingFood.getPurchase_num()), R.drawable.ic_attention).showCenter();
+                                    .getString(R.string.merchant_more_than_stock_hints), pendingFood.getPurchase_stock()), R.drawable.ic_attention).showCenter();
                         }
                     } else {
                         finalPrice = String.valueOf(dp_price);

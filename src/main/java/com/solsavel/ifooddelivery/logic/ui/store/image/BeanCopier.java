@@ -165,7 +165,7 @@ public class BeanCopier {
      * @param <T> 目标类型
      * @return 转换后的对象
      */
-    public static <T> T convertObject(Object upstream,Class<T> target){
+    public static <T> T copy(Object upstream,Class<T> target){
         Gson gson = new Gson();
         // Copies by a JSON round trip. Only fields Gson serializes carry over, matched by their
         // JSON names.

@@ -71,10 +71,10 @@ public class BitmapUtils {
             }
         }
         catch (FileNotFoundException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
         catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
     }
 
@@ -96,10 +96,10 @@ public class BitmapUtils {
             }
         }
         catch (FileNotFoundException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
         catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
     }
 
@@ -141,7 +141,7 @@ public class BitmapUtils {
             stream.flush();
             stream.close();
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
 
         byte[] imageInByte = stream.toByteArray();
@@ -195,7 +195,7 @@ public class BitmapUtils {
             url = new URL(stringUrl);
         }
         catch (MalformedURLException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
 
         if (url == null) {
@@ -217,7 +217,7 @@ public class BitmapUtils {
             }
         }
         catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
 
         return bitmap;

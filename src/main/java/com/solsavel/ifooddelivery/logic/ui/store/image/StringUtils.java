@@ -68,6 +68,38 @@ public class StringUtils {
         }
         return strFormat;
     }
+
+    /**
+     * A price as the user sees it: two decimals at most, trailing zeros dropped ("12.50" gives
+     * "12.5").
+     */
+    public static String formatPrice(double price) {
+        return formatDecimal(price);
+    }
+
+    public static String formatPrice(String price) {
+        return formatDecimalString(price);
+    }
+
+    public static String formatAmount(String amount) {
+        return formatDecimalString(amount);
+    }
+
+    public static String trimPrice(String price) {
+        return formatDecimalString(price);
+    }
+
+    /**
+     * Turns the escaped line breaks ("\n" typed as two characters) of a server text into real ones.
+     */
+    public static String formatText(String text) {
+        return text.replace("\\n", "\n").trim();
+    }
+
+    public static boolean isEmpty(CharSequence cs) {
+        return cs == null || cs.length() == 0;
+    }
+
     /**
      * 判断字符串是否为空(null或者是空串)
      * @param cs 需要判断的字符串

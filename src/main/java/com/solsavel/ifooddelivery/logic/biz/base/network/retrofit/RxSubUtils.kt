@@ -14,6 +14,10 @@ abstract class RxSubUtils<T>(private val compositeDisposable: CompositeDisposabl
     open fun doOnError(e: ExceptionHandle.ResponseThrowable) {
     }
 
+    /** A hook that subscribers may call from doOnNext with a successful reply. */
+    open fun onNextEntity(t: T) {
+    }
+
     override fun onNext(t: T) {
         doOnNext(t)
     }

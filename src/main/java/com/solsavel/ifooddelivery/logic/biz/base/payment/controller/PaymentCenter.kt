@@ -51,7 +51,7 @@ class PaymentCenter private constructor(): MacauPaySdkInterfaces {
     var payingActivity: PayingActivity? = null
     var payingFinishedCallback: ((success: Boolean, message: String?, payload: Any?)->Unit)? = null
 
-    var WeChatPayingCallback: ((success: Boolean, error: PaymentModule.PayingError)->Unit)? = null
+    var weChatPayingCallback: ((success: Boolean, error: PaymentModule.PayingError)->Unit)? = null
     var macauPayPayingCallback: ((success: Boolean, error: PaymentModule.PayingError)->Unit)? = null
 
     private object Inner {
@@ -231,14 +231,14 @@ class PaymentCenter private constructor(): MacauPaySdkInterfaces {
             return
         }
         payingActivity.runOnUiThread {
-            val rxPermissions = RxPermissions(this.payingActivity!!)
+            val rxPermissions = RxPermissions(payingActivity)
             rxPermissions.request(
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CALL_PHONE
             )
             .subscribe { granted ->
                 if (!granted) {
-                    val dialog = CustomDialog.Builder(this.payingActivity!!)
+                    val dialog = CustomDialog.Builder(payingActivity)
                         .setTitle(String.localized("當前支付方式需要電話權限", "当前支付方式需要电话权限"))
                         .setContent(String.localized("請進入系統【應用程式資訊】—>【權限】查看是否已經允許iFood外賣使用電話權限", "请进入系统【应用信息】—>【权限】查看是否已经允许iFood外卖使用电话权限"))
                         .setCancelText(R.string.cancel)
@@ -246,23 +246,23 @@ class PaymentCenter private constructor(): MacauPaySdkInterfaces {
                         .setOnCommitButtonClick {
                             val intent = Intent(
                                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                            val uri = Uri.fromParts("package", this.payingActivity!!.packageName, null)
+                            val uri = Uri.fromParts("package", payingActivity.packageName, null)
                             intent.data = uri
-                            this.payingActivity!!.startActivity(intent)
+                            payingActivity.startActivity(intent)
                             it.dismiss()
                         }
                         .build()
                     dialog.show()
                 } else {
                     val secret = ApiConst.PKCS8_PRIVATE_KEY
-                    TaifungSDK.startPay(this.payingActivity!!, entity.orderUUID, entity.userIdentifier, secret, entity.token, ApiConst.DF_PAY_URL, entity.notifyURL, object: PaymentHandler{
+                    TaifungSDK.startPay(payingActivity, entity.orderUUID, entity.userIdentifier, secret, entity.token, ApiConst.DF_PAY_URL, entity.notifyURL, object: PaymentHandler{
                         override fun handlePaymentResult(intent: Intent?) {
                             if (intent === null) {
                                 callback?.invoke(false, PaymentModule.PayingError.PayingFailed)
                                 return
                             }
                             val bundle = intent.extras
-                            val code = bundle.getInt("code")
+                            val code = bundle?.getInt("code")
                             when (code) {
                                 1 -> {
                                     EventBus.getDefault().post(PaySuccessEvent("success"))
@@ -279,7 +279,7 @@ class PaymentCenter private constructor(): MacauPaySdkInterfaces {
     }
 
     private fun WeChatPaying(entity: PaymentModule.WeChatPayingEntity, callback: ((success: Boolean, error: PaymentModule.PayingError) -> Unit)?) {
-        this.WeChatPayingCallback = callback
+        this.weChatPayingCallback = callback
         val req = PayReq()
         req.appId = AppUtils.AppKey.wechat
         req.partnerId = entity.partnerID
@@ -288,7 +288,11 @@ class PaymentCenter private constructor(): MacauPaySdkInterfaces {
         req.nonceStr = entity.nonceStr
         req.timeStamp = entity.timestamp
         req.sign = entity.sign
-        wxApi.sendReq(req)
+        // Without the WeChat app nothing comes back to WXPayEntryActivity.
+        if (!wxApi.sendReq(req)) {
+            this.payingShutdown()
+            callback?.invoke(false, PaymentModule.PayingError.PayingFailed)
+        }
     }
 
     private fun PayDollarPaying(entity: PaymentModule.PayDollarPayingEntity, callback: ((success: Boolean, error: PaymentModule.PayingError) -> Unit)?) {
@@ -327,7 +331,7 @@ class PaymentCenter private constructor(): MacauPaySdkInterfaces {
                 }
             }
 
-            MacauPaySdk.macauPay(this@PaymentCenter.payingActivity, jsonString, this@PaymentCenter)
+            MacauPaySdk.macauPay(payingActivity, jsonString, this@PaymentCenter)
         }
     }
 
@@ -351,7 +355,7 @@ class PaymentCenter private constructor(): MacauPaySdkInterfaces {
                 }
             }
 
-            MacauPaySdk.aliPay(this@PaymentCenter.payingActivity, jsonString ,this@PaymentCenter)
+            MacauPaySdk.aliPay(payingActivity, jsonString ,this@PaymentCenter)
         }
     }
 

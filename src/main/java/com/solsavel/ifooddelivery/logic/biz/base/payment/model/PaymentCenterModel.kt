@@ -100,9 +100,9 @@ fun PaymentModule.PayDollarPayingEntity.Companion.mapping(map: SNStandardMap): P
     val payMethod = map.getString("payMethod") ?: return null
     val mpsMode = map.getString("mpsMode") ?: return null
     val secureHash = map.getString("secureHash") ?: return null
-    val payForm = map.getString("payForm ")
+    val payForm = map.getString("payForm") ?: return null
 
-    return PaymentModule.PayDollarPayingEntity(orderRef, currCode, amount, cancelUrl, lang, failUrl, successUrl, merchantId, payType, payMethod, mpsMode, secureHash)
+    return PaymentModule.PayDollarPayingEntity(orderRef, currCode, amount, cancelUrl, lang, failUrl, successUrl, merchantId, payType, payMethod, mpsMode, secureHash, payForm)
 }
 fun PaymentModule.MacauPayPayingEntity.Companion.mapping(map: SNStandardMap): PaymentModule.MacauPayPayingEntity? {
     val app_id = map.getString("app_id")

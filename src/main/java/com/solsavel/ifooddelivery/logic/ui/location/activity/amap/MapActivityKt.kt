@@ -25,7 +25,7 @@ import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
 import com.solsavel.ifooddelivery.snpublic.localized
 import com.tbruyelle.rxpermissions2.RxPermissions
 
-private fun MapActivity.init() {
+internal fun MapActivity.init() {
     // Anchor 0.5/0.5 centers the icon on the coordinate instead of its bottom edge.
     markOptions = MarkerOptions()
             .anchor(0.5f, 0.5f)
@@ -58,12 +58,13 @@ private fun MapActivity.init() {
             val latLng = LatLng(DEFAULT_LAT, DEFAULT_LNG)
             changeCamera(latLng)
             poiSearchBound(latLng.latitude, latLng.longitude)
+        } else {
+            changeCamera(latLng = LatLng(lat.toDouble(), lng.toDouble()),level = 20f)
+            updateLocation(building,note)
         }
-        changeCamera(latLng = LatLng(lat.toDouble(), lng.toDouble()),level = 20f)
-        updateLocation(building,note)
     }else{
         // Without a last known fix, the map starts at DEFAULT_LAT/DEFAULT_LNG.
-        val userLocation = LocationManager.getLastLocation()
+        val userLocation = LocationManager.lastLocation
         val latLng = LatLng(userLocation?.latitude ?: DEFAULT_LAT, userLocation?.longitude
                 ?: DEFAULT_LNG)
         changeCamera(latLng)
@@ -96,7 +97,7 @@ private fun MapActivity.init() {
         // RxPermissions emits true only when all three permissions are granted.
         RxPermissions(this).request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS).subscribe {
             if (it) {
-                val lastLocation = LocationManager.getLastLocation()
+                val lastLocation = LocationManager.lastLocation
                 val latLng = LatLng(lastLocation?.latitude ?: DEFAULT_LAT, lastLocation?.longitude
                         ?: DEFAULT_LNG)
                 changeCamera(latLng)
@@ -154,7 +155,7 @@ private fun MapActivity.addMarkerInScreenCenter(center: LatLng) {
 /**
  * 移动至特定位置
  */
-private fun MapActivity.changeCamera(latLng: LatLng, level: Float = 16f) {
+internal fun MapActivity.changeCamera(latLng: LatLng, level: Float = 16f) {
     Logger.e("" + latLng)
     // Tilt is 0 and bearing 30 degrees. The animation lasts 100 ms, and the marker is placed only
     // in onFinish, so a cancelled move leaves the old marker.
@@ -176,7 +177,7 @@ private fun MapActivity.changeCamera(latLng: LatLng, level: Float = 16f) {
 /**
  * 查询周围信息
  */
-private fun MapActivity.poiSearchBound(lat: Double, lng: Double) {
+internal fun MapActivity.poiSearchBound(lat: Double, lng: Double) {
     //设置周边搜索的中心点以及区域
     val searchBound = PoiSearch.SearchBound(LatLonPoint(lat, lng), 1000)//检索半径，单位：米
     poiSearch.bound = searchBound
@@ -184,7 +185,7 @@ private fun MapActivity.poiSearchBound(lat: Double, lng: Double) {
     poiSearch.searchPOIAsyn()
 }
 
-private fun MapActivity.updateLocation(title: String, address: String) {
+internal fun MapActivity.updateLocation(title: String, address: String) {
     findViewById<TextView>(R.id.tv_location_title).text = title
     findViewById<TextView>(R.id.tv_location_address).text = address
 }

@@ -30,7 +30,7 @@ class PoiSearchActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
             (recycler_poi_search.adapter as PoiSearchAdapter).list.clear()
             // A successful search with no POIs leaves the list empty.
             if (result != null &&!result.pois.isEmpty()) {
-                    (recycler_poi_search.adapter as PoiSearchAdapter).list?.addAll(result?.pois)
+                    (recycler_poi_search.adapter as PoiSearchAdapter).list?.addAll(result.pois)
             }
             recycler_poi_search.adapter.notifyDataSetChanged()
         }else{

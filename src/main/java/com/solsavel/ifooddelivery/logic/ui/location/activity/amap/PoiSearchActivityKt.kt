@@ -15,13 +15,13 @@ import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.poisearch.PoiSearch
 import com.solsavel.ifooddelivery.R
 
-private fun PoiSearchActivity.init() {
+internal fun PoiSearchActivity.init() {
     //recycler
     findViewById<RecyclerView>(R.id.recycler_poi_search).apply {
         layoutManager = LinearLayoutManager(this@init)
     }
 
-    val adapter = PoiResultAdapter()
+    val adapter = PoiSearchAdapter()
     // The flag from the adapter shows or hides the empty-result placeholder.
     adapter.setOnNoDataChanged {
         findViewById<LinearLayout>(R.id.ll_data_none).visibility = if (it) View.VISIBLE else View.GONE
@@ -70,7 +70,7 @@ private fun PoiSearchActivity.init() {
     })
 
     val latLng = intent.getParcelableExtra<LatLng>("map_latlng")
-    latLng.run {
+    latLng?.run {
         poiSearchBound(latitude, longitude)
     }
     findViewById<TextView>(R.id.tv_data_none).text = "找不到地址"

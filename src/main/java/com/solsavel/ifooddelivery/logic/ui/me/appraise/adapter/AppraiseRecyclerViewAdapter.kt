@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.application.ui.activity.SliderPhotoViewActivity
 import com.solsavel.ifooddelivery.application.ui.view.wraplayout.ImageWrapView
-import com.solsavel.ifooddelivery.application.ui.view.wraplayout.addImages
+import com.solsavel.ifooddelivery.application.ui.view.wraplayout.addAll
 import com.solsavel.ifooddelivery.logic.biz.location.LocationManager
 import com.solsavel.ifooddelivery.logic.data.me.UerAppriseItemEntity
 import com.solsavel.ifooddelivery.logic.ui.store.image.ImageLoader
@@ -170,7 +170,7 @@ class AppraiseRecyclerViewAdapter(val context:Context, val delete_item: DeleteIt
             }
         //添加照片
         val images = item.images
-        holder.image_wrap_view.addImages(images)
+        holder.image_wrap_view.addAll(images)
         holder.image_wrap_view.setOnImageClick {
             val intent = Intent(context, SliderPhotoViewActivity::class.java)
                 intent.putExtra(SliderPhotoViewActivity.positionKey,it)

@@ -11,6 +11,7 @@ import com.solsavel.ifooddelivery.logic.data.me.redpackage.RedPacketItemEntity
 import com.solsavel.ifooddelivery.logic.ui.me.redpacket.adapter.CommitRedPacketAdapter
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
 import kotlinx.android.synthetic.main.activity_commit_red_packet.*
+import kotlinx.android.synthetic.main.me_title_bar.*
 
 import org.greenrobot.eventbus.EventBus
 
@@ -68,7 +69,7 @@ class CommitRedPacketActivity : BaseActivity() {
             ll_none_red_packet.visibility = View.GONE
             layout_content.visibility = View.VISIBLE
             (recycler_view.adapter as CommitRedPacketAdapter).mList.addAll(redEnvelopesList)
-            (recycler_view.adapter as CommitRedPacketAdapter).setSelectionPosition(redPacketPosition)
+            (recycler_view.adapter as CommitRedPacketAdapter).selectionPosition = redPacketPosition
             (recycler_view.adapter as CommitRedPacketAdapter).notifyDataSetChanged()
 
         }
@@ -81,7 +82,7 @@ class CommitRedPacketActivity : BaseActivity() {
         // the code 1 posted when an item is clicked.
         btn_no_used.setOnClickListener {
 
-            (recycler_view.adapter as CommitRedPacketAdapter).clearRedPacketSelection()
+            (recycler_view.adapter as CommitRedPacketAdapter).cleanRedPacketSelection()
             EventBus.getDefault().post(
                 RedPacketEvent(
                     2,

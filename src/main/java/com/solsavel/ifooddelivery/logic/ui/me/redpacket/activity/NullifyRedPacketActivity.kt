@@ -12,6 +12,7 @@ import com.solsavel.ifooddelivery.logic.ui.me.redpacket.adapter.RedPacketAdapter
 import com.solsavel.ifooddelivery.logic.ui.me.redpacket.contract.RedPacketContract
 import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import kotlinx.android.synthetic.main.activity_nullify_red_packet_layout.*
+import kotlinx.android.synthetic.main.me_title_bar.*
 
 class NullifyRedPacketActivity :
     MyMVPBaseActivity<RedPacketContract.NullifyRedPacketView, RedPacketContract.NullifyRedPacketPresenter>(),

@@ -13,6 +13,7 @@ import com.solsavel.ifooddelivery.logic.ui.me.redpacket.adapter.RedPacketAdapter
 import com.solsavel.ifooddelivery.logic.ui.me.redpacket.contract.RedPacketContract
 import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import kotlinx.android.synthetic.main.activity_red_packet_layout.*
+import kotlinx.android.synthetic.main.me_title_bar.*
 
 class RedPacketActivity : MyMVPBaseActivity<RedPacketContract.View, RedPacketContract.Presenter>(), RedPacketContract.View {
 
@@ -88,8 +89,8 @@ class RedPacketActivity : MyMVPBaseActivity<RedPacketContract.View, RedPacketCon
         val adapter = rev_red_packet.adapter as RedPacketAdapter
         // Clearing before adding replaces the rows instead of appending, so repeated refreshes
         // never duplicate entries; an empty list leaves the adapter empty.
-        adapter.dataList.clear()
-        (rev_red_packet.adapter as RedPacketAdapter).dataList.addAll(list)
+        adapter.mList.clear()
+        (rev_red_packet.adapter as RedPacketAdapter).mList.addAll(list)
         (rev_red_packet.adapter as RedPacketAdapter).notifyDataSetChanged()
 
     }

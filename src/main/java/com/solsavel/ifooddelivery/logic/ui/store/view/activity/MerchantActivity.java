@@ -32,10 +32,9 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.a.k;
-
-import com.a.a.h.a.l;
-import com.a.a.h.f;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.solsavel.ifooddelivery.R;
 import com.solsavel.ifooddelivery.application.ui.view.CustomToast;
 import com.solsavel.ifooddelivery.logic.biz.location.LocationCache;
@@ -76,6 +75,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -304,7 +305,7 @@ public class MerchantActivity extends SwipeBackActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void bindViews() {
@@ -354,7 +355,9 @@ public class MerchantActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     private void initData() {
-        EventBus.a().a(this);
+        // The tab fragments must not get an earlier store page's details.
+        EventBus.getDefault().removeStickyEvent(EventBusEntity.InitMerchantDataEvent.class);
+        EventBus.getDefault().register(this);
 
         // Starting coordinates come from the location cache. onAddress may replace them later and
         // reload.
@@ -576,7 +579,7 @@ public class MerchantActivity extends SwipeBackActivity implements View.OnClickL
                             cartDbManager.close();
 
                             cartFoods.clear();
-                            EventBus.a().d(new EventBusEntity.ClearAllFoodEvent());
+                            EventBus.getDefault().post(new EventBusEntity.ClearAllFoodEvent());
 
                             // The event wraps cartFoods itself. onUpdateCart clears its list
                             // before copying from the event, so this works only because the list
@@ -631,7 +634,7 @@ public class MerchantActivity extends SwipeBackActivity implements View.OnClickL
                         dialogBuilder.setMessage(getString(R.string.merchant_category_required_hint))
                                 .setConfirmText(getString(R.string.sure))
                                 .setConfirmListener(view -> {
-                                    EventBus.a().d(new EventBusEntity.ScrollToRequiredSectionEvent(key));
+                                    EventBus.getDefault().post(new EventBusEntity.ScrollToRequiredSectionEvent(key));
                                     dialog.dismiss();
                                 })
                                 .show();
@@ -649,7 +652,8 @@ public class MerchantActivity extends SwipeBackActivity implements View.OnClickL
 
                 break;
             // The tag holds the liked state as a Boolean. It is set from is_collected and changes
-            // only when a like/unlike reply succeeds.
+            // only when a like/unlike reply succeeds; before the details load it is unset and the
+            // tap does nothing.
             case R.id.favorite:
                 if (!UserSession.Language2.isLogin()) {
                     /*登录页面*/
@@ -657,16 +661,13 @@ public class MerchantActivity extends SwipeBackActivity implements View.OnClickL
                     return;
                 }
 
-                if (favoriteButton.getTag().equals(false)) {
+                if (Boolean.FALSE.equals(favoriteButton.getTag())) {
                     collectPresenter = new MerchantLikedPresenter(this);
                     collectPresenter.like(merchantId);
-                } else if (favoriteButton.getTag().equals(true)) {
+                } else if (Boolean.TRUE.equals(favoriteButton.getTag())) {
                     cancelCollectPresenter = new MerchantUnLikedPresenter(this);
                     cancelCollectPresenter.unlike(merchantId);
                 }
-
-                // Posted as soon as the request is started, not after its reply.
-                EventBus.a().d(new CollectionEvent());
                 break;
             case R.id.more:
                 showMorePopup();
@@ -704,8 +705,9 @@ public class MerchantActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     /**
-     * Only the tags "Liked" and "UnLiked" with code "1000" change the button. Any other tag or
-     * code changes nothing and shows no message.
+     * Only the tags "Liked" and "UnLiked" with code "1000" change the button and post
+     * CollectionEvent, so the favourites list reloads after the change. Any other tag or code
+     * changes nothing and shows no message.
      */
     @Override
     public void onSuccess(MerchantBaseEntity merchantBaseEntity, String tag) {
@@ -717,7 +719,10 @@ public class MerchantActivity extends SwipeBackActivity implements View.OnClickL
             favoriteButton.setImageResource(R.mipmap.ic_unlike_theme_white);
             favoriteButton.setTag(false);
             CustomToast.Companion.makeText(this, "已取消收藏", R.drawable.ic_payment_no).show();
+        } else {
+            return;
         }
+        EventBus.getDefault().post(new CollectionEvent());
     }
 
     @Override
@@ -749,18 +754,18 @@ public class MerchantActivity extends SwipeBackActivity implements View.OnClickL
         }
 
         ImageLoader.with(this)
-                .c(merchantEntity.getThumb())
-                .b(f.a(new k(15, 0)))
-                .a(R.mipmap.home_default)
-                .a(storePic);
+                .load(merchantEntity.getThumb())
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(15, 0)))
+                .placeholder(R.mipmap.home_default)
+                .into(storePic);
 
         ImageLoader.with(this)
-                .p()
-                .b(Integer.valueOf(R.mipmap.merchant_background_default))
-                .b(f.a(new b.a.a.a.b_2(25, 15)))
-                .a(new l<Bitmap>() {
+                .asBitmap()
+                .load(Integer.valueOf(R.mipmap.merchant_background_default))
+                .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 15)))
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.a.a.h.b.f<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         Drawable background = new BitmapDrawable(resource);
                         storeInfoTop.setBackground(background);
                     }
@@ -852,8 +857,9 @@ public class MerchantActivity extends SwipeBackActivity implements View.OnClickL
         }
 
         // Posted last, after merchant is set, so subscribers get the entity with the discount
-        // category already at index 0.
-        EventBus.a().d(new EventBusEntity.InitMerchantDataEvent(merchantEntity, fromCart));
+        // category already at index 0. Sticky, so a tab fragment that registers after the reply
+        // still gets it.
+        EventBus.getDefault().postSticky(new EventBusEntity.InitMerchantDataEvent(merchantEntity, fromCart));
     }
 
     /**

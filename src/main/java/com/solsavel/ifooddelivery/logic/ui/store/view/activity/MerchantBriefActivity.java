@@ -11,18 +11,18 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.a.a.a.b_2;
-import b.a.a.a.k;
-
-import com.a.a.d.n;
-import com.a.a.h.a.l;
-import com.a.a.h.b.f;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.solsavel.ifooddelivery.R;
 import com.solsavel.ifooddelivery.logic.data.store.MerchantEntity;
 import com.solsavel.ifooddelivery.logic.ui.store.image.ImageLoader;
 import com.solsavel.ifooddelivery.logic.ui.store.image.PriceCalculator;
 import com.solsavel.ifooddelivery.logic.ui.store.image.StringUtils;
 import com.solsavel.ifooddelivery.logic.ui.store.widget.customview.XStarBar;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * @Description: 商家的简介界面
@@ -195,22 +195,20 @@ public class MerchantBriefActivity extends AppCompatActivity implements View.OnC
         // The default background image is delivered as a bitmap. The callback wraps it in a
         // BitmapDrawable and sets it as the scroll view's background instead of binding it to an
         // ImageView.
-        ImageLoader.with(MerchantBriefActivity.this).p()
-                .b(Integer.valueOf(R.mipmap.merchant_background_default))
-                .b(com.a.a.h.f.a(new b_2(25, 15)))
-                .a(new l<Bitmap>() {
+        ImageLoader.with(MerchantBriefActivity.this).asBitmap()
+                .load(Integer.valueOf(R.mipmap.merchant_background_default))
+                .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 15)))
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, f<? super Bitmap> f)  {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> f)  {
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
                         scrollView.setBackground(bitmapDrawable);
                     }
                 });
-        ImageLoader.with(this).c(merchantEntity.getThumb())
-                .a(R.mipmap.home_ad_default)
-                .a(new n[] {
-                        new k(15, 0)
-                })
-                .a(merchantImage);
+        ImageLoader.with(this).load(merchantEntity.getThumb())
+                .placeholder(R.mipmap.home_ad_default)
+                .transforms(new RoundedCornersTransformation(15, 0))
+                .into(merchantImage);
         nameView.setText(merchantEntity.getMname());
         lessDeliveryPriceView.setText(String.format(getResources().getString(R.string.merchant_brief_less_delivery)
                 ,StringUtils.formatPrice(merchantEntity.getFrom_price())));

@@ -54,7 +54,7 @@ public class MerchantInfoFragment extends Fragment implements View.OnClickListen
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Views are bound before registering with EventBus, because onInitData writes to them. An
-        // event posted before registration is never received here.
+        // event posted before registration arrives on registering, since it is sticky.
         bindViews();
         registerListeners();
     }
@@ -100,7 +100,7 @@ public class MerchantInfoFragment extends Fragment implements View.OnClickListen
      * Delivered on the main thread, so the views can be updated directly. merchant stays null
      * until this runs.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onInitData(EventBusEntity.InitMerchantDataEvent event) {
         merchant = event.getMerchantEntity();
         merchantId = merchant.getMerchants_id();

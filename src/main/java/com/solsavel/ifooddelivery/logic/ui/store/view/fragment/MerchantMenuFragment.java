@@ -89,7 +89,7 @@ public class MerchantMenuFragment extends Fragment {
     /**
      * 初始化店铺数据
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onInitData(EventBusEntity.InitMerchantDataEvent event){
 
         merchantEntity = event.getMerchantEntity();

@@ -1,0 +1,4 @@
+package com.selbelix.taifung.entity;
+
+public class OpenExpressEntity extends BaseEntity {
+}

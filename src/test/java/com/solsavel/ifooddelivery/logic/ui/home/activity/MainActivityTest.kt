@@ -1,0 +1,86 @@
+package com.solsavel.ifooddelivery.logic.ui.home.activity
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.solsavel.ifooddelivery.AppTest
+import com.solsavel.ifooddelivery.application.core.constant.IntentConst
+import com.solsavel.ifooddelivery.logic.biz.location.LocationManager
+import com.solsavel.ifooddelivery.logic.data.base.eventbus.StartingAdvertFinishEvent
+import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
+import kotlinx.android.synthetic.main.activity_advertising_layout.*
+import kotlinx.android.synthetic.main.activity_main.*
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+class MainActivityTest : AppTest() {
+
+    private fun launch(intent: Intent? = null) =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+
+    private fun advertShown(activity: MainActivity): Boolean =
+        activity.findViewById<View>(com.solsavel.ifooddelivery.R.id.advertising_layout)?.isShown == true
+
+    private fun tick(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    @Test
+    fun advertCountsDownCanBeSkippedAndTheMainContentShows() {
+        val activity = launch()
+        waitFor { advertShown(activity) }
+        // 3 s, shown in whole seconds left
+        assertEquals("Skip 2", activity.tv_count_down_time.text.toString())
+        tick(1)
+        assertEquals("Skip 1", activity.tv_count_down_time.text.toString())
+        assertNull(EventBus.getDefault().getStickyEvent(StartingAdvertFinishEvent::class.java))
+
+        activity.tv_count_down_time.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, activity.advertising_container.visibility)
+        assertNotNull(EventBus.getDefault().removeStickyEvent(StartingAdvertFinishEvent::class.java))
+    }
+
+    @Test
+    fun advertClosesAtTheEndOfItsSecondsAndItsTapOpensTheTarget() {
+        val activity = launch()
+        waitFor { advertShown(activity) }
+        tick(4)
+        assertEquals(View.GONE, activity.advertising_container.visibility)
+        EventBus.getDefault().removeStickyEvent(StartingAdvertFinishEvent::class.java)
+
+        val again = launch()
+        waitFor { advertShown(again) }
+        again.im_advertising.performClick()
+        val next = shadowOf(again).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, next.component!!.className)
+        assertEquals(server.baseUrl().substringBefore("restful") + "pages/welcome.html", next.getStringExtra(StringKeys.WEB_VIEW_URL))
+        assertEquals(View.GONE, again.advertising_container.visibility)
+    }
+
+    @Test
+    fun withTheServerDownTheAdvertIsSkipped() = withServerDown {
+        val activity = launch()
+        waitFor { activity.advertising_container.visibility == View.GONE }
+        assertNotNull(EventBus.getDefault().removeStickyEvent(StartingAdvertFinishEvent::class.java))
+    }
+
+    @Test
+    fun aLanguageChangeRestoresTheLocationAndSkipsTheAdvert() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra(IntentConst.IS_LANGUAGE_CHANGE, true)
+            .putExtra(StringKeys.latKey, "22.19")
+            .putExtra(StringKeys.lngKey, "113.54")
+            .putExtra(StringKeys.locationManagerAddressKey, "Senado Square")
+        val activity = launch(intent)
+        assertEquals(View.GONE, activity.advertising_container.visibility)
+        assertEquals("22.19", LocationManager.latitude)
+        assertEquals("Senado Square", LocationManager.selectAddress)
+        assertNotNull(EventBus.getDefault().removeStickyEvent(StartingAdvertFinishEvent::class.java))
+    }
+}
