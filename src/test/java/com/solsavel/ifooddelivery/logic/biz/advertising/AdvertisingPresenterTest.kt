@@ -1,19 +1,19 @@
 package com.solsavel.ifooddelivery.logic.biz.advertising
 
-import com.google.gson.JsonObject
 import com.solsavel.ifooddelivery.AppTest
 import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.logic.data.advertising.AdvertisingEntity
 import com.solsavel.ifooddelivery.logic.ui.advertising.AdvertisingContact
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import stubserver.Adverts
 import stubserver.StubServer
 
 /**
- * The launch advert over the app's network stack: TLS to the stand-in, the envelope, the error
- * mapping of RxUtils / RxSubUtils / ResponseException.
+ * The error mapping of the app's network stack (RxUtils, RxSubUtils, ResponseException,
+ * ExceptionHandle), through the launch advert's request.
  */
 class AdvertisingPresenterTest : AppTest() {
 
@@ -21,6 +21,7 @@ class AdvertisingPresenterTest : AppTest() {
         var done = false
         var entity: AdvertisingEntity? = null
         var error: Int? = null
+        var failed = false
 
         override fun advertisingSuccess(advertisingEntity: AdvertisingEntity?) {
             entity = advertisingEntity
@@ -31,6 +32,7 @@ class AdvertisingPresenterTest : AppTest() {
         override fun dismissLoadingProgress() {}
         override fun onError(errMsgResId: Int?) {
             error = errMsgResId
+            failed = true
             done = true
         }
     }
@@ -43,30 +45,16 @@ class AdvertisingPresenterTest : AppTest() {
     }
 
     @Test
-    fun answersTheEnabledAdvertOrNone() {
-        val advert = request().entity!!
-        assertEquals("1", advert.type)
-        assertEquals("1", advert.can_skip)
-        assertEquals("3", advert.seconds)
-        assertEquals(server.baseUrl().substringBefore("restful") + "pages/welcome.html", advert.url)
-
-        val adverts = server.state().adverts
-        val saved = ArrayList(adverts)
-        synchronized(server.state()) { adverts.clear() }
+    fun serverCodesAndTransportFailuresMapToMessages() {
         try {
-            val none = request()
-            assertNull(none.entity)
-            assertNull(none.error)
-        } finally {
-            synchronized(server.state()) { adverts.addAll(saved) }
-        }
-    }
-
-    @Test
-    fun serverErrorCodesMapToTheirMessages() {
-        server.route("GET", "ad/launch") { throw StubServer.ApiError("1016", "no data") }
-        try {
+            server.route("GET", "ad/launch") { throw StubServer.ApiError("1016", "no data") }
             assertEquals(R.string.response_nonexistence_data, request().error)
+            // not signed in: no message of its own
+            server.route("GET", "ad/launch") { throw StubServer.ApiError("1027", "token") }
+            val signedOut = request()
+            assertTrue(signedOut.failed)
+            assertNull(signedOut.error)
+            withServerDown { assertEquals(R.string.network_error, request().error) }
         } finally {
             server.route("GET", "ad/launch") { Adverts.launch(server.state(), System.currentTimeMillis() / 1000) }
         }

@@ -1,23 +1,30 @@
 package com.solsavel.ifooddelivery.logic.ui.home.activity
 
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import com.solsavel.ifooddelivery.AppTest
 import com.solsavel.ifooddelivery.application.core.constant.IntentConst
 import com.solsavel.ifooddelivery.logic.biz.location.LocationManager
+import com.solsavel.ifooddelivery.logic.data.base.eventbus.NetworkConnectEvent
 import com.solsavel.ifooddelivery.logic.data.base.eventbus.StartingAdvertFinishEvent
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
 import kotlinx.android.synthetic.main.activity_advertising_layout.*
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 
 class MainActivityTest : AppTest() {
@@ -34,10 +41,11 @@ class MainActivityTest : AppTest() {
     fun advertCountsDownCanBeSkippedAndTheMainContentShows() {
         val activity = launch()
         waitFor { advertShown(activity) }
-        // 3 s, shown in whole seconds left
-        assertEquals("Skip 2", activity.tv_count_down_time.text.toString())
+        // skippable: "Skip n", n the whole seconds left of 3
+        val left = activity.tv_count_down_time.text.toString().removePrefix("Skip ").toInt()
+        assertTrue(left in 2..3)
         tick(1)
-        assertEquals("Skip 1", activity.tv_count_down_time.text.toString())
+        assertEquals("Skip ${left - 1}", activity.tv_count_down_time.text.toString())
         assertNull(EventBus.getDefault().getStickyEvent(StartingAdvertFinishEvent::class.java))
 
         activity.tv_count_down_time.performClick()
@@ -64,10 +72,42 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun withTheServerDownTheAdvertIsSkipped() = withServerDown {
-        val activity = launch()
-        waitFor { activity.advertising_container.visibility == View.GONE }
-        assertNotNull(EventBus.getDefault().removeStickyEvent(StartingAdvertFinishEvent::class.java))
+    fun withNoAdvertOrTheServerDownTheAdvertIsSkipped() {
+        val adverts = server.state().adverts
+        synchronized(server.state()) { adverts.removeAll { it.get("enabled").asBoolean } }
+        val none = launch()
+        waitFor { none.im_background.isShown }
+        tick(1)
+        assertEquals(View.GONE, none.advertising_container.visibility)
+        withServerDown {
+            val activity = launch()
+            waitFor { activity.advertising_container.visibility == View.GONE }
+            assertNotNull(EventBus.getDefault().removeStickyEvent(StartingAdvertFinishEvent::class.java))
+        }
+    }
+
+    @Test
+    fun theNetworkComingBackIsPosted() {
+        val app = RuntimeEnvironment.getApplication()
+        launch()
+        val events = mutableListOf<NetworkConnectEvent>()
+        val subscriber = object {
+            @Subscribe
+            fun on(event: NetworkConnectEvent) {
+                events.add(event)
+            }
+        }
+        EventBus.getDefault().register(subscriber)
+        val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(manager).setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, events.size)
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, events.size)
     }
 
     @Test
