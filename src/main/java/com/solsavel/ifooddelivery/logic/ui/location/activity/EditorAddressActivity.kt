@@ -3,7 +3,6 @@ package com.solsavel.ifooddelivery.logic.ui.location.activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
-import android.view.View
 import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.application.core.mvp.BaseMvpActivity
 import com.solsavel.ifooddelivery.application.ui.view.CustomToast
@@ -32,7 +31,6 @@ class EditorAddressActivity : BaseMvpActivity<EditorAddressContact.View, EditorA
         addressId = intent.getStringExtra(StringKeys.addressIdKey) ?: address.address_id ?: ""
         tv_title.setText(R.string.address_edit)
         ll_btn_back.setOnClickListener { finish() }
-        tv_btn_right.visibility = View.VISIBLE
         tv_btn_right.setText(R.string.delete_address)
         tv_btn_right.setOnClickListener {
             presenter?.showDeleteConfirmDialog(this, addressId)
