@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.security.Security
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /**
@@ -52,10 +53,12 @@ abstract class AppTest {
     }
 
     /**
-     * AppContext installs the default EventBus at every start; the test JVM keeps the class.
+     * Screens a test left open finish their pending work; AppContext installs the default EventBus
+     * at every start, and the test JVM keeps the class.
      */
     @After
-    fun resetEventBus() {
+    fun settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 

@@ -37,7 +37,6 @@ import kotlinx.android.synthetic.main.address_title_bar.*
 import kotlinx.android.synthetic.main.fragment_home.ll_location
 import kotlinx.android.synthetic.main.fragment_home.tv_location_address
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -128,9 +127,6 @@ class AddressTest : AppTest() {
             EventBus.getDefault().getStickyEvent(EventBusEntity.InitMerchantDataEvent::class.java)?.merchantEntity?.delivery
 
     /** Lets the screens' pending frames run while their app is still up. */
-    @After
-    fun settle() = idle(1000)
-
     private fun toastText() = ShadowToast.getLatestToast().view.findViewById<TextView>(R.id.tv_content).text.toString()
 
     @Test
