@@ -63,8 +63,7 @@ class MeFragment : BaseMvpFragment<UserContract.MeView, UserContract.MePresenter
             .into(getView()!!.findViewById<CircleImageView>(R.id.iv_me_user_photo))
         // The settings button stays hidden; settings open from the about-us row instead.
         getView()!!.findViewById<ImageButton>(R.id.setting_imb).setVisibility(View.INVISIBLE)
-        // Checked only when the view is built; the login, logout and user-info handlers below
-        // never change this tip's visibility.
+        // Shown while signed in: the user-info answer shows it, the logout handler hides it.
         getView()!!.findViewById<TextView>(R.id.discount_tip).setVisibility(if (UserSession.isLogin()) View.VISIBLE else View.INVISIBLE)
         // Paired with the unregister in onDestroyView, so each view gets exactly one registration;
         // greenrobot EventBus throws if the same subscriber is registered twice.
@@ -152,6 +151,7 @@ class MeFragment : BaseMvpFragment<UserContract.MeView, UserContract.MePresenter
 
     override fun setUserName(userName: String) {
         getView()!!.findViewById<TextView>(R.id.tv_user_name).text = userName
+        getView()!!.findViewById<TextView>(R.id.discount_tip).visibility = View.VISIBLE
     }
 
     override fun showLoadingProgress() {
@@ -211,6 +211,7 @@ class MeFragment : BaseMvpFragment<UserContract.MeView, UserContract.MePresenter
         // default head image.
         getView()!!.findViewById<TextView>(R.id.tv_user_name).text =
             resources.getString(R.string.login_or_register)
+        getView()!!.findViewById<TextView>(R.id.discount_tip).visibility = View.INVISIBLE
         ImageLoader.with(context)
             .load("")
             .error(R.mipmap.icon_head_default)
