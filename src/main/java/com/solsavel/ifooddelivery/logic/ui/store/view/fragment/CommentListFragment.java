@@ -78,8 +78,10 @@ public class CommentListFragment extends Fragment implements MerchantCommentsInt
             loader.loadComments(merchantId, page, pageSize);
         });
 
+        // The list asks for the page after the rows it holds, so a page that failed is asked for
+        // again.
         recyclerView.setOnLoadListener(index -> {
-            page ++;
+            page = index;
             // Cleared so that onSuccess appends instead of replacing.
             refreshing = false;
             loader.loadComments(merchantId, page, pageSize);
