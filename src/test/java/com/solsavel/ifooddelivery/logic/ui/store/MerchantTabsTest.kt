@@ -56,6 +56,13 @@ class MerchantTabsTest : StoreTest() {
             val viewer = Robolectric.buildActivity(ShowOriginPicActivity::class.java, photos).setup().get()
             assertEquals(1, viewer.findViewById<ViewPager>(R.id.show_origin_pic_vp).adapter!!.count)
 
+            // a page that fails is asked for again on the next scroll
+            withServerDown {
+                list.scrollBy(0, 100_000)
+                waitFor { toast() == store.getString(R.string.network_error) }
+            }
+            server.state().comments.addAll(added)
+            list.scrollBy(0, -10)
             list.scrollBy(0, 100_000)
             waitFor { rows.dataCount == 12 }
             idle()
@@ -74,7 +81,7 @@ class MerchantTabsTest : StoreTest() {
         val one = open("1")
         one.store_rb.performClick()
         assertEquals(listOf("00:00-23:59", "17 Largo do Senado, Macau", "28331313"),
-            listOf(one.store_info_time, one.store_info_address, one.store_info_tel).map { it.text.toString() })
+            texts(one.store_info_time, one.store_info_address, one.store_info_tel))
         one.store_info_tel_layout.performClick()
         assertEquals(Intent.ACTION_CALL to "tel:28331313", shadowOf(one).nextStartedActivity.let { it.action to it.dataString })
         leave(one)

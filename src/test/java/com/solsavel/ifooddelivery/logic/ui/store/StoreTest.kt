@@ -4,12 +4,14 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.solsavel.ifooddelivery.AppTest
 import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.logic.biz.location.LocationManager
+import com.solsavel.ifooddelivery.logic.biz.merchant.CartDbManager
 import com.solsavel.ifooddelivery.logic.data.store.MerchantEntity
 import com.solsavel.ifooddelivery.logic.ui.store.view.activity.MerchantActivity
 import com.solsavel.ifooddelivery.snpublic.utils.SPUtils
@@ -78,9 +80,26 @@ abstract class StoreTest : AppTest() {
         idle()
     }
 
+    fun add(store: MerchantActivity, name: String) = tap(food(store, name), R.id.item_product_btn_add)
+
+    /** Taps model number [model] of the open specification dialog's attribute number [attr]. */
+    fun choose(attr: Int, model: Int) {
+        val attrs = dialog().findViewById<ListView>(R.id.food_specification_lv)
+        attrs.adapter.getView(attr, null, attrs).findViewById<ViewGroup>(R.id.item_food_specification_attr_layout).getChildAt(model).performClick()
+        idle()
+    }
+
+    fun storedFoodIds(store: MerchantActivity) = CartDbManager(store).run { open(); getMerchantCart("1").also { close() } }.map { it.cartFoodID }
+
     fun text(view: View, id: Int): String = view.findViewById<TextView>(id).text.toString()
 
+    fun texts(vararg views: TextView) = views.map { it.text.toString() }
+
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    fun dialogText(id: Int) = text(dialog().window!!.decorView, id)
+
+    fun dialogTap(id: Int) = tap(dialog().window!!.decorView, id)
 
     fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_content)?.text?.toString()
 }
