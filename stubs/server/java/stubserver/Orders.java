@@ -137,10 +137,10 @@ public final class Orders {
         if (!"1".equals(str(merchant, "state"))) {
             throw new StubServer.ApiError("10028", "merchant disabled");
         }
-        List<String> slots = slots(merchant, now);
-        if (slots.isEmpty()) {
+        if (!Store.open(merchant, time(now).toLocalTime())) {
             throw new StubServer.ApiError("10027", "merchant closed");
         }
+        List<String> slots = slots(merchant, now);
         String payment = str(r.param("payment"));
         if (!payment.equals("1") && !(payment.equals("3") && "1".equals(str(merchant, "is_topay")))) {
             throw new StubServer.ApiError("10020", "payment not supported");

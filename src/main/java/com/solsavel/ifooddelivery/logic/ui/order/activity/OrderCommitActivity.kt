@@ -22,6 +22,7 @@ import com.solsavel.ifooddelivery.logic.data.order.OrderCommitEntity
 import com.solsavel.ifooddelivery.logic.data.order.OrderInfoEntity
 import com.solsavel.ifooddelivery.logic.data.order.extentions.toMutableListFood
 import com.solsavel.ifooddelivery.logic.data.store.MerchantEntity
+import com.solsavel.ifooddelivery.logic.ui.location.activity.AddNewAddressActivity
 import com.solsavel.ifooddelivery.logic.ui.me.UserSession
 import com.solsavel.ifooddelivery.logic.ui.me.redpacket.activity.CommitRedPacketActivity
 import com.solsavel.ifooddelivery.logic.ui.order.adapter.OrderDetailDiscountRecyclerViewAdapter
@@ -127,8 +128,7 @@ class OrderCommitActivity : MyMVPBaseActivity<OrderCommitContract.View, OrderCom
 
     private fun commit() {
         when {
-            !selfPickup && deliverable().none { it.address_id == addressId } ->
-                CustomToast.showCenter(this, R.string.order_commit_no_address, R.drawable.ic_fork)
+            !selfPickup && deliverable().none { it.address_id == addressId } -> chooseAddress()
             selfPickup && pickupTel.length < 8 -> CustomToast.showCenter(this, R.string.self_take_tel_title, R.drawable.ic_fork)
             else -> presenter?.commitOrder(params().apply {
                 if (selfPickup) put(StringKeyUtil.TEL, pickupTel)
@@ -144,9 +144,13 @@ class OrderCommitActivity : MyMVPBaseActivity<OrderCommitContract.View, OrderCom
 
     private fun deliverable(): List<OrderCommitAddress> = order?.address?.filter { it.delivery == "1" } ?: listOf()
 
+    /** With no address the merchant delivers to, asks for one and opens the new-address screen. */
     private fun chooseAddress() {
         val list = deliverable()
-        if (list.isEmpty()) return CustomToast.showCenter(this, R.string.order_commit_no_address, R.drawable.ic_fork)
+        if (list.isEmpty()) {
+            CustomToast.showCenter(this, R.string.order_commit_no_address, R.drawable.ic_fork)
+            return startActivityForResult(Intent(this, AddNewAddressActivity::class.java), RequestCodeConst.ORDER_COMMIT_ADD)
+        }
         AlertDialog.Builder(this)
                 .setTitle(R.string.order_delivery_address)
                 .setItems(list.map { "${it.building} ${it.floors}\n${it.contact} ${it.tel}" }.toTypedArray()) { _, which ->
@@ -245,14 +249,15 @@ class OrderCommitActivity : MyMVPBaseActivity<OrderCommitContract.View, OrderCom
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode != Activity.RESULT_OK || data == null) return
+        if (resultCode != Activity.RESULT_OK) return
         when (requestCode) {
+            RequestCodeConst.ORDER_COMMIT_ADD -> confirm()
             RequestCodeConst.ORDER_REMARK -> {
-                remark = data.getStringExtra(IntentConst.ORDER_REMARK) ?: ""
+                remark = data?.getStringExtra(IntentConst.ORDER_REMARK) ?: ""
                 tv_remark.text = remark
             }
             RequestCodeConst.ORDER_SELF_TAKE_TEL -> {
-                pickupTel = data.getStringExtra(IntentConst.ORDER_SELF_TAKE_TEL) ?: ""
+                pickupTel = data?.getStringExtra(IntentConst.ORDER_SELF_TAKE_TEL) ?: ""
                 tv_self_take_tel.text = pickupTel
             }
         }

@@ -94,8 +94,8 @@ class RatingActivity : MyMVPBaseActivity<RatingActivityContract.View, RatingActi
         }
 
         override fun cryClick(food_id: String) {
-            // Holds ids of foods marked with the cry face; smileClick removes one occurrence.
-            badRatingList.add(food_id)
+            // Holds ids of foods marked with the cry face, each once, so one smile takes it out.
+            if (!badRatingList.contains(food_id)) badRatingList.add(food_id)
         }
     }
 
