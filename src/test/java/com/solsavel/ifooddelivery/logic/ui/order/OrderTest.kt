@@ -13,13 +13,13 @@ import com.solsavel.ifooddelivery.logic.biz.merchant.CartDbManager
 import com.solsavel.ifooddelivery.logic.data.store.CartDao
 import com.solsavel.ifooddelivery.logic.ui.home.activity.MainActivity
 import com.solsavel.ifooddelivery.logic.ui.home.fragment.MainFragment
+import com.solsavel.ifooddelivery.logic.ui.login.activity.saveSession
 import com.solsavel.ifooddelivery.logic.ui.order.activity.OrderDetailActivity
 import com.solsavel.ifooddelivery.logic.ui.order.adapter.AllOrderNewRecyclerViewAdapter
 import com.solsavel.ifooddelivery.logic.ui.order.adapter.RatingOrderRecyclerViewAdapter
 import com.solsavel.ifooddelivery.logic.ui.order.adapter.RefundOrderRecyclerViewAdapter
 import com.solsavel.ifooddelivery.logic.ui.order.fragment.AllOrderFragmentProvider
 import com.solsavel.ifooddelivery.logic.ui.order.fragment.OrderFragment
-import com.solsavel.ifooddelivery.logic.ui.login.activity.saveSession
 import kotlinx.android.synthetic.main.activity_order_detail_layout.*
 import kotlinx.android.synthetic.main.main_fragment.*
 import org.junit.Before
@@ -31,13 +31,14 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * The order tests start from the seed's state, signed in as its user 62345678 (orders 1001-1004).
+ * The order tests start from the stand-in server's seed, signed in as its user 62345678 (orders 1001-1004)
+ * the way the app's sign-in stores a session.
  */
 abstract class OrderTest : AppTest() {
 
     @Before
     fun seedAndSignIn() {
-        withServerDown {}
+        withServerDown {} // back with its seed
         val token = "order-test-token"
         server.state().users.first { it["tel"].asString == "62345678" }.addProperty("token", token)
         saveSession(token, "1", "62345678", "Chan Tai Man", "")
@@ -92,7 +93,7 @@ abstract class OrderTest : AppTest() {
         else -> listOf()
     }
 
-    /** The order's row in the list of the tab (All by default) once loaded; the started intent, if any, is the app's. */
+    /** The order's row, once loaded, in tab T of the Orders tab. */
     inline fun <reified T : Fragment> orderRow(orderId: String, tab: OrderFragment = ordersTab()): View {
         val fragment = tab.tab<T>()
         waitFor { ids(fragment).contains(orderId) }
@@ -114,7 +115,7 @@ abstract class OrderTest : AppTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_commit).performClick()
     }
 
-    /** The row at position, laid out as a 360x640 screen would. */
+    /** The row at position, with the list laid out at 1080x1920 px. */
     fun RecyclerView.row(position: Int): View {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1080, 1920)

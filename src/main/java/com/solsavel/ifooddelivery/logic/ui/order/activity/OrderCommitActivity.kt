@@ -22,8 +22,8 @@ import com.solsavel.ifooddelivery.logic.data.order.OrderCommitEntity
 import com.solsavel.ifooddelivery.logic.data.order.OrderInfoEntity
 import com.solsavel.ifooddelivery.logic.data.order.extentions.toMutableListFood
 import com.solsavel.ifooddelivery.logic.data.store.MerchantEntity
-import com.solsavel.ifooddelivery.logic.ui.me.UserSession
 import com.solsavel.ifooddelivery.logic.ui.location.activity.AddNewAddressActivity
+import com.solsavel.ifooddelivery.logic.ui.me.UserSession
 import com.solsavel.ifooddelivery.logic.ui.me.redpacket.activity.CommitRedPacketActivity
 import com.solsavel.ifooddelivery.logic.ui.order.adapter.OrderDetailDiscountRecyclerViewAdapter
 import com.solsavel.ifooddelivery.logic.ui.order.adapter.OrderDetailRecyclerViewAdapter
