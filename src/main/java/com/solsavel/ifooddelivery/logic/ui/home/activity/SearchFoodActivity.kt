@@ -140,8 +140,8 @@ class SearchFoodActivity : BaseMvpActivity<SearchContract.View, SearchPresenter>
             extra?.takeIf { it != "null" && it != "0" } ?: held?.takeIf { it != "null" && it != "0" }
 
     private fun searchKeyword(text: String) {
+        if (text.isBlank()) return
         keyword = text.trim()
-        if (keyword.isEmpty()) return
         et_search.setText(keyword)
         val history = HistoryEntity(null, keyword)
         if (UserSession.isLoggedIn()) {

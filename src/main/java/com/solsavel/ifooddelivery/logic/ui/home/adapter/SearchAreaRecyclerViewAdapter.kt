@@ -82,7 +82,6 @@ class SearchAreaRecyclerViewAdapter(val context: Context, val mAreaList: List<Ar
                         // Another item was checked, so this click counts as a selection.
                         isSelected = areaItemEntity.isChecked
                         areaItemEntity.isChecked = !areaItemEntity.isChecked
-                        areaPosition = -1
                     }
                 }
             }

@@ -81,7 +81,6 @@ class SearchCuisineRecyclerViewAdapter(val context: Context, val mCuisineList: L
                         // Another cuisine was checked, so the click is treated as a new selection.
                         isSelected = cuisineItemEntity.isChecked
                         cuisineItemEntity.isChecked = !cuisineItemEntity.isChecked
-                        cuisineSelection = -1
                     }
                 }
             }

@@ -102,7 +102,6 @@ class SearchDiscountRecyclerViewAdapter(val context: Context, private val mDisco
                         if (mData.isChecked) {
                             isSelected = mData.isChecked
                             mData.isChecked = false
-                            discountSelection = -1
                         }
 
                     }

@@ -119,6 +119,8 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
     }
 
     override fun onError(errMsgResId: Int?) {
+        // A failed page can be asked again: page only advances on success.
+        swipeToLoadLayout?.isLoadingMore = false
         errMsgResId?.let {
             ToastUtil.showToastResId(context, errMsgResId)
         }

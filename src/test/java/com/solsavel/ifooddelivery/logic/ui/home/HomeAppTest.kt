@@ -1,0 +1,91 @@
+package com.solsavel.ifooddelivery.logic.ui.home
+
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.WindowManagerGlobal
+import com.google.gson.JsonObject
+import com.solsavel.ifooddelivery.AppTest
+import com.solsavel.ifooddelivery.R
+import com.solsavel.ifooddelivery.logic.biz.location.LocationManager
+import com.solsavel.ifooddelivery.logic.ui.home.activity.MainActivity
+import com.solsavel.ifooddelivery.logic.ui.home.fragment.HomeFragment
+import com.solsavel.ifooddelivery.logic.ui.home.fragment.MainFragment
+import com.solsavel.ifooddelivery.logic.ui.login.activity.saveSession
+import kotlinx.android.synthetic.main.activity_advertising_layout.*
+import kotlinx.android.synthetic.main.fragment_home.*
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubserver.State
+
+/**
+ * Home and search tests: the app starts with no location held, the device where amap.* says.
+ */
+abstract class HomeAppTest : AppTest() {
+
+    @Before
+    fun noLocationHeld() {
+        LocationManager.selectAddress = null
+        LocationManager.latitude = "0"
+        LocationManager.longitude = "0"
+        LocationManager.lastLocation = null
+    }
+
+    @After
+    fun deviceBackHome() {
+        System.clearProperty("amap.latitude")
+        System.clearProperty("amap.longitude")
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Starts the app, skips the advert and waits for the home list. */
+    fun openHome(): HomeFragment {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { activity.findViewById<View>(R.id.advertising_layout)?.isShown == true }
+        activity.tv_count_down_time.performClick()
+        val main = activity.supportFragmentManager.fragments.first { it is MainFragment }
+        val home = main.childFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
+        waitFor { home.swipe_target.adapter!!.itemCount > 2 }
+        return home
+    }
+
+    /** Signs user 1 in as the app's sign-in does: a server session and the saved token. */
+    fun signIn() {
+        val user = server.state().users.first { it["cust_id"].asString == "1" }
+        user.addProperty("token", "home-test-token")
+        saveSession("home-test-token", "1", user["tel"].asString, user["cname"].asString, "")
+    }
+
+    /** Runs block, then puts the stand-in server's data back as it was. */
+    @Suppress("UNCHECKED_CAST")
+    fun keepingServerState(block: () -> Unit) {
+        val saved = State::class.java.fields.filter { List::class.java.isAssignableFrom(it.type) }
+                .associateWith { (it.get(server.state()) as List<JsonObject>).map(JsonObject::deepCopy) }
+        try {
+            block()
+        } finally {
+            val state = server.state()
+            synchronized(state) {
+                saved.forEach { (field, rows) -> (field.get(state) as MutableList<JsonObject>).run { clear(); addAll(rows) } }
+            }
+        }
+    }
+
+    /** The shown view with this id in the newest window holding one (popups and dialogs included). */
+    fun <T : View> shown(id: Int): T = shownOrNull(id)!!
+
+    fun <T : View> shownOrNull(id: Int): T? = WindowManagerGlobal.getInstance().windowViews.reversed()
+            .mapNotNull { it.findViewById<T>(id) }.firstOrNull { it.isShown }
+
+    /** A finger tap, which a view that is not clickable ignores. */
+    fun tap(view: View) {
+        val x = view.width / 2f
+        val y = view.height / 2f
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+}
