@@ -41,8 +41,9 @@ class SearchFoodActivityTest : HomeAppTest() {
 
     private fun SearchFoodActivity.names() = (0 until swipe_target.adapter!!.itemCount).map { row(it).search_store_name.text.toString() }
 
+    /** Waits for the search's answer, then checks the merchants listed. */
     private fun SearchFoodActivity.awaitNames(vararg expected: String) {
-        runCatching { waitFor { names() == expected.toList() } }
+        waitFor { !searching() }
         assertEquals(expected.toList(), names())
     }
 
@@ -63,7 +64,6 @@ class SearchFoodActivityTest : HomeAppTest() {
         idle()
         val ticked = shown<RecyclerView>(list).getChildAt(position)
         shown<View>(R.id.btn_search_sure).performClick()
-        waitFor { !searching() }
         return ticked
     }
 
@@ -88,8 +88,7 @@ class SearchFoodActivityTest : HomeAppTest() {
         assertFalse(searching())
         search.tv_search_sort.performClick()
         shown<View>(R.id.tv_distance).performClick()
-        waitFor { !searching() }
-        assertEquals(listOf("Wong Chi Kei"), search.names())
+        search.awaitNames("Wong Chi Kei")
 
         // a guest's history is kept on the device
         Robolectric.buildActivity(SearchFoodActivity::class.java, search.intent).setup()
@@ -138,13 +137,11 @@ class SearchFoodActivityTest : HomeAppTest() {
         search.tv_search_filtrate.performClick()
         shown<View>(R.id.btn_search_clear).performClick()
         shown<View>(R.id.btn_search_sure).performClick()
-        waitFor { !searching() }
         search.awaitNames("Wong Chi Kei", "Casa do Bacalhau", "Lord Stow's Bakery", "Seng Cheong")
-        search.filter(R.id.recycler_view_cuisine, 0)
-        search.awaitNames("Wong Chi Kei", "Seng Cheong")
         search.tv_search_sort.performClick()
-        shown<View>(R.id.tv_best_selling).performClick()
-        waitFor { !searching() }
+        shown<View>(R.id.tv_distance).performClick()
+        search.awaitNames("Wong Chi Kei", "Casa do Bacalhau", "Seng Cheong", "Lord Stow's Bakery")
+        search.filter(R.id.recycler_view_cuisine, 0)
         search.awaitNames("Wong Chi Kei", "Seng Cheong")
     }
 }

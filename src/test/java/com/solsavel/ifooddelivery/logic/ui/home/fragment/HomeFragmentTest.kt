@@ -90,6 +90,8 @@ class HomeFragmentTest : HomeAppTest() {
 
     private fun HomeFragment.loadMore() {
         swipeToLoadLayout.isLoadingMore = true
+        // the layout calls onLoadMore, which asks for the page 200 ms later
+        idle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         waitFor { !swipeToLoadLayout.isLoadingMore }
     }
