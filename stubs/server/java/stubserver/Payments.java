@@ -1,7 +1,7 @@
 // Stands in for the app backend's payment endpoints (POST order/pay, GET order/info, GET order/payment-result) and
 // for the gateways the app opens besides Taifung: MacauPay (com.pelsaro.pay.sdk's POST /asl/bill/aliNoAccPay and
 // H5 cashier GET /payment/cashier) and PayDollar (POST /paydollar/payForm). The backend signs what it hands out and
-// the gateways check it. A payment stays unpaid unless a test calls markPaid(orderId).
+// the gateways check it. A payment stays unpaid unless a test calls markPaid(orderId) or Taifung reports it paid.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -39,6 +39,7 @@ public final class Payments {
     }
 
     static void register(StubServer server, State state) {
+        PAID.clear(); // a new server's orders start unpaid
         server.route("POST", "order/pay", r -> pay(state, r, System.currentTimeMillis() / 1000));
         server.route("GET", "order/info", r -> info(state, r, System.currentTimeMillis() / 1000));
         server.route("GET", "order/payment-result", r -> result(state, r));
@@ -88,12 +89,12 @@ public final class Payments {
     /** What the app needs to start paying the order with r's "payment" gateway. */
     static JsonObject pay(State state, StubServer.Request r, long now) {
         JsonObject order = payable(state, r, now);
-        String id = order.get("order_id").getAsString(), amount = money(order);
         String gateway = String.valueOf(r.param("payment"));
         JsonObject method = Users.find(state.payment_methods, "gateway", gateway);
         if (method == null || !method.get("enabled").getAsBoolean()) {
             throw new StubServer.ApiError("10020", "payment not supported");
         }
+        String id = order.get("order_id").getAsString(), amount = charge(order, method);
         JsonObject out = new JsonObject();
         switch (gateway) {
             case "wechat":
@@ -104,7 +105,8 @@ public final class Payments {
             case "taifung":
             case "unionpay":
                 String merchantId = state.taifungMerchants.get(0).get("merchant_id").getAsString();
-                out.addProperty("tx_uuid", Taifung.createOrder(merchantId, order.get("sn").getAsString(), amount));
+                out.addProperty("tx_uuid", Taifung.createOrder(merchantId, order.get("sn").getAsString(), amount,
+                        () -> markPaid(id)));
                 out.addProperty("notify_url", "{base}" + StubServer.API_PATH.substring(1) + "order/notify");
                 out.addProperty("merchant_id", merchantId);
                 out.addProperty("token", Taifung.expressToken(order.get("cust_id").getAsString()));
@@ -188,6 +190,7 @@ public final class Payments {
     private static String aliNoAccPay(String json, String base) throws UnsupportedEncodingException {
         Map<String, String> fields = new TreeMap<>();
         JsonParser.parseString(json).getAsJsonObject().entrySet().forEach(e -> fields.put(e.getKey(), e.getValue().getAsString()));
+        fields.remove("_elapsed"); // the upload time that android-async-http's JSON body adds
         JsonObject out = new JsonObject();
         if (!macauPaySign(fields).equals(fields.get("sign"))) {
             out.addProperty("code", "40004");
@@ -203,7 +206,10 @@ public final class Payments {
         return out.toString();
     }
 
-    /** The H5 cashier of payInfo (Base64 of the signed order as k=v&...): reports paid orders to the SDK at once. */
+    /**
+     * The H5 cashier of payInfo (Base64 of the signed order as k=v&...): reports paid orders to the SDK at once; its
+     * Pay button reports an unpaid order as not paid.
+     */
     private static String cashier(String payInfo) {
         Map<String, String> fields = new TreeMap<>();
         String query = payInfo == null ? "" : new String(Base64.getMimeDecoder().decode(payInfo), StandardCharsets.UTF_8);
@@ -226,7 +232,8 @@ public final class Payments {
         String title = escape(biz.get("subject").getAsString()) + "<br>MOP " + escape(biz.get("total_amount").getAsString());
         return isPaid(biz.get("out_trade_no").getAsString())
                 ? page("MacauPay", title + "<br>Paid", "MacauPaySdk.payCallBack('{\"code\":\"0\"}');MacauPaySdk.closePay();")
-                : page("MacauPay", title + "<br>Not paid yet", "");
+                : page("MacauPay", title + "<br>Not paid yet<br><button onclick=\"MacauPaySdk.payCallBack("
+                + "'{&quot;code&quot;:&quot;1&quot;}');MacauPaySdk.closePay()\">Pay</button>", "");
     }
 
     /** PayDollar's pay page: goes on to successUrl for a paid order, else to failUrl. */
@@ -276,6 +283,14 @@ public final class Payments {
 
     private static String money(JsonObject order) {
         return new BigDecimal(order.get("total").getAsString()).setScale(2).toPlainString();
+    }
+
+    /** The total less the method's discount; a discount leaves at least MOP 1 to pay. */
+    private static String charge(JsonObject order, JsonObject method) {
+        String discount = method.get("discount").getAsString();
+        BigDecimal off = discount.isEmpty() ? BigDecimal.ZERO : new BigDecimal(discount);
+        BigDecimal rest = new BigDecimal(money(order)).subtract(off);
+        return off.signum() > 0 && rest.compareTo(BigDecimal.ONE) <= 0 ? "1.00" : rest.toPlainString();
     }
 
     /** MD5 of the fields but sign and sign_type, sorted, as k=v&..., then &key= and the merchant key. */

@@ -2,7 +2,7 @@
 // under the app's DF_PAY_URL, https://localhost:PORT/dfpay/. Orders come from createOrder; merchants (with the
 // public half of their signing key), cards, pacts and adverts from data.json (taifung*). Each payment gets a
 // session with its own RSA key; signed requests are checked with the merchant's public key; SMS and picture codes
-// stay on the server. A payment stays unpaid unless a test calls markPaid.
+// stay on the server. A payment stays unpaid unless a test calls markPaid; a payment made is reported to the backend.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -59,6 +59,7 @@ public final class Taifung implements HttpHandler {
     private final Map<String, String> pictureCodes = new HashMap<>();
     private final Map<String, Integer> failures = new HashMap<>();
     private final Map<String, JsonObject> paidCards = new HashMap<>();
+    private final Map<String, Runnable> onPaid = new HashMap<>();
     private final Set<String> paid = new HashSet<>();
 
     private static final class Session {
@@ -88,8 +89,11 @@ public final class Taifung implements HttpHandler {
         sCurrent = this;
     }
 
-    /** Registers an order of a data.json merchant (amount like "88.50") and returns its uuid (tx_uuid). */
-    public static String createOrder(String merchantId, String orderNo, String amount) {
+    /**
+     * Registers an order of a data.json merchant (amount like "88.50") and returns its uuid (tx_uuid); paid runs
+     * when it is paid (the notice to the merchant's server).
+     */
+    public static String createOrder(String merchantId, String orderNo, String amount, Runnable paid) {
         synchronized (sCurrent) {
             JsonObject order = new JsonObject();
             String uuid = UUID.randomUUID().toString();
@@ -100,6 +104,7 @@ public final class Taifung implements HttpHandler {
             order.addProperty("amount", new BigDecimal(amount).setScale(2).toPlainString());
             order.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             sCurrent.orders.put(uuid, order);
+            sCurrent.onPaid.put(uuid, paid);
             return uuid;
         }
     }
@@ -316,6 +321,7 @@ public final class Taifung implements HttpHandler {
                 return reply;
             }
             paidCards.put(uuid, card);
+            onPaid.get(uuid).run();
             reply.addProperty("txStatus", "00");
             reply.addProperty("journalNo", new BigInteger(60, random).toString());
             reply.addProperty("transDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));

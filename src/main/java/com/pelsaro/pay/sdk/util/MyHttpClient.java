@@ -6,14 +6,18 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+
 public class MyHttpClient {
-	// The gateway's host (with its port): the system property "macaupay.host", by default this machine.
-	private static final String HOST = System.getProperty("macaupay.host", "localhost:8443");
+	// The gateway's host (with its port): the app's "ifood.api.host" setting, by default this machine.
+	private static final String HOST = System.getProperty("ifood.api.host", "localhost:8443");
 	private static final String asl_Test = "http://" + HOST + "/asl/bill/aliNoAccPay";
 	private static final String payment_Test = "http://" + HOST + "/payment/";
 	private static final String asl_UAT = "http://" + HOST + "/asl/bill/aliNoAccPay";
@@ -33,6 +37,9 @@ public class MyHttpClient {
 		httpClient.addHeader("accept", "*/*");
 		httpClient.addHeader("connection", "Keep-Alive");
 		httpClient.setUserAgent("macaupay");
+		// HTTPS trusts what the platform's HttpsURLConnection trusts.
+		httpClient.setSSLSocketFactory(new SSLSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory(),
+				SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER));
 	}
 
 	private static String filter(String input) throws UnsupportedEncodingException {

@@ -3,6 +3,7 @@ package com.solsavel.ifooddelivery.logic.ui.payment.view
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.text.TextUtils
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.solsavel.ifooddelivery.R
@@ -13,12 +14,11 @@ import com.solsavel.ifooddelivery.snpublic.localized
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import java.net.URLEncoder
 
 /**
- * PayDollar's card payment: posts the order's form (the payDollarArrayKey extra, JSON with the
- * form's action URL as payForm) in a WebView and closes on the success, fail or cancel URL. Success
- * asks the cashier to check the payment with the server.
+ * PayDollar's card payment: the WebView posts the order's form (the payDollarArrayKey extra, JSON
+ * with the form's action URL as payForm) from a page that submits it, and closes on the success,
+ * fail or cancel URL. Success asks the cashier to check the payment with the server.
  */
 class PayDollarWebViewActivity : BaseActivity() {
 
@@ -42,8 +42,11 @@ class PayDollarWebViewActivity : BaseActivity() {
                 finish()
             }
         }
-        val body = form.keys().asSequence().filter { it != "payForm" }
-            .joinToString("&") { it + "=" + URLEncoder.encode(form.getString(it), "UTF-8") }
-        webView.postUrl(form.optString("payForm"), body.toByteArray())
+        val html = form.keys().asSequence().filter { it != "payForm" }.joinToString("",
+            "<form method=\"post\" action=\"${TextUtils.htmlEncode(form.optString("payForm"))}\">",
+            "</form><script>document.forms[0].submit();</script>") {
+            "<input type=\"hidden\" name=\"${TextUtils.htmlEncode(it)}\" value=\"${TextUtils.htmlEncode(form.getString(it))}\">"
+        }
+        webView.loadDataWithBaseURL(form.optString("payForm"), html, "text/html", "utf-8", null)
     }
 }
