@@ -78,6 +78,15 @@ class PayingActivityTest : PaymentTest() {
         assertTrue(cashier.isFinishing)
     }
 
+    @Test
+    fun theCashierClosesWithTheReasonWhenTheOrderCanNoLongerBePaid() {
+        val (_, cashier) = openCashier()
+        Payments.markPaid(orderId)
+        comesBack(cashier)
+        waitFor { cashier.isFinishing }
+        assertEquals(cashier.getString(R.string.response_order_unsupport_to_pay), toast())
+    }
+
     /** The PayDollar screen's WebView and the page its form brings, fetched as the WebView would. */
     private fun payDollarPage(screen: PayDollarWebViewActivity): Pair<WebView, String> {
         val web = screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView

@@ -6,6 +6,8 @@ import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.solsavel.ifooddelivery.AppTest
 import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.logic.biz.base.network.retrofit.factory.ApiFactory
@@ -13,17 +15,15 @@ import com.solsavel.ifooddelivery.logic.ui.login.activity.saveSession
 import com.solsavel.ifooddelivery.logic.ui.order.activity.OrderDetailActivity
 import com.solsavel.ifooddelivery.logic.ui.payment.controller.PayingActivity
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
-import com.google.gson.Gson
-import com.google.gson.JsonObject
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.security.KeyStore
@@ -33,19 +33,22 @@ import javax.net.ssl.TrustManagerFactory
 
 /**
  * Signed in as customer 1 with a new unpaid online order; the payment SDKs' own HTTPS (the JVM's
- * default trust) accepts the stand-in server's certificate. The screen is tall enough for every cashier row.
+ * default trust) accepts the stand-in server's certificate. The screen is tall enough for every
+ * cashier row.
  */
 @Config(qualifiers = "h1200dp")
 abstract class PaymentTest : AppTest() {
 
     lateinit var orderId: String
+    private val platformTls = HttpsURLConnection.getDefaultSSLSocketFactory()
 
     @Before
     fun unpaidOrder() {
         val keys = KeyStore.getInstance("PKCS12")
         javaClass.classLoader.getResourceAsStream("stubserver/server.p12").use { keys.load(it, "changeit".toCharArray()) }
         val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(keys) }
-        HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }.socketFactory)
+        val tls = SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.socketFactory)
 
         val user = server.state().users.first { it["cust_id"].asString == "1" }
         user.addProperty("token", "payment-test-token")
@@ -65,10 +68,11 @@ abstract class PaymentTest : AppTest() {
         method.add(key, Gson().toJsonTree(value))
     }
 
-    /** Leaves the server's data as other tests expect it: the order deleted, the methods as they were. */
+    /** Leaves the server's data and the platform's trust as other tests expect them. */
     @After
     fun restore() {
-        order().addProperty("deleted", true)
+        HttpsURLConnection.setDefaultSSLSocketFactory(platformTls)
+        server.state().orders.firstOrNull { it["order_id"].asString == orderId }?.addProperty("deleted", true)
         methods.reversed().forEach { (method, was) -> was.entrySet().forEach { method.add(it.key, it.value) } }
     }
 
@@ -110,6 +114,11 @@ abstract class PaymentTest : AppTest() {
         waitFor { shadowOf(from).nextStartedActivity?.also { next = it } != null }
         check(next!!.component!!.className == type.name) { "started ${next!!.component}" }
         return Robolectric.buildActivity(type, next).setup().also { screens.add(it) }.get()
+    }
+
+    /** The screen comes back to the front after another one covered it. */
+    fun comesBack(screen: Activity) {
+        screens.first { it.get() === screen }.pause().stop().restart().start().resume()
     }
 
     /** Destroys the screens that finished, as Android would. */
