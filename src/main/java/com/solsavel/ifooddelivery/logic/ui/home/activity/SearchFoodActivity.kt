@@ -33,7 +33,6 @@ import com.solsavel.ifooddelivery.logic.ui.home.util.SearchFoodUtil
 import com.solsavel.ifooddelivery.logic.ui.me.UserSession
 import com.solsavel.ifooddelivery.logic.ui.me.collection.OnMerchantClickListener
 import com.solsavel.ifooddelivery.logic.ui.store.view.activity.MerchantActivity
-import com.solsavel.ifooddelivery.snpublic.utils.LoadingDialogUtils
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeyUtil
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
 import com.solsavel.ifooddelivery.snpublic.utils.ToastUtil
@@ -263,10 +262,6 @@ class SearchFoodActivity : BaseMvpActivity<SearchContract.View, SearchPresenter>
     override fun loadingDialogShow() = showLoadingProgress()
 
     override fun loadingDialogDisMiss() = dismissLoadingProgress()
-
-    override fun showLoadingProgress() = LoadingDialogUtils.showLoading(this)
-
-    override fun dismissLoadingProgress() = LoadingDialogUtils.dismiss()
 
     override fun onError(errMsgResId: Int?) {
         swipeToLoadLayout.isLoadingMore = false

@@ -9,7 +9,6 @@ import com.solsavel.ifooddelivery.location.address.contract.AddressContract
 import com.solsavel.ifooddelivery.logic.biz.address.presenter.AddressAddPresenter
 import com.solsavel.ifooddelivery.logic.biz.base.network.retrofit.CommonParamsUtils
 import com.solsavel.ifooddelivery.logic.data.me.AddressItemEntity
-import com.solsavel.ifooddelivery.snpublic.utils.LoadingDialogUtils
 import kotlinx.android.synthetic.main.activity_add_new_address.*
 
 /**
@@ -60,10 +59,6 @@ class AddNewAddressActivity : BaseMvpActivity<AddressContract.AddView, AddressAd
         setResult(RESULT_OK)
         finish()
     }
-
-    override fun showLoadingProgress() = LoadingDialogUtils.showLoading(this)
-
-    override fun dismissLoadingProgress() = LoadingDialogUtils.dismiss()
 
     override fun onError(errMsgResId: Int?) {
         errMsgResId?.let { CustomToast.showCenter(this, it, R.drawable.ic_attention) }

@@ -10,7 +10,6 @@ import com.solsavel.ifooddelivery.location.address.contract.EditorAddressContact
 import com.solsavel.ifooddelivery.logic.biz.address.presenter.EditorAddressPresenter
 import com.solsavel.ifooddelivery.logic.data.me.AddressItemEntity
 import com.solsavel.ifooddelivery.logic.ui.location.activity.amap.MapActivity
-import com.solsavel.ifooddelivery.snpublic.utils.LoadingDialogUtils
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
 import kotlinx.android.synthetic.main.activity_add_new_address.*
 import kotlinx.android.synthetic.main.address_title_bar.*
@@ -91,10 +90,6 @@ class EditorAddressActivity : BaseMvpActivity<EditorAddressContact.View, EditorA
     }
 
     override fun deleteSuccess() = updateSuccess()
-
-    override fun showLoadingProgress() = LoadingDialogUtils.showLoading(this)
-
-    override fun dismissLoadingProgress() = LoadingDialogUtils.dismiss()
 
     override fun onError(errMsgResId: Int?) {
         errMsgResId?.let { CustomToast.showCenter(this, it, R.drawable.ic_attention) }

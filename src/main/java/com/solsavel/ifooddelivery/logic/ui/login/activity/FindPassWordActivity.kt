@@ -5,7 +5,6 @@ import com.solsavel.ifooddelivery.application.core.base.MyMVPBaseActivity
 import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import com.solsavel.ifooddelivery.logic.biz.login.presenter.FindPassWordPresenter
 import com.solsavel.ifooddelivery.logic.ui.login.contract.FindPassWordContract
-import com.solsavel.ifooddelivery.snpublic.utils.LoadingDialogUtils
 import kotlinx.android.synthetic.main.activity_find_password.*
 import kotlinx.android.synthetic.main.me_title_bar.*
 
@@ -43,13 +42,5 @@ class FindPassWordActivity : MyMVPBaseActivity<FindPassWordContract.View, FindPa
     override fun findPasswordSuccess() {
         CustomToast.showCenter(this, R.string.toast_password_update_success, R.drawable.ic_commit)
         finish()
-    }
-
-    override fun showLoadingProgress() = LoadingDialogUtils.showLoading(this)
-
-    override fun dismissLoadingProgress() = LoadingDialogUtils.dismiss()
-
-    override fun onError(errMsgResId: Int?) {
-        errMsgResId?.let { CustomToast.showCenter(this, it, R.drawable.ic_fork) }
     }
 }

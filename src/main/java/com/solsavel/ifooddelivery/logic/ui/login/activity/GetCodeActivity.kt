@@ -5,13 +5,11 @@ import android.support.v7.app.AlertDialog
 import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.application.core.base.MyMVPBaseActivity
 import com.solsavel.ifooddelivery.application.core.constant.IntentConst
-import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import com.solsavel.ifooddelivery.logic.biz.login.presenter.GetCodePresenter
 import com.solsavel.ifooddelivery.logic.data.me.AgreementEntity
 import com.solsavel.ifooddelivery.logic.data.me.UserEntity
 import com.solsavel.ifooddelivery.logic.ui.me.UserSession
 import com.solsavel.ifooddelivery.logic.ui.me.contract.UserContract
-import com.solsavel.ifooddelivery.snpublic.utils.LoadingDialogUtils
 import kotlinx.android.synthetic.main.activity_get_code.*
 import kotlinx.android.synthetic.main.me_title_bar.*
 
@@ -58,14 +56,6 @@ class GetCodeActivity : MyMVPBaseActivity<UserContract.GetCodeView, UserContract
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == LOGIN && resultCode == RESULT_OK) finish()
-    }
-
-    override fun showLoadingProgress() = LoadingDialogUtils.showLoading(this)
-
-    override fun dismissLoadingProgress() = LoadingDialogUtils.dismiss()
-
-    override fun onError(errMsgResId: Int?) {
-        errMsgResId?.let { CustomToast.showCenter(this, it, R.drawable.ic_fork) }
     }
 
     companion object {

@@ -7,7 +7,6 @@ import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import com.solsavel.ifooddelivery.logic.biz.login.presenter.MobileLoginPresenter
 import com.solsavel.ifooddelivery.logic.data.me.UserEntity
 import com.solsavel.ifooddelivery.logic.ui.me.contract.UserContract
-import com.solsavel.ifooddelivery.snpublic.utils.LoadingDialogUtils
 import kotlinx.android.synthetic.main.activity_mobile_login.*
 import kotlinx.android.synthetic.main.me_title_bar.*
 import org.greenrobot.eventbus.EventBus
@@ -48,13 +47,5 @@ class MobileLoginActivity : MyMVPBaseActivity<UserContract.LoginView, UserContra
 
     override fun onGetCodeSuccess(user: UserEntity?) {
         CustomToast.showCenter(this, R.string.response_number_send_code, R.drawable.ic_commit)
-    }
-
-    override fun showLoadingProgress() = LoadingDialogUtils.showLoading(this)
-
-    override fun dismissLoadingProgress() = LoadingDialogUtils.dismiss()
-
-    override fun onError(errMsgResId: Int?) {
-        errMsgResId?.let { CustomToast.showCenter(this, it, R.drawable.ic_fork) }
     }
 }

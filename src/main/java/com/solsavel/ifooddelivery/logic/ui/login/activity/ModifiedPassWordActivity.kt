@@ -6,7 +6,6 @@ import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import com.solsavel.ifooddelivery.logic.biz.login.presenter.ModifiedPassWordPresenter
 import com.solsavel.ifooddelivery.logic.ui.login.contract.ModifiedPasswordContact
 import com.solsavel.ifooddelivery.logic.ui.me.UserSession
-import com.solsavel.ifooddelivery.snpublic.utils.LoadingDialogUtils
 import kotlinx.android.synthetic.main.activity_modified_password.*
 import kotlinx.android.synthetic.main.me_title_bar.*
 
@@ -48,13 +47,5 @@ class ModifiedPassWordActivity : MyMVPBaseActivity<ModifiedPasswordContact.View,
     override fun modifiedPasswordSuccess() {
         CustomToast.showCenter(this, R.string.toast_password_update_success, R.drawable.ic_commit)
         finish()
-    }
-
-    override fun showLoadingProgress() = LoadingDialogUtils.showLoading(this)
-
-    override fun dismissLoadingProgress() = LoadingDialogUtils.dismiss()
-
-    override fun onError(errMsgResId: Int?) {
-        errMsgResId?.let { CustomToast.showCenter(this, it, R.drawable.ic_fork) }
     }
 }

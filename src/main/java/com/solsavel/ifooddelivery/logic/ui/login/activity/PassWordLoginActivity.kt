@@ -4,13 +4,11 @@ import android.content.Intent
 import android.support.v7.app.AlertDialog
 import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.application.core.base.MyMVPBaseActivity
-import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import com.solsavel.ifooddelivery.logic.biz.login.presenter.PassWordLoginPresenter
 import com.solsavel.ifooddelivery.logic.data.me.AgreementEntity
 import com.solsavel.ifooddelivery.logic.data.me.PassWordEntity
 import com.solsavel.ifooddelivery.logic.ui.login.contract.PassWordLoginContract
 import com.solsavel.ifooddelivery.logic.ui.me.UserSession
-import com.solsavel.ifooddelivery.snpublic.utils.LoadingDialogUtils
 import kotlinx.android.synthetic.main.activity_password_login.*
 import kotlinx.android.synthetic.main.me_title_bar.*
 import org.greenrobot.eventbus.EventBus
@@ -57,13 +55,5 @@ class PassWordLoginActivity : MyMVPBaseActivity<PassWordLoginContract.PassWordLo
             .setMessage(agreementEntity?.content)
             .setPositiveButton(R.string.sure, null)
             .show()
-    }
-
-    override fun showLoadingProgress() = LoadingDialogUtils.showLoading(this)
-
-    override fun dismissLoadingProgress() = LoadingDialogUtils.dismiss()
-
-    override fun onError(errMsgResId: Int?) {
-        errMsgResId?.let { CustomToast.showCenter(this, it, R.drawable.ic_fork) }
     }
 }

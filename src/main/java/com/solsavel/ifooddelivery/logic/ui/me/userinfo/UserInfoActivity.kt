@@ -9,7 +9,6 @@ import com.bilibili.boxing_impl.ui.BoxingActivity
 import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.application.core.base.MyMVPBaseActivity
 import com.solsavel.ifooddelivery.application.core.constant.RequestCodeConst
-import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import com.solsavel.ifooddelivery.logic.biz.me.presenter.UserInfoPresenter
 import com.solsavel.ifooddelivery.logic.data.base.eventbus.EventType
 import com.solsavel.ifooddelivery.logic.data.base.eventbus.LogoutEvent
@@ -19,7 +18,6 @@ import com.solsavel.ifooddelivery.logic.ui.me.UserSession
 import com.solsavel.ifooddelivery.logic.ui.me.contract.UserContract
 import com.solsavel.ifooddelivery.logic.ui.me.password.UpdatePasswordByOldActivity
 import com.solsavel.ifooddelivery.logic.ui.store.image.ImageLoader
-import com.solsavel.ifooddelivery.snpublic.utils.LoadingDialogUtils
 import kotlinx.android.synthetic.main.activity_user_info.*
 import kotlinx.android.synthetic.main.me_title_bar.*
 import org.greenrobot.eventbus.EventBus
@@ -98,13 +96,5 @@ class UserInfoActivity : MyMVPBaseActivity<UserContract.UserInfoView, UserContra
     override fun onLogout() {
         EventBus.getDefault().post(LogoutEvent())
         finish()
-    }
-
-    override fun showLoadingProgress() = LoadingDialogUtils.showLoading(this)
-
-    override fun dismissLoadingProgress() = LoadingDialogUtils.dismiss()
-
-    override fun onError(errMsgResId: Int?) {
-        errMsgResId?.let { CustomToast.showCenter(this, it, R.drawable.ic_fork) }
     }
 }

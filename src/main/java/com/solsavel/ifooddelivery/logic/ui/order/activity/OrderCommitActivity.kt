@@ -262,16 +262,4 @@ class OrderCommitActivity : MyMVPBaseActivity<OrderCommitContract.View, OrderCom
             }
         }
     }
-
-    override fun showLoadingProgress() {
-        LoadingDialogUtils.showLoading(this)
-    }
-
-    override fun dismissLoadingProgress() {
-        LoadingDialogUtils.dismiss()
-    }
-
-    override fun onError(errMsgResId: Int?) {
-        errMsgResId?.let { CustomToast.showCenter(this, it, R.drawable.ic_fork) }
-    }
 }

@@ -9,7 +9,6 @@ import com.solsavel.ifooddelivery.logic.biz.order.presenter.RefundMoneyPresenter
 import com.solsavel.ifooddelivery.logic.data.base.eventbus.OrderStatusEvent
 import com.solsavel.ifooddelivery.logic.data.base.eventbus.OrderStatusType
 import com.solsavel.ifooddelivery.logic.ui.order.contract.RefundMoneyContract
-import com.solsavel.ifooddelivery.snpublic.utils.LoadingDialogUtils
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
 import kotlinx.android.synthetic.main.activity_refund_money.*
 import kotlinx.android.synthetic.main.me_title_bar.*
@@ -57,17 +56,5 @@ class RefundMoneyActivity : MyMVPBaseActivity<RefundMoneyContract.View, RefundMo
         CustomToast.showCenter(this, message, R.drawable.ic_commit)
         EventBus.getDefault().post(OrderStatusEvent(OrderStatusType.USER_REFUND.typeValue))
         finish()
-    }
-
-    override fun showLoadingProgress() {
-        LoadingDialogUtils.showLoading(this)
-    }
-
-    override fun dismissLoadingProgress() {
-        LoadingDialogUtils.dismiss()
-    }
-
-    override fun onError(errMsgResId: Int?) {
-        errMsgResId?.let { CustomToast.showCenter(this, it, R.drawable.ic_fork) }
     }
 }

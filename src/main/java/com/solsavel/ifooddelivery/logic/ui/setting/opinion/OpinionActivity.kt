@@ -6,7 +6,6 @@ import com.solsavel.ifooddelivery.application.core.base.BaseActivity
 import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import com.solsavel.ifooddelivery.logic.biz.feedback.OpinionPresenter
 import com.solsavel.ifooddelivery.logic.ui.me.UserSession
-import com.solsavel.ifooddelivery.snpublic.utils.LoadingDialogUtils
 import kotlinx.android.synthetic.main.activity_opinion.*
 import kotlinx.android.synthetic.main.me_title_bar.*
 
@@ -40,13 +39,5 @@ class OpinionActivity : BaseActivity(), OpinionContract.View {
     override fun commitOpinionSuccess() {
         CustomToast.showCenter(this, R.string.opinion_success, R.drawable.ic_commit)
         finish()
-    }
-
-    override fun showLoadingProgress() = LoadingDialogUtils.showLoading(this)
-
-    override fun dismissLoadingProgress() = LoadingDialogUtils.dismiss()
-
-    override fun onError(errMsgResId: Int?) {
-        errMsgResId?.let { CustomToast.showCenter(this, it, R.drawable.ic_fork) }
     }
 }

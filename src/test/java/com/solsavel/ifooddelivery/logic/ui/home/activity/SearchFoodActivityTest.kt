@@ -41,9 +41,12 @@ class SearchFoodActivityTest : HomeAppTest() {
 
     private fun SearchFoodActivity.names() = (0 until swipe_target.adapter!!.itemCount).map { row(it).search_store_name.text.toString() }
 
-    /** Waits for the search's answer, then checks the merchants listed. */
+    /**
+     * Waits for the search's answer, then checks the merchants listed. The history list that a signed-in
+     * search reloads closes the same loading dialog, so the dialog alone does not tell that the answer came.
+     */
     private fun SearchFoodActivity.awaitNames(vararg expected: String) {
-        waitFor { !searching() }
+        runCatching { waitFor { !searching() && names() == expected.toList() } }
         assertEquals(expected.toList(), names())
     }
 
