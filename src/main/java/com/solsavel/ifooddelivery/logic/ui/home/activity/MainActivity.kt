@@ -57,6 +57,8 @@ class MainActivity : BaseActivity() {
             LocationManager.selectAddress = intent.getStringExtra(StringKeys.locationManagerAddressKey)
             closeAdvertising()
         } else if (savedInstanceState == null) {
+            // An earlier launch's event would let the home tab load under this advert.
+            EventBus.getDefault().removeStickyEvent(StartingAdvertFinishEvent::class.java)
             advertisingFragment = AdvertisingFragment()
             supportFragmentManager.beginTransaction().add(R.id.advertising_container, advertisingFragment!!).commit()
         }

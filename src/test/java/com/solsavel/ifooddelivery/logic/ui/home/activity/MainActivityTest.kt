@@ -60,9 +60,10 @@ class MainActivityTest : AppTest() {
         waitFor { advertShown(activity) }
         tick(4)
         assertEquals(View.GONE, activity.advertising_container.visibility)
-        EventBus.getDefault().removeStickyEvent(StartingAdvertFinishEvent::class.java)
 
+        // a new launch shows its advert before the home tab loads
         val again = launch()
+        assertNull(EventBus.getDefault().getStickyEvent(StartingAdvertFinishEvent::class.java))
         waitFor { advertShown(again) }
         again.im_advertising.performClick()
         val next = shadowOf(again).nextStartedActivity
