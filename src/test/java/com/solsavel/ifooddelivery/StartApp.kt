@@ -59,7 +59,7 @@ class StartApp : AppTest() {
     }
 
     /**
-     * The texts on screen: shown, inside the window, and not under a sibling that covers its frame.
+     * The texts on screen: shown, inside the window, and not under a later sibling that covers its frame.
      */
     private fun texts(view: View): List<String> = when {
         !view.isShown || !view.getGlobalVisibleRect(Rect()) -> emptyList()
@@ -67,7 +67,7 @@ class StartApp : AppTest() {
         view is ViewGroup -> {
             val children = (0 until view.childCount).map { view.getChildAt(it) }
             val top = children.lastOrNull { it.isShown && it.width == view.width && it.height == view.height }
-            (if (view is FrameLayout && top != null) listOf(top) else children).flatMap { texts(it) }
+            (if (view is FrameLayout && top != null) children.drop(children.indexOf(top)) else children).flatMap { texts(it) }
         }
         else -> emptyList()
     }
