@@ -50,8 +50,8 @@ object LocationManager :AMapLocationListener  {
             }
         }
         // Observers get every callback, including null or failed locations, and must check it
-        // themselves.
-        observers.forEach {
+        // themselves. A copy is walked, so an observer may remove itself.
+        observers.toList().forEach {
             it.invoke(location)
         }
     }

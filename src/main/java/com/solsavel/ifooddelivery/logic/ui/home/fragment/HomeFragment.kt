@@ -525,12 +525,11 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
     }
 
     /**
-     * Touches views and dialogs, so the work is posted to the UI thread, after LocationManager has
-     * finished notifying its observers. If the view is gone, nothing runs, including removal of the
-     * observer.
+     * Touches views and dialogs, so the work is posted to the UI thread. If activity is null,
+     * nothing runs, including removal of the observer.
      */
     override fun invoke(location: AMapLocation?) {
-        view?.post {
+        activity?.runOnUiThread {
             // The fix is used only while the locating dialog from locateUser is showing. After the
             // timeout, or if no dialog was shown, it is ignored.
             if (locateDialogShowing) {
