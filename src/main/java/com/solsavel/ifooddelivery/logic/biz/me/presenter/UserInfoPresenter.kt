@@ -8,7 +8,6 @@ import com.solsavel.ifooddelivery.logic.biz.base.network.retrofit.RxSubUtils
 import com.solsavel.ifooddelivery.logic.biz.me.model.IUserModel
 import com.solsavel.ifooddelivery.logic.biz.me.model.UserModelImpl
 import com.solsavel.ifooddelivery.logic.ui.me.contract.UserContract
-import io.reactivex.Flowable
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -54,20 +53,5 @@ class UserInfoPresenter(view: UserContract.UserInfoView) : BasePresenter<UserCon
         model.clearUserInfo()
         viewReference?.get()?.dismissLoadingProgress()
         viewReference?.get()?.onLogout()
-    }
-
-    private fun request(call: Flowable<BaseEntity<Any>>, onSuccess: () -> Unit) {
-        viewReference?.get()?.showLoadingProgress()
-        compositeDisposable?.add(call.subscribeWith(object : RxSubUtils<BaseEntity<Any>>(compositeDisposable) {
-            override fun doOnNext(t: BaseEntity<Any>) {
-                viewReference?.get()?.dismissLoadingProgress()
-                onSuccess()
-            }
-
-            override fun doOnError(e: ExceptionHandle.ResponseThrowable) {
-                viewReference?.get()?.dismissLoadingProgress()
-                viewReference?.get()?.onError(e.msgResId)
-            }
-        }))
     }
 }

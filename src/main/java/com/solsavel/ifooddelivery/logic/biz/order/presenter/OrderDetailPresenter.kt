@@ -5,11 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.support.annotation.StringRes
 import com.solsavel.ifooddelivery.R
-import com.solsavel.ifooddelivery.application.core.base.entity.BaseEntity
 import com.solsavel.ifooddelivery.application.core.mvp.BasePresenter
-import com.solsavel.ifooddelivery.application.ui.view.CustomDialog
-import com.solsavel.ifooddelivery.logic.biz.base.network.retrofit.ExceptionHandle
-import com.solsavel.ifooddelivery.logic.biz.base.network.retrofit.RxSubUtils
 import com.solsavel.ifooddelivery.logic.biz.order.model.OrderDetailModel
 import com.solsavel.ifooddelivery.logic.data.order.OrderDetailEntity
 import com.solsavel.ifooddelivery.logic.data.order.OrderFoodsEntity
@@ -21,7 +17,6 @@ import com.solsavel.ifooddelivery.logic.ui.order.utils.OrderActions
 import com.solsavel.ifooddelivery.snpublic.utils.RequestCodeUtil
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
 import com.solsavel.ifooddelivery.snpublic.utils.TimeUtils
-import io.reactivex.Flowable
 
 /**
  * Loads one order and runs its actions; cancel and confirm receipt ask first.
@@ -94,32 +89,6 @@ class OrderDetailPresenter(view: OrderDetailContract.View)
     }
 
     private fun confirm(activity: Activity, @StringRes question: Int, onYes: () -> Unit) {
-        if (!isViewAttached()) return
-        CustomDialog.Builder(activity)
-                .setTitle(question)
-                .setCancelText(R.string.cancel)
-                .setCommitText(R.string.sure)
-                .setOnCommitButtonClick {
-                    it.dismiss()
-                    onYes()
-                }
-                .build()
-                .show()
-    }
-
-    private fun <T> request(call: Flowable<BaseEntity<T>>, onSuccess: (BaseEntity<T>) -> Unit) {
-        if (!isViewAttached()) return
-        mView?.get()?.showLoadingProgress()
-        compositeDisposable?.add(call.subscribeWith(object : RxSubUtils<BaseEntity<T>>(compositeDisposable) {
-            override fun doOnNext(t: BaseEntity<T>) {
-                mView?.get()?.dismissLoadingProgress()
-                onSuccess(t)
-            }
-
-            override fun doOnError(e: ExceptionHandle.ResponseThrowable) {
-                mView?.get()?.dismissLoadingProgress()
-                mView?.get()?.onError(e.msgResId)
-            }
-        }))
+        if (isViewAttached()) OrderActions.ask(activity, question, onYes)
     }
 }

@@ -9,7 +9,6 @@ import com.solsavel.ifooddelivery.logic.biz.base.network.retrofit.RxSubUtils
 import com.solsavel.ifooddelivery.logic.biz.order.model.OrderModel
 import com.solsavel.ifooddelivery.logic.data.order.OrderListEntity
 import com.solsavel.ifooddelivery.logic.ui.order.contract.OrderContract
-import io.reactivex.Flowable
 
 /**
  * Drives the all-orders tab: paged list (no filter) and the row actions.
@@ -55,27 +54,11 @@ class OrderPresenter(view: OrderContract.View) : BasePresenter<OrderContract.Vie
                 }))
     }
 
-    override fun reminder(order_id: String) = action(model.reminder(order_id)) { mView?.get()?.reminderSuccess() }
+    override fun reminder(order_id: String) = request(model.reminder(order_id)) { mView?.get()?.reminderSuccess() }
 
-    override fun cancelOrder(order_id: String) = action(model.cancelOrder(order_id)) { mView?.get()?.cancelOrderSuccess() }
+    override fun cancelOrder(order_id: String) = request(model.cancelOrder(order_id)) { mView?.get()?.cancelOrderSuccess() }
 
-    override fun confirmReceipt(order_id: String) = action(model.confirmReceipt(order_id)) { mView?.get()?.confirmReceiptSuccess() }
+    override fun confirmReceipt(order_id: String) = request(model.confirmReceipt(order_id)) { mView?.get()?.confirmReceiptSuccess() }
 
-    override fun deleteOrder(order_id: String) = action(model.deleteOrder(order_id)) { mView?.get()?.deleteOrderSuccess() }
-
-    private fun action(call: Flowable<BaseEntity<Any>>, onSuccess: () -> Unit) {
-        if (!isViewAttached()) return
-        mView?.get()?.showLoadingProgress()
-        compositeDisposable?.add(call.subscribeWith(object : RxSubUtils<BaseEntity<Any>>(compositeDisposable) {
-            override fun doOnNext(t: BaseEntity<Any>) {
-                mView?.get()?.dismissLoadingProgress()
-                onSuccess()
-            }
-
-            override fun doOnError(e: ExceptionHandle.ResponseThrowable) {
-                mView?.get()?.dismissLoadingProgress()
-                mView?.get()?.onError(e.msgResId)
-            }
-        }))
-    }
+    override fun deleteOrder(order_id: String) = request(model.deleteOrder(order_id)) { mView?.get()?.deleteOrderSuccess() }
 }

@@ -1,12 +1,8 @@
 package com.solsavel.ifooddelivery.logic.biz.order.presenter
 
 import android.app.Activity
-import com.solsavel.ifooddelivery.application.core.base.entity.BaseEntity
 import com.solsavel.ifooddelivery.application.core.mvp.BasePresenter
-import com.solsavel.ifooddelivery.logic.biz.base.network.retrofit.ExceptionHandle
-import com.solsavel.ifooddelivery.logic.biz.base.network.retrofit.RxSubUtils
 import com.solsavel.ifooddelivery.logic.biz.order.model.RefundDetailModel
-import com.solsavel.ifooddelivery.logic.data.order.RefundDetailEntity
 import com.solsavel.ifooddelivery.logic.ui.order.contract.RefundDetailContract
 import com.solsavel.ifooddelivery.logic.ui.order.utils.OrderActions
 
@@ -19,20 +15,7 @@ class RefundDetailPresenter(view: RefundDetailContract.View)
     private val model: RefundDetailContract.Model = RefundDetailModel()
 
     override fun refundDetailList(order_id: String?) {
-        if (order_id == null || !isViewAttached()) return
-        mView?.get()?.showLoadingProgress()
-        compositeDisposable?.add(model.refundDetailList(order_id)
-                .subscribeWith(object : RxSubUtils<BaseEntity<RefundDetailEntity>>(compositeDisposable) {
-                    override fun doOnNext(t: BaseEntity<RefundDetailEntity>) {
-                        mView?.get()?.dismissLoadingProgress()
-                        mView?.get()?.refundDetailListSuccess(t)
-                    }
-
-                    override fun doOnError(e: ExceptionHandle.ResponseThrowable) {
-                        mView?.get()?.dismissLoadingProgress()
-                        mView?.get()?.onError(e.msgResId)
-                    }
-                }))
+        if (order_id != null) request(model.refundDetailList(order_id)) { mView?.get()?.refundDetailListSuccess(it) }
     }
 
     override fun callServicePhone(activity: Activity, title: String, tel: String?) = OrderActions.callPhone(activity, title, tel)

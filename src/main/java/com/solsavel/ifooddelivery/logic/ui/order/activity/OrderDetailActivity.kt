@@ -268,34 +268,7 @@ class OrderDetailActivity : BaseMvpActivity<OrderDetailContract.View, OrderDetai
             // payCancel can also set it, which stops the auto-open.
             if (intent.getBooleanExtra(StringKeys.accessor.isPayingKey, false) && !isCancelPay) {
                 isCancelPay = true
-                PaymentCenter.get().registerWXApi()
-
-                PaymentCenter.get().payingPage(
-                    this,
-                    orderDetail?.payment,
-                    PaymentModule.PayingInfoEntity(
-                        orderDetail?.order_id?.toInt() ?: 0,
-                        orderDetail?.sn ?: "",
-                        orderDetail?.total?.toDouble() ?: 0.0
-                    ).apply {
-                        vendor = PaymentModule.PayingInfoEntity.VendorEntity(
-                            orderDetail?.merchant_id?.toInt() ?: 0,
-                            orderDetail?.merchant_name ?: ""
-                        )
-                        timeSettings = PaymentModule.PayingInfoEntity.TimeEntity(
-                            Date((orderDetail?.createtime?.toLong() ?: 0L) * 1000),
-                            orderDetail?.remaining_time?.toInt() ?: 0,
-                            orderDetail?.remaining_time?.toInt() ?: 0,
-                            // payment deadline: 15 minutes from now
-                            Calendar.getInstance().apply {
-                                time = Date()
-                                add(Calendar.MINUTE, 15)
-                            }.time
-                        )
-                    }
-                     .apply { Logger.e(this.toString()) },
-                    { _, _, _ -> }
-                )
+                payOrder(orderDetail)
             }
         }
     }

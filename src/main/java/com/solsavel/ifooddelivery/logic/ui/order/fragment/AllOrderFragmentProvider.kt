@@ -10,7 +10,6 @@ import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.application.core.mvp.BaseMvpFragment
-import com.solsavel.ifooddelivery.application.ui.view.CustomDialog
 import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import com.solsavel.ifooddelivery.logic.biz.order.presenter.OrderPresenter
 import com.solsavel.ifooddelivery.logic.data.base.eventbus.CancelOrderEvent
@@ -29,7 +28,6 @@ import com.solsavel.ifooddelivery.logic.ui.order.adapter.AllOrderNewRecyclerView
 import com.solsavel.ifooddelivery.logic.ui.order.adapter.OnClickListener
 import com.solsavel.ifooddelivery.logic.ui.order.contract.OrderContract
 import com.solsavel.ifooddelivery.logic.ui.order.utils.OrderActions
-import com.solsavel.ifooddelivery.snpublic.utils.LoadingDialogUtils
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
 import kotlinx.android.synthetic.main.fragment_rating.*
 import org.greenrobot.eventbus.EventBus
@@ -120,18 +118,6 @@ class AllOrderFragmentProvider : BaseMvpFragment<OrderContract.View, OrderContra
         swipeToLoadLayout?.isRefreshing = refreshing
     }
 
-    override fun showLoadingProgress() {
-        LoadingDialogUtils.showLoading(requireContext())
-    }
-
-    override fun dismissLoadingProgress() {
-        LoadingDialogUtils.dismiss()
-    }
-
-    override fun onError(errMsgResId: Int?) {
-        errMsgResId?.let { CustomToast.showCenter(requireContext(), it, R.drawable.ic_fork) }
-    }
-
     override fun reminderSuccess() = done(R.string.reminder_order_success, OrderStatusType.USER_REMIND)
 
     override fun cancelOrderSuccess() = done(R.string.cancel_order_success, OrderStatusType.CANCEL_ORDER)
@@ -150,18 +136,7 @@ class AllOrderFragmentProvider : BaseMvpFragment<OrderContract.View, OrderContra
         EventBus.getDefault().post(OrderStatusEvent(type.typeValue))
     }
 
-    private fun ask(@StringRes question: Int, onYes: () -> Unit) {
-        CustomDialog.Builder(requireContext())
-                .setTitle(question)
-                .setCommitText(R.string.sure)
-                .setCancelText(R.string.cancel)
-                .setOnCommitButtonClick {
-                    it.dismiss()
-                    onYes()
-                }
-                .build()
-                .show()
-    }
+    private fun ask(@StringRes question: Int, onYes: () -> Unit) = OrderActions.ask(requireContext(), question, onYes)
 
     private fun openDetail(order: OrderItemEntity, paying: Boolean) {
         startActivity(Intent(context, OrderDetailActivity::class.java)

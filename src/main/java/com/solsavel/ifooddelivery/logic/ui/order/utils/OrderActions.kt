@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.support.annotation.StringRes
 import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.application.ui.view.CustomDialog
 import com.solsavel.ifooddelivery.logic.biz.merchant.CartDbManager
@@ -13,9 +14,24 @@ import com.solsavel.ifooddelivery.logic.ui.store.view.activity.MerchantActivity
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
 
 /**
- * Actions shared by the order screens: dialling a number and ordering the same foods again.
+ * Actions shared by the order screens: asking before an action, dialling a number and ordering the
+ * same foods again.
  */
 object OrderActions {
+
+    /** Asks question; sure closes the dialog and runs onYes, cancel only closes it. */
+    fun ask(context: Context, @StringRes question: Int, onYes: () -> Unit) {
+        CustomDialog.Builder(context)
+                .setTitle(question)
+                .setCancelText(R.string.cancel)
+                .setCommitText(R.string.sure)
+                .setOnCommitButtonClick {
+                    it.dismiss()
+                    onYes()
+                }
+                .build()
+                .show()
+    }
 
     /** Asks before opening the dialer on tel; nothing happens without a number. */
     fun callPhone(activity: Activity, title: String, tel: String?) {
