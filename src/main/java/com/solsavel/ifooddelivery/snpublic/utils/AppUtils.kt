@@ -19,8 +19,10 @@ object AppUtils {
         const val wechatSecret = "YOUR_WECHAT_APP_SECRET"
     }
 
-    private val packageInfo
-        get() = ContextUtils.getContext().let { it.packageManager.getPackageInfo(it.packageName, 0) }
+    // The version can't change while the process runs, so it is read once.
+    private val packageInfo by lazy {
+        ContextUtils.getContext().let { it.packageManager.getPackageInfo(it.packageName, 0) }
+    }
 
     fun getCurrentAppVersionName(): String = packageInfo.versionName ?: ""
 

@@ -71,7 +71,6 @@ class SearchFoodActivity : BaseMvpActivity<SearchContract.View, SearchPresenter>
         latitude = coordinate(intent.getStringExtra(StringKeys.latKey), LocationManager.latitude)
         longitude = coordinate(intent.getStringExtra(StringKeys.lngKey), LocationManager.longitude)
         historyDataBase = SearchHistoryDataBaseSource(this)
-        historyDataBase.getSearchHistory()
 
         adapter = SearchFoodRecyclerViewAdapter(this, object : OnMerchantClickListener {
             override fun onItemClick(view: View, position: Int, merchant_id: String) {
@@ -127,6 +126,8 @@ class SearchFoodActivity : BaseMvpActivity<SearchContract.View, SearchPresenter>
             params[StringKeys.pageSizeKey] = CommonParamsUtils.PAGE_SIZE.toString()
             presenter?.getAllSearchMessage(UserSession.getLanguageId(), params)
         } else {
+            // A guest's history is kept on the device.
+            historyDataBase.getSearchHistory()
             presenter?.getUnLoginSearchMessage(UserSession.getLanguageId())
         }
         if (menuId.isNotEmpty()) search()
@@ -163,7 +164,6 @@ class SearchFoodActivity : BaseMvpActivity<SearchContract.View, SearchPresenter>
 
     private fun searchParams(): Map<String, String> {
         val params = CommonParamsUtils.getCommonParams()
-        params[StringKeys.langIdKey] = UserSession.getLanguageId()
         params[StringKeys.pageKey] = page.toString()
         params[StringKeys.pageSizeKey] = CommonParamsUtils.PAGE_SIZE.toString()
         mapOf(StringKeyUtil.KEY_WORD to keyword, StringKeys.menuIdKey to menuId, StringKeys.orderKey to order,

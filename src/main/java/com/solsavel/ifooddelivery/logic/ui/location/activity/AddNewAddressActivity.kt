@@ -3,6 +3,8 @@ package com.solsavel.ifooddelivery.logic.ui.location.activity
 import android.content.Intent
 import android.os.Bundle
 import com.solsavel.ifooddelivery.R
+import com.solsavel.ifooddelivery.application.core.constant.IntentConst
+import com.solsavel.ifooddelivery.application.core.constant.RequestCodeConst
 import com.solsavel.ifooddelivery.application.core.mvp.BaseMvpActivity
 import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import com.solsavel.ifooddelivery.location.address.contract.AddressContract
@@ -49,8 +51,8 @@ class AddNewAddressActivity : BaseMvpActivity<AddressContract.AddView, AddressAd
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1003 && resultCode == RESULT_OK && data != null) {
-            point = data.getSerializableExtra("map_select_address") as AddressItemEntity?
+        if (requestCode == RequestCodeConst.MAP_SELECT_ADDRESS && resultCode == RESULT_OK && data != null) {
+            point = data.getSerializableExtra(IntentConst.MAP_SELECT_ADDRESS) as AddressItemEntity?
             updateSelectNote(point?.building)
         }
     }

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import com.solsavel.ifooddelivery.R
+import com.solsavel.ifooddelivery.application.core.constant.IntentConst
+import com.solsavel.ifooddelivery.application.core.constant.RequestCodeConst
 import com.solsavel.ifooddelivery.application.core.mvp.BaseMvpActivity
 import com.solsavel.ifooddelivery.application.ui.view.CustomToast
 import com.solsavel.ifooddelivery.location.address.contract.EditorAddressContact
@@ -47,7 +49,7 @@ class EditorAddressActivity : BaseMvpActivity<EditorAddressContact.View, EditorA
                     .putExtra(StringKeys.accessor.lngKey, address.lng?.toString())
                     .putExtra(StringKeys.accessor.buildingKey, address.building)
                     .putExtra(StringKeys.accessor.noteKey, address.note)
-            startActivityForResult(intent, 1003)
+            startActivityForResult(intent, RequestCodeConst.MAP_SELECT_ADDRESS)
         }
         btn_commit.setBackgroundResource(R.drawable.button_bg_green)
         btn_commit.setOnClickListener { commit() }
@@ -74,8 +76,8 @@ class EditorAddressActivity : BaseMvpActivity<EditorAddressContact.View, EditorA
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val picked = data?.getSerializableExtra("map_select_address") as AddressItemEntity?
-        if (requestCode == 1003 && resultCode == RESULT_OK && picked?.lat != null) {
+        val picked = data?.getSerializableExtra(IntentConst.MAP_SELECT_ADDRESS) as AddressItemEntity?
+        if (requestCode == RequestCodeConst.MAP_SELECT_ADDRESS && resultCode == RESULT_OK && picked?.lat != null) {
             address.building = picked.building
             address.note = picked.note
             address.lat = picked.lat

@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.solsavel.ifooddelivery.logic.ui.store.image.DensityUtil;
+
 /**
  * Five rating stars, filled up to the mark: 3.5 shows three full stars and half of the fourth.
  * Star size is the view's height (14dp when wrap_content).
@@ -62,7 +64,7 @@ public class XStarBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightMeasureSpec)
-                : (int) (14 * getResources().getDisplayMetrics().density + 0.5f);
+                : DensityUtil.dpToPx(getContext(), 14);
         setMeasuredDimension(resolveSize(size * STARS + size / 4 * (STARS - 1), widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 
