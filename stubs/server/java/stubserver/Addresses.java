@@ -1,13 +1,13 @@
 // Stands in for the app backend's delivery-address endpoints (address/list, add, update, delete) of the signed-in user.
 package stubserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import static stubserver.State.str;
 
 public final class Addresses {
     private static final List<String> FIELDS = Arrays.asList("contact", "tel", "building", "floors", "note", "lat", "lng", "area_id", "poi_id");
@@ -50,33 +50,16 @@ public final class Addresses {
         String merchantId = r.param("merchants_id");
         JsonObject merchant = null;
         if (merchantId != null && !merchantId.isEmpty()) {
-            merchant = Users.find(state.merchants, "merchants_id", merchantId);
-            if (merchant == null) {
-                throw new StubServer.ApiError("1012", "no such merchant");
-            }
+            merchant = Store.merchant(state, merchantId, "no such merchant");
         }
-        List<JsonObject> rows = of(state, custId(state, r), merchant);
-        int size = Math.max(1, number(r.param("page_size"), 50));
-        int from = Math.max(0, number(r.param("page"), 1) - 1) * size;
-        JsonArray list = new JsonArray();
-        for (int i = from; i < Math.min(rows.size(), from + size); i++) {
-            list.add(rows.get(i));
-        }
-        JsonObject out = new JsonObject();
-        out.add("list", list);
-        out.addProperty("total", rows.size());
-        return out;
+        return Users.page(of(state, custId(state, r), merchant), r);
     }
 
     static Object add(State state, StubServer.Request r, long now) {
         JsonObject row = new JsonObject();
         row.addProperty("cust_id", custId(state, r));
         fill(row, r, true);
-        long id = 1;
-        for (JsonObject a : state.addresses) {
-            id = Math.max(id, Long.parseLong(str(a, "address_id")) + 1);
-        }
-        row.addProperty("address_id", String.valueOf(id));
+        row.addProperty("address_id", String.valueOf(Users.nextId(state.addresses, "address_id")));
         row.addProperty("createtime", String.valueOf(now));
         state.addresses.add(row);
         return null;
@@ -135,18 +118,5 @@ public final class Addresses {
             // falls through to the error below
         }
         throw new StubServer.ApiError("1028", "bad coordinate");
-    }
-
-    private static int number(String value, int fallback) {
-        try {
-            return value == null ? fallback : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
-    private static String str(JsonObject row, String key) {
-        JsonElement value = row.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

@@ -12,6 +12,10 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import static stubserver.State.array;
+import static stubserver.State.parseInt;
+import static stubserver.State.str;
+
 public final class Home {
     private static final String[] ROW = {"merchants_id", "mname", "thumb", "star", "sales", "from_price", "delivery_fee", "is_ifood"};
 
@@ -47,7 +51,7 @@ public final class Home {
     /** One page of all merchants seen from lat/lng, sorted by order. */
     static JsonObject merchants(State state, StubServer.Request r, LocalTime now) {
         JsonObject out = new JsonObject();
-        out.add("list", page(rows(state.merchants, r, now), intParam(r.param("page"), 1), pageSize(r)));
+        out.add("list", page(rows(state.merchants, r, now), parseInt(r.param("page"), 1), pageSize(r)));
         return out;
     }
 
@@ -95,7 +99,7 @@ public final class Home {
         List<JsonObject> rows = rows(found, r, now);
         JsonObject out = new JsonObject();
         out.addProperty("count", rows.size());
-        out.add("list", page(rows, intParam(r.param("page"), 1), pageSize(r)));
+        out.add("list", page(rows, parseInt(r.param("page"), 1), pageSize(r)));
         return out;
     }
 
@@ -132,16 +136,14 @@ public final class Home {
                 continue;
             }
             JsonObject row = null;
-            long next = 1;
             for (JsonObject h : state.search_history) {
-                next = Math.max(next, h.get("search_history_id").getAsLong() + 1);
                 if (custId.equals(str(h, "cust_id")) && keyname.equals(str(h, "keyname"))) {
                     row = h;
                 }
             }
             if (row == null) {
                 row = new JsonObject();
-                row.addProperty("search_history_id", String.valueOf(next));
+                row.addProperty("search_history_id", String.valueOf(Users.nextId(state.search_history, "search_history_id")));
                 row.addProperty("cust_id", custId);
                 row.addProperty("keyname", keyname);
                 state.search_history.add(row);
@@ -170,8 +172,7 @@ public final class Home {
             row.addProperty("state", "1".equals(str(m, "state")) && Store.open(m, now) ? "1" : "0");
             Double metres = metres(m, r.param("lat"), r.param("lng"));
             row.addProperty("distance", metres == null ? "" : String.valueOf(Math.round(metres)));
-            row.addProperty("delivery", metres == null || !m.has("delivery_radius")
-                    || metres <= m.get("delivery_radius").getAsDouble() ? "1" : "0");
+            row.addProperty("delivery", Store.inRange(m, r.param("lat"), r.param("lng")) ? "1" : "0");
             JsonArray offers = new JsonArray();
             for (JsonElement o : array(m, "offers")) {
                 offers.add(copy(o.getAsJsonObject(), "offer_type_id", "offer_type_name", "content"));
@@ -202,7 +203,7 @@ public final class Home {
     }
 
     /** Great-circle metres from lat/lng to the merchant, or null without a readable position. */
-    private static Double metres(JsonObject m, String lat, String lng) {
+    static Double metres(JsonObject m, String lat, String lng) {
         if (empty(lat) || empty(lng) || !m.has("lat") || !m.has("lng")) {
             return null;
         }
@@ -230,7 +231,7 @@ public final class Home {
         return false;
     }
 
-    private static JsonArray page(List<JsonObject> rows, int page, int size) {
+    static JsonArray page(List<JsonObject> rows, int page, int size) {
         JsonArray list = new JsonArray();
         for (int i = (Math.max(1, page) - 1) * size; i < Math.min(rows.size(), Math.max(1, page) * size); i++) {
             list.add(rows.get(i));
@@ -238,8 +239,8 @@ public final class Home {
         return list;
     }
 
-    private static int pageSize(StubServer.Request r) {
-        return Math.max(1, intParam(r.param("page_size"), 50));
+    static int pageSize(StubServer.Request r) {
+        return Math.max(1, parseInt(r.param("page_size"), 50));
     }
 
     private static JsonArray copy(List<JsonObject> rows, String... keys) {
@@ -258,10 +259,6 @@ public final class Home {
         return out;
     }
 
-    private static JsonArray array(JsonObject row, String key) {
-        return row.has(key) ? row.getAsJsonArray(key) : new JsonArray();
-    }
-
     private static double number(JsonObject row, String key, double fallback) {
         try {
             return Double.parseDouble(str(row, key));
@@ -270,20 +267,7 @@ public final class Home {
         }
     }
 
-    private static int intParam(String value, int fallback) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
     private static boolean empty(String value) {
         return value == null || value.isEmpty();
-    }
-
-    private static String str(JsonObject row, String key) {
-        JsonElement value = row.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

@@ -29,6 +29,8 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static stubserver.State.parseInt;
+
 /**
  * processing_status: 1 unpaid, 2 paid, 3 cancelled, 4 accepted, 5 waiting for the rider, 6 on the way, 7 delivered,
  * 9 refunding, 10 refunded, 11 received (rated when is_commented "1"), 12 refund or cancellation requested,
@@ -96,7 +98,7 @@ public final class Orders {
     /** The cart priced for the checkout choices, with the user's addresses, red packets, payment ways and times. */
     static JsonObject confirm(State state, StubServer.Request r, long now) {
         JsonObject user = Users.signedIn(state, r);
-        JsonObject merchant = merchant(state, r.param("merchant_id"));
+        JsonObject merchant = Store.merchant(state, r.param("merchant_id"), "no such merchant");
         Cart cart = price(state, user, merchant, r, now);
         JsonObject out = new JsonObject();
         out.addProperty("merchant_name", str(merchant, "mname"));
@@ -133,7 +135,7 @@ public final class Orders {
     /** Places the order as confirm priced it: unpaid (1) for online payment, waiting for the merchant (17) for cash. */
     static JsonObject commit(State state, StubServer.Request r, long now) {
         JsonObject user = Users.signedIn(state, r);
-        JsonObject merchant = merchant(state, r.param("merchant_id"));
+        JsonObject merchant = Store.merchant(state, r.param("merchant_id"), "no such merchant");
         if (!"1".equals(str(merchant, "state"))) {
             throw new StubServer.ApiError("10028", "merchant disabled");
         }
@@ -255,7 +257,7 @@ public final class Orders {
             if (food.has("on_sale") && !food.get("on_sale").getAsBoolean()) {
                 throw new StubServer.ApiError("10045", "food off sale");
             }
-            int num = number(str(line, "num"), 0);
+            int num = parseInt(str(line, "num"), 0);
             if (num <= 0) {
                 throw new StubServer.ApiError("10042", "food number");
             }
@@ -264,7 +266,7 @@ public final class Orders {
             JsonArray attrs = new JsonArray();
             Set<String> chosen = new HashSet<>();
             for (JsonElement a : array(line, "attrs")) {
-                JsonObject attr = find(array(food, "attrs"), "attr_id", str(a.getAsJsonObject(), "attr_id"));
+                JsonObject attr = Users.find(array(food, "attrs"), "attr_id", str(a.getAsJsonObject(), "attr_id"));
                 if (attr == null) {
                     throw new StubServer.ApiError("1023", "no such attribute");
                 }
@@ -277,7 +279,7 @@ public final class Orders {
                 }
                 JsonArray picked = new JsonArray();
                 for (JsonElement m : models) {
-                    JsonObject model = find(array(attr, "models"), "model_id", m.getAsString());
+                    JsonObject model = Users.find(array(attr, "models"), "model_id", m.getAsString());
                     if (model == null) {
                         throw new StubServer.ApiError("1024", "no such model");
                     }
@@ -312,8 +314,8 @@ public final class Orders {
             BigDecimal rate = new BigDecimal(str(food, "discount", "0"));
             if (rate.signum() > 0) {
                 BigDecimal cut = unit.multiply(rate).setScale(2, RoundingMode.HALF_UP);
-                int units = Math.min(num, number(str(food, "purchase_num"), 0) > 0 ? number(str(food, "purchase_num"), 0) : num);
-                int stock = number(str(food, "purchase_stock"), -1);
+                int units = Math.min(num, parseInt(str(food, "purchase_num"), 0) > 0 ? parseInt(str(food, "purchase_num"), 0) : num);
+                int stock = parseInt(str(food, "purchase_stock"), -1);
                 BigDecimal saving = unit.subtract(cut).multiply(BigDecimal.valueOf(stock < 0 ? units : Math.min(units, stock)));
                 if (saving.compareTo(cart.foodOff) > 0) {
                     cart.foodOff = saving;
@@ -336,7 +338,7 @@ public final class Orders {
         if (!cart.pickup) {
             // Checked when placing the order only: the checkout is priced before an address is settled.
             boolean placing = r.path.equals("order/commit");
-            cart.address = find(Addresses.of(state, str(user, "cust_id"), merchant), "address_id", str(r.param("address_id")));
+            cart.address = Users.find(Addresses.of(state, str(user, "cust_id"), merchant), "address_id", str(r.param("address_id")));
             if (placing && cart.address == null) {
                 throw new StubServer.ApiError("1022", "no such address");
             }
@@ -449,8 +451,8 @@ public final class Orders {
                 rows.add(order);
             }
         }
-        int size = Math.max(1, number(r.param("page_size"), 10));
-        int from = Math.max(0, number(r.param("page"), 1) - 1) * size;
+        int size = Math.max(1, parseInt(r.param("page_size"), 10));
+        int from = Math.max(0, parseInt(r.param("page"), 1) - 1) * size;
         JsonArray list = new JsonArray();
         for (JsonObject order : rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))) {
             JsonObject row = copy(order, "order_id", "merchant_id", "refunds_id", "processing_status", "payment_method",
@@ -461,7 +463,7 @@ public final class Orders {
             flags(order, row, now);
             int num = 0;
             for (JsonElement f : array(order, "foods")) {
-                num += number(str(f.getAsJsonObject(), "num"), 0);
+                num += parseInt(str(f.getAsJsonObject(), "num"), 0);
             }
             row.addProperty("num", String.valueOf(num));
             list.add(row);
@@ -607,8 +609,7 @@ public final class Orders {
     /** Progress of the order's refund or cancellation requests, newest first. */
     static JsonObject refundInfo(State state, JsonObject order) {
         JsonObject out = copy(order, "sn", "total");
-        JsonObject merchant = Users.find(state.merchants, "merchants_id", str(order, "merchant_id"));
-        out.addProperty("merchant_name", merchant == null ? "" : str(merchant, "mname"));
+        out.addProperty("merchant_name", Payments.merchantName(state, order));
         out.addProperty("service_tel", SERVICE_TEL);
         JsonArray logs = new JsonArray();
         JsonArray mine = array(order, "refund_logs");
@@ -648,13 +649,12 @@ public final class Orders {
         if (images.size() > MAX_IMAGES) {
             throw new StubServer.ApiError("10031", "too many images");
         }
-        JsonObject merchant = Users.find(state.merchants, "merchants_id", str(order, "merchant_id"));
         JsonObject comment = new JsonObject();
         comment.addProperty("comment_id", String.valueOf(state.comments.stream()
-                .mapToLong(c -> number(str(c, "comment_id"), 0)).max().orElse(0) + 1));
+                .mapToLong(c -> parseInt(str(c, "comment_id"), 0)).max().orElse(0) + 1));
         comment.addProperty("cust_id", str(order, "cust_id"));
         comment.addProperty("merchant_id", str(order, "merchant_id"));
-        comment.addProperty("merchant_name", merchant == null ? "" : str(merchant, "mname"));
+        comment.addProperty("merchant_name", Payments.merchantName(state, order));
         comment.addProperty("order_id", str(order, "order_id"));
         comment.addProperty("createtime", now);
         comment.addProperty("star", str(r.param("star"), "5"));
@@ -696,10 +696,8 @@ public final class Orders {
         if (!ext.find()) {
             throw new StubServer.ApiError("10012", "not an image");
         }
-        String path = "/images/comment-" + str(user, "cust_id") + "-" + (state.uploads.size() + 1) + ext.group().toLowerCase();
-        state.uploads.put(path, file.data);
         JsonObject out = new JsonObject();
-        out.addProperty("url", "{base}" + path.substring(1));
+        out.addProperty("url", state.keep("comment-" + str(user, "cust_id"), ext.group().toLowerCase(), file.data));
         return out;
     }
 
@@ -791,14 +789,6 @@ public final class Orders {
         }
     }
 
-    private static JsonObject merchant(State state, String id) {
-        JsonObject merchant = Users.find(state.merchants, "merchants_id", str(id));
-        if (merchant == null) {
-            throw new StubServer.ApiError(str(id).isEmpty() ? "1002" : "1012", "no such merchant");
-        }
-        return merchant;
-    }
-
     private static JsonObject way(String id, String name, String description) {
         JsonObject way = new JsonObject();
         way.addProperty("id", id);
@@ -815,15 +805,6 @@ public final class Orders {
             }
         }
         return out;
-    }
-
-    private static JsonObject find(Iterable<? extends JsonElement> rows, String key, String value) {
-        for (JsonElement row : rows) {
-            if (value.equals(str(row.getAsJsonObject(), key))) {
-                return row.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static JsonArray array(JsonObject row, String key) {
@@ -845,14 +826,6 @@ public final class Orders {
 
     private static String str(String value, String fallback) {
         return value == null ? fallback : value;
-    }
-
-    private static int number(String value, int fallback) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 
     private static String money(BigDecimal value) {

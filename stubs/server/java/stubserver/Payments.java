@@ -276,7 +276,7 @@ public final class Payments {
         return order;
     }
 
-    private static String merchantName(State state, JsonObject order) {
+    static String merchantName(State state, JsonObject order) {
         JsonObject merchant = Users.find(state.merchants, "merchants_id", order.get("merchant_id").getAsString());
         return merchant == null ? "" : merchant.get("mname").getAsString();
     }
@@ -309,7 +309,7 @@ public final class Payments {
         return digest("SHA-1", merchantId + "|" + orderRef + "|" + currCode + "|" + amount + "|" + payType + "|" + PAYDOLLAR_SECRET);
     }
 
-    private static String digest(String algorithm, String text) {
+    static String digest(String algorithm, String text) {
         try {
             byte[] hash = MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
             return String.format("%0" + hash.length * 2 + "x", new BigInteger(1, hash));

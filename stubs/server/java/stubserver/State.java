@@ -1,6 +1,7 @@
 // Stands in for the app backend's database: in-memory state, seeded from the class-path file stubserver/data.json.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -60,5 +61,29 @@ public class State {
             throw new IllegalStateException("stubserver/data.json", e);
         }
         return state;
+    }
+
+    /** Keeps an uploaded file as /images/{name}-{n}{ext} and answers its URL. */
+    String keep(String name, String ext, byte[] data) {
+        String path = "/images/" + name + "-" + (uploads.size() + 1) + ext;
+        uploads.put(path, data);
+        return "{base}" + path.substring(1);
+    }
+
+    static String str(JsonObject row, String key) {
+        JsonElement value = row.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    static JsonArray array(JsonObject row, String key) {
+        return row.has(key) ? row.getAsJsonArray(key) : new JsonArray();
+    }
+
+    static int parseInt(String value, int fallback) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 }

@@ -10,6 +10,10 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
+import static stubserver.State.array;
+import static stubserver.State.parseInt;
+import static stubserver.State.str;
+
 public final class Store {
     static final ZoneId MACAU = ZoneId.of("Asia/Macau");
     private static final String[] HEADER = {"merchants_id", "mname", "thumb", "announce", "introduce", "is_ifood", "from_price",
@@ -80,8 +84,8 @@ public final class Store {
             }
         }
         rows.sort((a, b) -> Long.compare(b.get("createtime").getAsLong(), a.get("createtime").getAsLong()));
-        int page = Math.max(1, intParam(r.param("page"), 1));
-        int size = Math.max(1, intParam(r.param("pageSize"), intParam(r.param("page_size"), 10)));
+        int page = Math.max(1, parseInt(r.param("page"), 1));
+        int size = Math.max(1, parseInt(r.param("pageSize"), parseInt(r.param("page_size"), 10)));
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
             JsonObject comment = rows.get(i);
@@ -153,8 +157,13 @@ public final class Store {
     }
 
     private static JsonObject merchant(State state, String id) {
+        return merchant(state, id, "missing merchant id");
+    }
+
+    /** The merchant of id: 1002 with the message missing when id is empty, 1012 when there is none. */
+    static JsonObject merchant(State state, String id, String missing) {
         if (id == null || id.isEmpty()) {
-            throw new StubServer.ApiError("1002", "missing merchant id");
+            throw new StubServer.ApiError("1002", missing);
         }
         JsonObject merchant = Users.find(state.merchants, "merchants_id", id);
         if (merchant == null) {
@@ -193,34 +202,10 @@ public final class Store {
 
     /** Great-circle distance to the merchant within its delivery_radius (metres); no position means in range. */
     static boolean inRange(JsonObject merchant, String lat, String lng) {
-        if (lat == null || lng == null || !merchant.has("delivery_radius")) {
+        if (!merchant.has("delivery_radius")) {
             return true;
         }
-        try {
-            double la1 = Math.toRadians(Double.parseDouble(lat));
-            double la2 = Math.toRadians(merchant.get("lat").getAsDouble());
-            double dLng = Math.toRadians(merchant.get("lng").getAsDouble() - Double.parseDouble(lng));
-            double a = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLng / 2), 2);
-            return 6371000 * 2 * Math.asin(Math.sqrt(a)) <= merchant.get("delivery_radius").getAsDouble();
-        } catch (NumberFormatException e) {
-            return true;
-        }
-    }
-
-    private static JsonArray array(JsonObject row, String key) {
-        return row.has(key) ? row.getAsJsonArray(key) : new JsonArray();
-    }
-
-    private static int intParam(String value, int fallback) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
-    private static String str(JsonObject row, String key) {
-        JsonElement value = row.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
+        Double metres = Home.metres(merchant, lat, lng);
+        return metres == null || metres <= merchant.get("delivery_radius").getAsDouble();
     }
 }

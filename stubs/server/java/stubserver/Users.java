@@ -7,14 +7,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+
+import static stubserver.State.parseInt;
+import static stubserver.State.str;
 
 public final class Users {
     /** An SMS code stays valid this long (seconds); a new one is sent at most once per RESEND seconds. */
@@ -100,7 +100,7 @@ public final class Users {
             throw new StubServer.ApiError("1008", "no such user");
         }
         String password = r.param("password");
-        if (password == null || !md5(password).equals(str(user, "password"))) {
+        if (password == null || !Payments.digest("MD5", password).equals(str(user, "password"))) {
             throw new StubServer.ApiError("1009", "wrong password");
         }
         return user;
@@ -152,9 +152,7 @@ public final class Users {
             throw new StubServer.ApiError("10012", "not an image");
         }
         String ext = image.filename.matches(".*\\.\\w+") ? image.filename.replaceFirst(".*\\.", "") : "jpg";
-        String path = "/images/avatar-" + str(user, "cust_id") + "-" + (state.uploads.size() + 1) + "." + ext;
-        state.uploads.put(path, image.data);
-        user.addProperty("avatar", "{base}" + path.substring(1));
+        user.addProperty("avatar", state.keep("avatar-" + str(user, "cust_id"), "." + ext, image.data));
         return null;
     }
 
@@ -183,7 +181,7 @@ public final class Users {
         if (user == null) {
             throw new StubServer.ApiError("1008", "no such user");
         }
-        user.addProperty("password", md5(password));
+        user.addProperty("password", Payments.digest("MD5", password));
         return null;
     }
 
@@ -277,36 +275,25 @@ public final class Users {
         return phone;
     }
 
+    /** distance in m or km; delivery measures the rounded metres against delivery_radius (Store.inRange the exact ones). */
     private static void distance(JsonObject merchant, String lat, String lng) {
+        Double exact = Home.metres(merchant, lat, lng);
         merchant.addProperty("distance", "");
         merchant.addProperty("delivery", "1");
-        if (lat == null || lng == null || !merchant.has("lat") || !merchant.has("lng")) {
+        if (exact == null) {
             return;
         }
-        try {
-            double la1 = Math.toRadians(Double.parseDouble(lat));
-            double la2 = Math.toRadians(merchant.get("lat").getAsDouble());
-            double dLng = Math.toRadians(merchant.get("lng").getAsDouble() - Double.parseDouble(lng));
-            double a = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLng / 2), 2);
-            long metres = Math.round(6371000 * 2 * Math.asin(Math.sqrt(a)));
-            merchant.addProperty("distance", metres < 1000 ? metres + "m" : String.format(Locale.ROOT, "%.1fkm", metres / 1000.0));
-            if (merchant.has("delivery_radius") && metres > merchant.get("delivery_radius").getAsLong()) {
-                merchant.addProperty("delivery", "0");
-            }
-        } catch (NumberFormatException e) {
-            // an unreadable position: distance unknown, delivery assumed
+        long metres = Math.round(exact);
+        merchant.addProperty("distance", metres < 1000 ? metres + "m" : String.format(Locale.ROOT, "%.1fkm", metres / 1000.0));
+        if (merchant.has("delivery_radius") && metres > merchant.get("delivery_radius").getAsLong()) {
+            merchant.addProperty("delivery", "0");
         }
     }
 
-    private static JsonObject page(List<JsonObject> rows, StubServer.Request r) {
-        int page = Math.max(1, intParam(r, "page", 1));
-        int size = Math.max(1, intParam(r, "page_size", 50));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
-            list.add(rows.get(i));
-        }
+    /** Page page (from 1) of page_size rows (50 by default) and the total. */
+    static JsonObject page(List<JsonObject> rows, StubServer.Request r) {
         JsonObject out = new JsonObject();
-        out.add("list", list);
+        out.add("list", Home.page(rows, parseInt(r.param("page"), 1), Home.pageSize(r)));
         out.addProperty("total", rows.size());
         return out;
     }
@@ -327,15 +314,7 @@ public final class Users {
         return value.trim();
     }
 
-    private static int intParam(StubServer.Request r, String name, int fallback) {
-        try {
-            return Integer.parseInt(r.param(name));
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
-    private static long nextId(List<JsonObject> rows, String key) {
+    static long nextId(List<JsonObject> rows, String key) {
         long max = 0;
         for (JsonObject row : rows) {
             max = Math.max(max, Long.parseLong(str(row, key)));
@@ -343,27 +322,13 @@ public final class Users {
         return max + 1;
     }
 
-    static JsonObject find(List<JsonObject> rows, String key, String value) {
-        for (JsonObject row : rows) {
-            if (value != null && value.equals(str(row, key))) {
-                return row;
+    static JsonObject find(Iterable<? extends JsonElement> rows, String key, String value) {
+        for (JsonElement row : rows) {
+            if (value != null && value.equals(str(row.getAsJsonObject(), key))) {
+                return row.getAsJsonObject();
             }
         }
         return null;
-    }
-
-    private static String str(JsonObject row, String key) {
-        JsonElement value = row.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static long now() {
