@@ -1,23 +1,20 @@
 package com.solsavel.ifooddelivery.logic.ui.home
 
-import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManagerGlobal
 import com.google.gson.JsonObject
 import com.solsavel.ifooddelivery.AppTest
-import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.logic.biz.location.LocationManager
-import com.solsavel.ifooddelivery.logic.ui.home.activity.MainActivity
+import com.solsavel.ifooddelivery.logic.ui.home.activity.SearchFoodActivity
 import com.solsavel.ifooddelivery.logic.ui.home.fragment.HomeFragment
 import com.solsavel.ifooddelivery.logic.ui.home.fragment.MainFragment
-import com.solsavel.ifooddelivery.logic.ui.login.activity.saveSession
-import kotlinx.android.synthetic.main.activity_advertising_layout.*
+import kotlinx.android.synthetic.main.activity_search_food.swipe_target as results
 import kotlinx.android.synthetic.main.fragment_home.*
+import kotlinx.android.synthetic.main.item_search_store.view.*
 import org.junit.After
 import org.junit.Before
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import stubserver.State
 
 /**
@@ -39,25 +36,23 @@ abstract class HomeAppTest : AppTest() {
         System.clearProperty("amap.longitude")
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     /** Starts the app, skips the advert and waits for the home list. */
     fun openHome(): HomeFragment {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { activity.findViewById<View>(R.id.advertising_layout)?.isShown == true }
-        activity.tv_count_down_time.performClick()
-        val main = activity.supportFragmentManager.fragments.first { it is MainFragment }
+        val main = openMain().supportFragmentManager.fragments.first { it is MainFragment }
         val home = main.childFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
         waitFor { home.swipe_target.adapter!!.itemCount > 2 }
         return home
     }
 
-    /** Signs user 1 in as the app's sign-in does: a server session and the saved token. */
-    fun signIn() {
-        val user = server.state().users.first { it["cust_id"].asString == "1" }
-        user.addProperty("token", "home-test-token")
-        saveSession("home-test-token", "1", user["tel"].asString, user["cname"].asString, "")
+    /** The row at position, scrolled into view. */
+    fun RecyclerView.row(position: Int): View {
+        scrollToPosition(position)
+        idle()
+        return findViewHolderForAdapterPosition(position)!!.itemView
     }
+
+    /** The names of the merchants a search lists. */
+    fun SearchFoodActivity.names() = (0 until results.adapter!!.itemCount).map { results.row(it).search_store_name.text.toString() }
 
     /** Runs block, then puts the stand-in server's data back as it was. */
     @Suppress("UNCHECKED_CAST")

@@ -12,12 +12,9 @@ import android.widget.TextView
 import com.amap.api.maps.model.LatLng
 import com.solsavel.ifooddelivery.AppTest
 import com.solsavel.ifooddelivery.R
-import com.solsavel.ifooddelivery.logic.biz.base.user.controller.UserCenter
-import com.solsavel.ifooddelivery.logic.biz.base.user.controller.login
 import com.solsavel.ifooddelivery.logic.biz.location.LocationManager
 import com.solsavel.ifooddelivery.logic.data.me.AddressItemEntity
 import com.solsavel.ifooddelivery.logic.data.store.EventBusEntity
-import com.solsavel.ifooddelivery.logic.ui.home.activity.MainActivity
 import com.solsavel.ifooddelivery.logic.ui.location.activity.AddNewAddressActivity
 import com.solsavel.ifooddelivery.logic.ui.location.activity.EditorAddressActivity
 import com.solsavel.ifooddelivery.logic.ui.location.activity.MyAddressActivity
@@ -25,10 +22,8 @@ import com.solsavel.ifooddelivery.logic.ui.location.activity.UserShippingAddress
 import com.solsavel.ifooddelivery.logic.ui.location.activity.amap.MapActivity
 import com.solsavel.ifooddelivery.logic.ui.location.activity.amap.PoiSearchActivity
 import com.solsavel.ifooddelivery.logic.ui.login.activity.GetCodeActivity
-import com.solsavel.ifooddelivery.logic.ui.me.UserSession
 import com.solsavel.ifooddelivery.logic.ui.store.view.activity.MerchantActivity
 import kotlinx.android.synthetic.main.activity_add_new_address.*
-import kotlinx.android.synthetic.main.activity_advertising_layout.*
 import kotlinx.android.synthetic.main.activity_map.map_view
 import kotlinx.android.synthetic.main.activity_my_address.*
 import kotlinx.android.synthetic.main.activity_poi_search.*
@@ -49,26 +44,12 @@ import java.time.Duration
 
 class AddressTest : AppTest() {
 
-    private fun signIn() {
-        server.state().users.first { it["tel"].asString == "62345678" }.addProperty("token", "address-test")
-        UserCenter.default.login("address-test", "62345678")
-        UserSession.setUserId("1")
-    }
-
-    private fun home(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { main.tv_count_down_time.isShown }
-        main.tv_count_down_time.performClick()
-        return main
-    }
-
     /** Starts the screen that a click on `view` of `from` opens, with the app's own intent. */
     private fun <T : Activity> open(from: Activity, view: View, cls: Class<T>): Pair<T, Intent> {
         assertTrue(view.isShown)
         view.performClick()
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup().get() to intent
+        val screen = started(from, cls)
+        return screen to screen.intent
     }
 
     private fun returnResult(from: Activity, request: Intent, done: Activity) {
@@ -76,7 +57,8 @@ class AddressTest : AppTest() {
         shadowOf(from).receiveResult(request, shadowOf(done).resultCode, shadowOf(done).resultIntent)
     }
 
-    private fun idle(ms: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    /** Lets the screens' pending frames run while their app is still up. */
+    private fun idleFor(ms: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** The rows of a list, laid out in full. */
     private fun rows(list: RecyclerView): List<View> {
@@ -113,7 +95,7 @@ class AddressTest : AppTest() {
             map_view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.x.toFloat(), at.y.toFloat(), 0))
         }
         map_view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, path.last().x.toFloat(), path.last().y.toFloat(), 0))
-        idle()
+        idleFor()
     }
 
     /** The row, in any list under root, that shows text. */
@@ -126,13 +108,10 @@ class AddressTest : AppTest() {
     private fun storeDelivery() =
             EventBus.getDefault().getStickyEvent(EventBusEntity.InitMerchantDataEvent::class.java)?.merchantEntity?.delivery
 
-    /** Lets the screens' pending frames run while their app is still up. */
-    private fun toastText() = ShadowToast.getLatestToast().view.findViewById<TextView>(R.id.tv_content).text.toString()
-
     @Test
     fun addressBookListsAddsEditsAndDeletesTheUsersAddresses() {
         signIn()
-        val main = home()
+        val main = openMain()
         val (book, _) = open(main, main.findViewById(R.id.rl_btn_my_address), MyAddressActivity::class.java)
         waitFor { book.swipe_target.adapter.itemCount == 2 }
         assertEquals(listOf("海洋花園 3/F A | Chan Tai Man   62345678", "嘉路米耶花園大廈 12/F B | Chan Tai Man   62345678"),
@@ -147,7 +126,7 @@ class AddressTest : AppTest() {
         add.cet_contact_tel.setText("66123456")
         assertTrue(add.btn_commit.isClickable)
         val (map, mapRequest) = open(add, add.rl_choose_note, MapActivity::class.java)
-        idle()
+        idleFor()
         map.findViewById<View>(R.id.btn_commit).performClick()
         returnResult(add, mapRequest, map)
         assertEquals("荷蘭園茶餐廳", add.tv_note.text.toString())
@@ -186,7 +165,7 @@ class AddressTest : AppTest() {
     fun mapPickerFollowsTheMapFindsPoisByKeywordAndRefusesPointsOutsideMacau() {
         val add = Robolectric.buildActivity(AddNewAddressActivity::class.java).setup().get()
         val (map, _) = open(add, add.rl_choose_note, MapActivity::class.java)
-        idle()
+        idleFor()
         assertEquals("荷蘭園茶餐廳 | 荷蘭園大馬路45號", map.label())
 
         map.touch(LatLng(22.2012, 113.5478), drag = true)
@@ -194,14 +173,14 @@ class AddressTest : AppTest() {
 
         // The search screen lists what is near the map's point, then finds by keyword in Macau only.
         val (search, searchRequest) = open(map, map.findViewById(R.id.ll_btn_map_search), PoiSearchActivity::class.java)
-        idle()
+        idleFor()
         assertEquals("東方花園 | 士多鳥拜斯大馬路50號", titles(search.recycler_poi_search)[0])
         search.et_keyword.setText("茶餐廳")
-        idle()
+        idleFor()
         assertEquals(listOf("荷蘭園茶餐廳 | 荷蘭園大馬路45號"), titles(search.recycler_poi_search))
         rows(search.recycler_poi_search)[0].performClick()
         returnResult(map, searchRequest, search)
-        idle()
+        idleFor()
         assertEquals("荷蘭園茶餐廳 | 荷蘭園大馬路45號", map.label())
 
         // A point in Zhuhai is refused: back to the default point in Macau.
@@ -216,7 +195,7 @@ class AddressTest : AppTest() {
     @Test
     fun deliveryAddressPickerFromHomeAndStoreReturnsTheChosenPlace() {
         signIn()
-        val main = home()
+        val main = openMain()
         val (picker, _) = open(main, main.ll_location, UserShippingAddressActivity::class.java)
         waitFor { picker.recycler_address.adapter.itemCount > 3 }
         val shown = titles(picker.recycler_address)
@@ -249,7 +228,7 @@ class AddressTest : AppTest() {
 
     @Test
     fun addressBookAsksForSignInAndPagesFiftyAtATimeRetryingAFailedPage() {
-        val main = home()
+        val main = openMain()
         main.findViewById<View>(R.id.rl_btn_my_address).performClick()
         assertEquals(GetCodeActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
@@ -289,19 +268,19 @@ class AddressTest : AppTest() {
             assertEquals(tel, ok, add.btn_commit.isClickable)
         }
         add.btn_commit.performClick()
-        assertEquals(add.getString(R.string.address_point_hint), toastText())
+        assertEquals(add.getString(R.string.address_point_hint), toast())
         assertFalse(add.isFinishing)
 
         val (edit, _) = openRow(book, 0, EditorAddressActivity::class.java)
         edit.cet_contact_tel.setText("6612")
         edit.btn_commit.performClick()
-        assertEquals(edit.getString(R.string.address_fields_missing), toastText())
+        assertEquals(edit.getString(R.string.address_fields_missing), toast())
         assertFalse(edit.isFinishing)
         edit.cet_contact_tel.setText("62345678")
 
         // The map opens on the stored point; a tap moves it, and saving stores the new place.
         val (map, mapRequest) = open(edit, edit.rl_choose_note, MapActivity::class.java)
-        idle()
+        idleFor()
         assertEquals("海洋花園 | 氹仔海洋花園大馬路", map.label())
         assertEquals(LatLng(22.1561, 113.5583), map.map_view.map.cameraPosition.target)
         map.touch(LatLng(22.2012, 113.5478), drag = false)

@@ -52,7 +52,7 @@ class OrderCommitActivityTest : OrderTest() {
         assertEquals("海洋花園 3/F A", activity.tv_address_title.text.toString())
 
         activity.ll_red_packet.performClick()
-        val packets = Robolectric.buildActivity(CommitRedPacketActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val packets = started(activity, CommitRedPacketActivity::class.java)
         packets.recycler_view.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor { activity.tv_total.text.toString() == "MOP 176.4" }
 
@@ -85,7 +85,7 @@ class OrderCommitActivityTest : OrderTest() {
         val activity = checkout("4")
         assertEquals("Please choose a delivery address", activity.tv_address_title.text.toString())
         activity.btn_commit.performClick()
-        assertEquals("Please choose a delivery address", toastText())
+        assertEquals("Please choose a delivery address", toast())
         val ask = shadowOf(activity).nextStartedActivityForResult
         assertEquals(AddNewAddressActivity::class.java.name, ask.intent.component!!.className)
         server.state().addresses.add(mine[0])
@@ -119,6 +119,6 @@ class OrderCommitActivityTest : OrderTest() {
                 .asJsonObject["foods"].asJsonArray[1].asJsonObject.addProperty("on_sale", false)
         val activity = Robolectric.buildActivity(OrderCommitActivity::class.java, intent).setup().get()
         waitFor { activity.isFinishing }
-        assertEquals("Dish no longer available", toastText())
+        assertEquals("Dish no longer available", toast())
     }
 }

@@ -8,8 +8,6 @@ import com.solsavel.ifooddelivery.logic.ui.store.view.activity.MerchantActivity
 import kotlinx.android.synthetic.main.activity_order_detail_layout.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.Orders
 
@@ -32,7 +30,7 @@ class OrderDetailActivityTest : OrderTest() {
                 tracking.row(3).findViewById<TextView>(R.id.order_status_content).text.toString())
 
         detail.reminder.performClick()
-        waitFor { toastText() == "The merchant has been reminded" }
+        waitFor { toast() == "The merchant has been reminded" }
         assert(order("1003").has("reminded"))
 
         detail.confirm_receipt.performClick()
@@ -50,7 +48,7 @@ class OrderDetailActivityTest : OrderTest() {
         assertEquals("Waiting for the merchant", detail.order_status.text.toString())
 
         detail.reminder.performClick()
-        waitFor { toastText() == "Too early to send a reminder" }
+        waitFor { toast() == "Too early to send a reminder" }
 
         detail.cancel_order.performClick()
         sayYes()
@@ -66,9 +64,7 @@ class OrderDetailActivityTest : OrderTest() {
         detail.more.performClick()
         // two large wonton noodles and a milk tea
         assertEquals(mapOf("101" to 2, "105" to 1), cart("1"))
-        val intent = shadowOf(detail).nextStartedActivity
-        assertEquals(MerchantActivity::class.java.name, intent.component!!.className)
-        val store = Robolectric.buildActivity(MerchantActivity::class.java, intent).setup().get()
+        val store = started(detail, MerchantActivity::class.java)
         val count = store.findViewById<TextView>(R.id.shopping_num)
         await { count.text.toString() == "3" }
     }

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.TextView
 import com.google.gson.JsonObject
 import com.solsavel.ifooddelivery.AppTest
 import com.solsavel.ifooddelivery.R
@@ -13,7 +12,6 @@ import com.solsavel.ifooddelivery.logic.biz.merchant.CartDbManager
 import com.solsavel.ifooddelivery.logic.data.store.CartDao
 import com.solsavel.ifooddelivery.logic.ui.home.activity.MainActivity
 import com.solsavel.ifooddelivery.logic.ui.home.fragment.MainFragment
-import com.solsavel.ifooddelivery.logic.ui.login.activity.saveSession
 import com.solsavel.ifooddelivery.logic.ui.order.activity.OrderDetailActivity
 import com.solsavel.ifooddelivery.logic.ui.order.adapter.AllOrderNewRecyclerViewAdapter
 import com.solsavel.ifooddelivery.logic.ui.order.adapter.RatingOrderRecyclerViewAdapter
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -39,9 +36,7 @@ abstract class OrderTest : AppTest() {
     @Before
     fun seedAndSignIn() {
         withServerDown {} // back with its seed
-        val token = "order-test-token"
-        server.state().users.first { it["tel"].asString == "62345678" }.addProperty("token", token)
-        saveSession(token, "1", "62345678", "Chan Tai Man", "")
+        signIn()
     }
 
     /** waitFor with the main looper's clock moving too, for the app's delayed posts (reloads after an action). */
@@ -65,15 +60,7 @@ abstract class OrderTest : AppTest() {
         cart.close()
     }
 
-    fun cart(merchantId: String): Map<String, Int> {
-        val cart = CartDbManager(RuntimeEnvironment.getApplication())
-        cart.open()
-        try {
-            return cart.getMerchantCart(merchantId).associate { it.cartFoodID to it.cartFoodCount }
-        } finally {
-            cart.close()
-        }
-    }
+    fun cart(merchantId: String): Map<String, Int> = storedCart(merchantId).associate { it.cartFoodID to it.cartFoodCount }
 
     fun ordersTab(): OrderFragment {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -104,8 +91,7 @@ abstract class OrderTest : AppTest() {
     fun detail(orderId: String): OrderDetailActivity {
         val row = orderRow<AllOrderFragmentProvider>(orderId)
         row.performClick()
-        val intent = shadowOf(row.context as Activity).nextStartedActivity
-        val activity = Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().get()
+        val activity = started(row.context as Activity, OrderDetailActivity::class.java)
         waitFor { activity.tv_order_number.text.toString() == order(orderId)["sn"].asString }
         return activity
     }
@@ -121,6 +107,4 @@ abstract class OrderTest : AppTest() {
         layout(0, 0, 1080, 1920)
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
-
-    fun toastText(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_content)?.text?.toString()
 }

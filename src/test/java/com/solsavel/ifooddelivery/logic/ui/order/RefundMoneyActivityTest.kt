@@ -11,15 +11,13 @@ import kotlinx.android.synthetic.main.activity_order_detail_layout.*
 import kotlinx.android.synthetic.main.activity_refund_money.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 class RefundMoneyActivityTest : OrderTest() {
 
     /** Sends reason from the request screen that button opens on the detail. */
     private fun request(detail: OrderDetailActivity, button: View, reason: String): RefundMoneyActivity {
         button.performClick()
-        val screen = Robolectric.buildActivity(RefundMoneyActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val screen = started(detail, RefundMoneyActivity::class.java)
         screen.et_refund_reason.setText(reason)
         screen.findViewById<View>(R.id.btn_commit).performClick()
         waitFor { screen.isFinishing }
@@ -30,7 +28,7 @@ class RefundMoneyActivityTest : OrderTest() {
     private fun progress(detail: OrderDetailActivity): Pair<String, List<String>> {
         await { detail.btn_refund.visibility == View.VISIBLE }
         detail.refund.performClick()
-        val screen = Robolectric.buildActivity(RefundToDetailActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val screen = started(detail, RefundToDetailActivity::class.java)
         val logs = screen.findViewById<RecyclerView>(R.id.schedule_recycler_view)
         waitFor { logs.adapter!!.itemCount > 0 }
         return screen.findViewById<TextView>(R.id.tv_title).text.toString() to (0 until logs.adapter!!.itemCount).map {
@@ -55,9 +53,9 @@ class RefundMoneyActivityTest : OrderTest() {
     fun aCashOrderAsksToCancelAndAnEmptyReasonIsRefused() {
         val detail = detail("1003")
         detail.cancel_order.performClick()
-        val empty = Robolectric.buildActivity(RefundMoneyActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val empty = started(detail, RefundMoneyActivity::class.java)
         empty.findViewById<View>(R.id.btn_commit).performClick()
-        assertEquals("Please give a reason", toastText())
+        assertEquals("Please give a reason", toast())
 
         request(detail, detail.cancel_order, "Ordered twice by mistake")
         assertEquals("12", status("1003"))

@@ -2,7 +2,6 @@ package com.solsavel.ifooddelivery.logic.ui.payment
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -11,7 +10,6 @@ import com.google.gson.JsonObject
 import com.solsavel.ifooddelivery.AppTest
 import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.logic.biz.base.network.retrofit.factory.ApiFactory
-import com.solsavel.ifooddelivery.logic.ui.login.activity.saveSession
 import com.solsavel.ifooddelivery.logic.ui.order.activity.OrderDetailActivity
 import com.solsavel.ifooddelivery.logic.ui.payment.controller.PayingActivity
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
@@ -21,11 +19,8 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.security.KeyStore
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
@@ -50,10 +45,8 @@ abstract class PaymentTest : AppTest() {
         val tls = SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.socketFactory)
 
-        val user = server.state().users.first { it["cust_id"].asString == "1" }
-        user.addProperty("token", "payment-test-token")
-        saveSession("payment-test-token", "1", user["tel"].asString, user["cname"].asString, "")
-        val body = """{"token":"payment-test-token","merchant_id":"1","payment":"1","self_pickup":"1","tel":"62345678",
+        val token = signIn()
+        val body = """{"token":"$token","merchant_id":"1","payment":"1","self_pickup":"1","tel":"62345678",
             "foods":[{"food_id":"105","num":"3"}]}"""
         orderId = ApiFactory.orderApi.orderCommit(RequestBody.create(MediaType.parse("application/json"), body))
             .blockingFirst().data!!.order_id!!
@@ -101,20 +94,8 @@ abstract class PaymentTest : AppTest() {
         cashier.findViewById<View>(R.id.ll_paying_submit).performClick()
     }
 
-    fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_content)?.text?.toString()
-
     fun dialogText(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         ?.findViewById<TextView>(R.id.tv_content)?.text?.toString()
-
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    /** The screen that from opens next, running. */
-    fun <T : Activity> started(from: Activity, type: Class<T>): T {
-        var next: Intent? = null
-        waitFor { shadowOf(from).nextStartedActivity?.also { next = it } != null }
-        check(next!!.component!!.className == type.name) { "started ${next!!.component}" }
-        return Robolectric.buildActivity(type, next).setup().also { screens.add(it) }.get()
-    }
 
     /** The screen comes back to the front after another one covered it. */
     fun comesBack(screen: Activity) {
@@ -124,6 +105,6 @@ abstract class PaymentTest : AppTest() {
     /** Destroys the screens that finished, as Android would. */
     fun closeFinished() {
         screens.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 }

@@ -1,14 +1,11 @@
 package com.solsavel.ifooddelivery.logic.ui.payment
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
-import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.TextView
 import com.selbelix.taifung.ui.CashierActivity
 import com.selbelix.taifung.ui.ExpConfirmPayActivity
 import com.selbelix.taifung.ui.ExpressCashierActivity
@@ -18,6 +15,9 @@ import com.selbelix.taifung.ui.OnlinePayActivity
 import com.selbelix.taifung.ui.PactActivity
 import com.selbelix.taifung.ui.SuccessPayActivity
 import com.solsavel.ifooddelivery.R
+import com.solsavel.ifooddelivery.logic.ui.me.click
+import com.solsavel.ifooddelivery.logic.ui.me.text
+import com.solsavel.ifooddelivery.logic.ui.me.type
 import kotlinx.android.synthetic.main.activity_order_detail_layout.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -38,25 +38,19 @@ class TaifungPayTest : PaymentTest() {
     fun phonePermissions() = shadowOf(RuntimeEnvironment.getApplication())
         .grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE)
 
-    private fun typed(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
-
-    private fun click(screen: Activity, id: Int) = screen.findViewById<View>(id).performClick()
-
-    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
-
     @Test
     fun unionPayOpensTheSdkAndOnlinePayWalksCardTermsPhoneAndSmsToTheFailureScreen() {
         val (_, cashier) = openCashier()
         pay(cashier, "銀聯支付")
         val express = started(cashier, ExpressCashierActivity::class.java)
-        waitFor { text(express, R.id.text_cashier_order_no).isNotEmpty() }
-        assertEquals(order()["sn"].asString, text(express, R.id.text_cashier_order_no))
-        assertEquals("iFood Macau", text(express, R.id.text_cashier_shop_name))
-        click(express, R.id.text_express_cashier_other_pay)
+        waitFor { express.text(R.id.text_cashier_order_no).isNotEmpty() }
+        assertEquals(order()["sn"].asString, express.text(R.id.text_cashier_order_no))
+        assertEquals("iFood Macau", express.text(R.id.text_cashier_shop_name))
+        express.click(R.id.text_express_cashier_other_pay)
         val plain = started(express, CashierActivity::class.java)
         waitFor { plain.findViewById<LinearLayout>(R.id.ll_cashier_taifung_pay_type).childCount > 0 }
         // the UnionPay app is asked to pay the gateway's transaction
-        click(plain, R.id.ll_cashier_taifung_union)
+        plain.click(R.id.ll_cashier_taifung_union)
         var union: Intent? = null
         waitFor { shadowOf(plain).nextStartedActivity?.also { union = it } != null }
         assertEquals("com.unionpay.uppay", union!!.component!!.packageName)
@@ -64,29 +58,29 @@ class TaifungPayTest : PaymentTest() {
         plain.findViewById<LinearLayout>(R.id.ll_cashier_taifung_pay_type).getChildAt(0).performClick()
 
         val online = started(plain, OnlinePayActivity::class.java)
-        click(online, R.id.text_online_protocol)
+        online.click(R.id.text_online_protocol)
         val terms = started(online, PactActivity::class.java)
         val pact = shadowOf(terms.findViewById<WebView>(R.id.webview_check_pact))
         waitFor { pact.lastLoadDataWithBaseURL != null }
         assertTrue(pact.lastLoadDataWithBaseURL.data.contains("Online banking payment terms"))
-        typed(online, R.id.edit_online_pay_account, "chantaiman")
-        click(online, R.id.tv_online_pay_get_card_no)
+        online.type(R.id.edit_online_pay_account, "chantaiman")
+        online.click(R.id.tv_online_pay_get_card_no)
         waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 1, 1)
-        assertEquals("6250 **** **** 5678", text(online, R.id.edit_online_pay_card_no))
-        click(online, R.id.btn_online_pay_next)
+        assertEquals("6250 **** **** 5678", online.text(R.id.edit_online_pay_card_no))
+        online.click(R.id.btn_online_pay_next)
 
         val confirm = started(online, OnLineConfirmPayActivity::class.java)
         val uuid = express.intent.getStringExtra("uuid")
-        typed(confirm, R.id.edit_online_password, "123456")
-        typed(confirm, R.id.edit_online_phonenum, "62345678")
-        click(confirm, R.id.btn_online_sms_code)
+        confirm.type(R.id.edit_online_password, "123456")
+        confirm.type(R.id.edit_online_phonenum, "62345678")
+        confirm.click(R.id.btn_online_sms_code)
         waitFor { Taifung.smsCode(uuid) != null }
-        typed(confirm, R.id.edit_online_sms_code, Taifung.smsCode(uuid))
-        click(confirm, R.id.btn_online_pay_next)
+        confirm.type(R.id.edit_online_sms_code, Taifung.smsCode(uuid))
+        confirm.click(R.id.btn_online_pay_next)
 
         val failed = started(confirm, FailedPayActivity::class.java)
-        click(failed, R.id.taifung_titlebar_iv_left)
+        failed.click(R.id.taifung_titlebar_iv_left)
         closeFinished()
         waitFor { toast() == "支付失敗" }
         assertEquals("1", order()["processing_status"].asString)
@@ -98,18 +92,18 @@ class TaifungPayTest : PaymentTest() {
         pay(cashier, "大豐銀行卡支付")
         val express = started(cashier, ExpressCashierActivity::class.java)
         Taifung.markPaid(express.intent.getStringExtra("uuid"))
-        waitFor { text(express, R.id.edit_express_cashier_card_no).isNotEmpty() }
-        assertEquals("6250 **** **** 1234", text(express, R.id.edit_express_cashier_card_no))
+        waitFor { express.text(R.id.edit_express_cashier_card_no).isNotEmpty() }
+        assertEquals("6250 **** **** 1234", express.text(R.id.edit_express_cashier_card_no))
         // Taifung takes 5 off
         assertEquals((order()["total"].asBigDecimal - 5.toBigDecimal()).toBigInteger().toString(),
-            text(express, R.id.text_cashier_amt_big))
-        click(express, R.id.btn_express_cashier_next)
+            express.text(R.id.text_cashier_amt_big))
+        express.click(R.id.btn_express_cashier_next)
 
         val confirm = started(express, ExpConfirmPayActivity::class.java)
-        typed(confirm, R.id.edit_express_password, "123456")
-        click(confirm, R.id.btn_express_pay_next)
+        confirm.type(R.id.edit_express_password, "123456")
+        confirm.click(R.id.btn_express_pay_next)
         val success = started(confirm, SuccessPayActivity::class.java)
-        click(success, R.id.btn_success_pay_close)
+        success.click(R.id.btn_success_pay_close)
         closeFinished()
         waitFor { toast() == "支付成功" }
         assertTrue(cashier.isFinishing)
@@ -123,12 +117,12 @@ class TaifungPayTest : PaymentTest() {
         val (_, cashier) = openCashier()
         pay(cashier, "大豐銀行卡支付")
         val express = started(cashier, ExpressCashierActivity::class.java)
-        waitFor { text(express, R.id.edit_express_cashier_card_no).isNotEmpty() }
-        click(express, R.id.btn_express_cashier_next)
+        waitFor { express.text(R.id.edit_express_cashier_card_no).isNotEmpty() }
+        express.click(R.id.btn_express_cashier_next)
         val confirm = started(express, ExpConfirmPayActivity::class.java)
         repeat(3) {
-            typed(confirm, R.id.edit_express_password, "000000")
-            click(confirm, R.id.btn_express_pay_next)
+            confirm.type(R.id.edit_express_password, "000000")
+            confirm.click(R.id.btn_express_pay_next)
             waitFor { ShadowToast.shownToastCount() == it + 1 }
             assertEquals("Wrong account or password", ShadowToast.getTextOfLatestToast())
         }
@@ -136,8 +130,8 @@ class TaifungPayTest : PaymentTest() {
         assertNotNull(Taifung.pictureCode(express.intent.getStringExtra("uuid")))
         assertNull(shadowOf(confirm).nextStartedActivity)
 
-        click(confirm, R.id.taifung_titlebar_iv_left)
-        click(express, R.id.taifung_titlebar_iv_left)
+        confirm.click(R.id.taifung_titlebar_iv_left)
+        express.click(R.id.taifung_titlebar_iv_left)
         closeFinished()
         waitFor { toast() == "支付已取消" }
         assertEquals("1", order()["processing_status"].asString)

@@ -14,10 +14,9 @@ import com.solsavel.ifooddelivery.logic.ui.login.activity.GetCodeActivity
 import com.solsavel.ifooddelivery.logic.ui.me.UserSession
 import com.solsavel.ifooddelivery.logic.ui.me.click
 import com.solsavel.ifooddelivery.logic.ui.me.signIn
-import com.solsavel.ifooddelivery.logic.ui.me.startedFrom
 import com.solsavel.ifooddelivery.logic.ui.me.text
-import com.solsavel.ifooddelivery.logic.ui.me.toast
 import com.solsavel.ifooddelivery.logic.ui.me.type
+import com.solsavel.ifooddelivery.logic.ui.setting.opinion.OpinionActivity
 import com.solsavel.ifooddelivery.snpublic.utils.preference.PreferenceKeys
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
@@ -38,7 +37,7 @@ class SettingActivityTest : AppTest() {
     private fun chooseLanguage(row: Int): Intent {
         val settings = settings()
         settings.click(R.id.tv_language)
-        val screen = startedFrom(settings)
+        val screen = started(settings, LanguageSettingActivity::class.java)
         screen.click(row)
         screen.click(R.id.tv_save)
         assertTrue(screen.isFinishing)
@@ -58,7 +57,7 @@ class SettingActivityTest : AppTest() {
     fun aboutShowsTheVersion() {
         val settings = settings()
         settings.click(R.id.tv_about)
-        val about = startedFrom(settings)
+        val about = started(settings, AboutActivity::class.java)
         assertEquals("v" + app.packageManager.getPackageInfo(app.packageName, 0).versionName, about.text(R.id.version))
     }
 
@@ -76,7 +75,7 @@ class SettingActivityTest : AppTest() {
 
         val settings = settings()
         settings.click(R.id.tv_language)
-        assertTrue(startedFrom(settings).findViewById<CheckBox>(R.id.cb_language_rtw).isChecked)
+        assertTrue(started(settings, LanguageSettingActivity::class.java).findViewById<CheckBox>(R.id.cb_language_rtw).isChecked)
         chooseLanguage(R.id.rl_language_zh_rcn)
         assertEquals(Language.ZH_RCN.value, UserSession.language)
         assertEquals("iFood 用户协议", agreementTitle())
@@ -92,7 +91,7 @@ class SettingActivityTest : AppTest() {
         signIn("61000010")
         val settings = settings()
         settings.click(R.id.tv_opinion)
-        val opinion = startedFrom(settings)
+        val opinion = started(settings, OpinionActivity::class.java)
         assertEquals("61000010", opinion.text(R.id.et_phone))
         opinion.click(R.id.btn_commit)
         assertEquals(app.getString(R.string.option_empty_error), toast())
@@ -107,6 +106,6 @@ class SettingActivityTest : AppTest() {
         waitFor { opinion.isFinishing }
         val sent = server.state().feedback.single { it.get("content").asString == "More vegetarian dishes please" }
         assertEquals("13800138000", sent.get("tel").asString)
-        assertEquals(server.state().users.single { it.get("tel").asString == "61000010" }.get("cust_id"), sent.get("cust_id"))
+        assertEquals(user("61000010").get("cust_id"), sent.get("cust_id"))
     }
 }

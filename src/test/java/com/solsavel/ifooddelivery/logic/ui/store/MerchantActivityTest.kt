@@ -40,7 +40,7 @@ class MerchantActivityTest : StoreTest() {
         @Subscribe fun on(event: EventBusEntity.ScrollToRequiredSectionEvent) { to = event.categoryID }
     }
 
-    private fun started(activity: Activity) = shadowOf(activity).nextStartedActivity
+    private fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity
 
     private fun cartLines(store: MerchantActivity) = (0 until store.shopping_cart_list_view.adapter.count)
         .map { store.shopping_cart_list_view.adapter.getItem(it) as MerchantEntity.Category.Food }
@@ -63,7 +63,7 @@ class MerchantActivityTest : StoreTest() {
             if (v?.findViewById<TextView>(R.id.tv_home_item_name)?.text == "Wong Chi Kei") row = v
         }
         row!!.performClick()
-        val store = open("1", intent = started(main))
+        val store = open("1", intent = nextStarted(main))
         assertEquals("Wong Chi Kei", store.merchant_name.text.toString())
         assertEquals("Delivered by iFood", store.shop_delivery_type.text.toString())
         assertEquals("Closed on the first day of Lunar New Year.", store.merchant_announce.text.toString())
@@ -89,7 +89,7 @@ class MerchantActivityTest : StoreTest() {
         val far = open("1", 22.1177, 113.5589)
         assertEquals("Your address is outside this shop's delivery area", dialogText(R.id.message_dialog_content))
         dialogTap(R.id.message_dialog_confirm)
-        val picker = Robolectric.buildActivity(UserShippingAddressActivity::class.java, started(far)).setup().get()
+        val picker = started(far, UserShippingAddressActivity::class.java)
         val places = picker.findViewById<RecyclerView>(R.id.recycler_address)
         waitFor { places.childCount > 0 }
         val dialogs = ShadowDialog.getShownDialogs().size
@@ -141,7 +141,7 @@ class MerchantActivityTest : StoreTest() {
         dialogTap(R.id.message_dialog_confirm)
         assertEquals(View.INVISIBLE, store.shopping_num.visibility)
         assertEquals(View.INVISIBLE, food(store, "Pork Congee").findViewById<View>(R.id.item_product_shopping_num).visibility)
-        assertTrue(storedFoodIds(store).isEmpty())
+        assertTrue(storedCart("1").isEmpty())
     }
 
     @Test
@@ -149,11 +149,11 @@ class MerchantActivityTest : StoreTest() {
         merchant("1")["categories"].asJsonArray[2].asJsonObject.addProperty("is_required", "1")
         val store = open("1")
         store.settlement.performClick()
-        assertNull(started(store))
+        assertNull(nextStarted(store))
 
         repeat(2) { add(store, "Pork Congee") }
         store.settlement.performClick()
-        assertEquals(GetCodeActivity::class.java.name, started(store).component!!.className)
+        assertEquals(GetCodeActivity::class.java.name, nextStarted(store).component!!.className)
 
         signIn()
         store.settlement.performClick()
@@ -164,11 +164,11 @@ class MerchantActivityTest : StoreTest() {
         ShadowChoreographer.setPaused(true)
         dialogTap(R.id.message_dialog_confirm)
         assertEquals("13", scroll.to)
-        assertNull(started(store))
+        assertNull(nextStarted(store))
 
         add(store, "Milk Tea")
         store.settlement.performClick()
-        val order = started(store)
+        val order = nextStarted(store)
         assertEquals(OrderCommitActivity::class.java.name, order.component!!.className)
         assertEquals("1", order.getStringExtra(StringKeys.merchantsIdKey))
         @Suppress("UNCHECKED_CAST")
@@ -180,7 +180,7 @@ class MerchantActivityTest : StoreTest() {
     fun aSignedInUserLikesAndUnlikesTheStore() {
         val guest = open("4")
         guest.favorite.performClick()
-        assertEquals(GetCodeActivity::class.java.name, started(guest).component!!.className)
+        assertEquals(GetCodeActivity::class.java.name, nextStarted(guest).component!!.className)
         leave(guest)
 
         signIn()
@@ -202,7 +202,7 @@ class MerchantActivityTest : StoreTest() {
     fun theHeaderOpensTheBrief() {
         val store = open("1")
         store.store_info_top.performClick()
-        val brief = Robolectric.buildActivity(MerchantBriefActivity::class.java, started(store)).setup().get()
+        val brief = started(store, MerchantBriefActivity::class.java)
         assertEquals(listOf("Wong Chi Kei", "4.5", "Minimum order MOP 50", "Delivery MOP 15", "Hours: 00:00-23:59", "Spend 100, save 10"),
             texts(brief.merchant_brief_name, brief.merchant_brief_point, brief.merchant_brief_less_delivery_price,
                 brief.merchant_brief_delivery_price, brief.merchant_brief_time, brief.merchant_brief_reduce_tv_content))
@@ -275,7 +275,7 @@ class MerchantActivityTest : StoreTest() {
         store = open("1")
         assertEquals("Some items in your cart have changed and were removed", toast())
         assertEquals("1", store.shopping_num.text.toString())
-        assertEquals(listOf("103"), storedFoodIds(store))
+        assertEquals(listOf("103"), storedCart("1").map { it.cartFoodID })
     }
 
     @Test

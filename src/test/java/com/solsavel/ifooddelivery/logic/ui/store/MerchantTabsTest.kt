@@ -20,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -50,10 +49,9 @@ class MerchantTabsTest : StoreTest() {
             assertEquals("Review 10", text(first, R.id.evaluate_notes))
             assertEquals("Wong Mei Ling", text(first, R.id.evaluate_name))
             first.findViewById<ViewGroup>(R.id.evaluate_pics_layout).getChildAt(0).performClick()
-            val photos = shadowOf(store).nextStartedActivity
+            val viewer = started(store, ShowOriginPicActivity::class.java)
             assertEquals(server.baseUrl().substringBefore("restful") + "images/food_congee.png",
-                photos.getStringArrayExtra("extra.pic.urls")!!.single())
-            val viewer = Robolectric.buildActivity(ShowOriginPicActivity::class.java, photos).setup().get()
+                viewer.intent.getStringArrayExtra("extra.pic.urls")!!.single())
             assertEquals(1, viewer.findViewById<ViewPager>(R.id.show_origin_pic_vp).adapter!!.count)
 
             // a page that fails is asked for again on the next scroll
@@ -100,7 +98,7 @@ class MerchantTabsTest : StoreTest() {
         signIn()
         val store = open("1")
         store.store_info_complain_layout.performClick()
-        val complaint = Robolectric.buildActivity(ComplaintActivity::class.java, shadowOf(store).nextStartedActivity).setup().get()
+        val complaint = started(store, ComplaintActivity::class.java)
         fun sent() = server.state().complaints.filter { it["merchants_id"].asString == "1" && it["content"].asString == "Cold soup" }
 
         complaint.merchant_complaint_input_tel.setText("2833131")

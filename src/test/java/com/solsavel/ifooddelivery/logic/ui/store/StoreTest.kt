@@ -2,7 +2,6 @@ package com.solsavel.ifooddelivery.logic.ui.store
 
 import android.app.Dialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -11,19 +10,15 @@ import com.google.gson.JsonObject
 import com.solsavel.ifooddelivery.AppTest
 import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.logic.biz.location.LocationManager
-import com.solsavel.ifooddelivery.logic.biz.merchant.CartDbManager
 import com.solsavel.ifooddelivery.logic.data.store.MerchantEntity
 import com.solsavel.ifooddelivery.logic.ui.store.view.activity.MerchantActivity
-import com.solsavel.ifooddelivery.snpublic.utils.SPUtils
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
 import org.junit.After
 import java.util.IdentityHashMap
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /**
  * Opens store pages as the Home list's rows do, with the user placed at the merchant; restores the
@@ -57,13 +52,6 @@ abstract class StoreTest : AppTest() {
         stores.remove(store)!!.pause().stop().destroy()
     }
 
-    /** Signs user 1 in the way the app's sign-in stores the session. */
-    fun signIn(token: String = "store-test-token") {
-        server.state().users.first { it["cust_id"].asString == "1" }.addProperty("token", token)
-        SPUtils.put(RuntimeEnvironment.getApplication(), "token", token)
-        SPUtils.put(RuntimeEnvironment.getApplication(), "user_tel", "62345678")
-    }
-
     fun menu(store: MerchantActivity): ListView = store.findViewById(R.id.menu_food_list)
 
     /** The menu row of the food named, as its list's adapter builds it. */
@@ -72,8 +60,6 @@ abstract class StoreTest : AppTest() {
         val p = (0 until list.adapter.count).first { (list.adapter.getItem(it) as? MerchantEntity.Category.Food)?.food_name == name }
         return list.adapter.getView(p, null, list)
     }
-
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun tap(row: View, id: Int) {
         row.findViewById<View>(id).performClick()
@@ -89,8 +75,6 @@ abstract class StoreTest : AppTest() {
         idle()
     }
 
-    fun storedFoodIds(store: MerchantActivity) = CartDbManager(store).run { open(); getMerchantCart("1").also { close() } }.map { it.cartFoodID }
-
     fun text(view: View, id: Int): String = view.findViewById<TextView>(id).text.toString()
 
     fun texts(vararg views: TextView) = views.map { it.text.toString() }
@@ -100,6 +84,4 @@ abstract class StoreTest : AppTest() {
     fun dialogText(id: Int) = text(dialog().window!!.decorView, id)
 
     fun dialogTap(id: Int) = tap(dialog().window!!.decorView, id)
-
-    fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_content)?.text?.toString()
 }

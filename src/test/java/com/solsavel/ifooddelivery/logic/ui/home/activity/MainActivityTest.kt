@@ -32,9 +32,6 @@ class MainActivityTest : AppTest() {
     private fun launch(intent: Intent? = null) =
         Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 
-    private fun advertShown(activity: MainActivity): Boolean =
-        activity.findViewById<View>(com.solsavel.ifooddelivery.R.id.advertising_layout)?.isShown == true
-
     private fun tick(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test

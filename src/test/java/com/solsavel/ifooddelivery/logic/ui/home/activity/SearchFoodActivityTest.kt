@@ -28,18 +28,10 @@ class SearchFoodActivityTest : HomeAppTest() {
     private fun openSearch(): SearchFoodActivity {
         val home = openHome()
         home.tv_home_search_view.performClick()
-        val search = Robolectric.buildActivity(SearchFoodActivity::class.java, shadowOf(home.activity).nextStartedActivity).setup().get()
+        val search = started(home.activity!!, SearchFoodActivity::class.java)
         waitFor { chips(R.id.search_popular).isNotEmpty() }
         return search
     }
-
-    private fun SearchFoodActivity.row(position: Int): View {
-        swipe_target.scrollToPosition(position)
-        idle()
-        return swipe_target.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun SearchFoodActivity.names() = (0 until swipe_target.adapter!!.itemCount).map { row(it).search_store_name.text.toString() }
 
     /**
      * Waits for the search's answer, then checks the merchants listed. The history list that a signed-in
@@ -77,7 +69,7 @@ class SearchFoodActivityTest : HomeAppTest() {
         chips(R.id.search_popular)[1].performClick()
         assertEquals("Wonton", search.et_search.text.toString())
         search.awaitNames("Wong Chi Kei")
-        val row = search.row(0)
+        val row = search.swipe_target.row(0)
         assertEquals(listOf("Wonton Noodles", "Shrimp Roe Noodles", "Pork Congee"),
                 listOf(row.tv_food_one, row.tv_food_two, row.tv_food_three).map { it.text.toString() })
         row.performClick()
@@ -106,7 +98,7 @@ class SearchFoodActivityTest : HomeAppTest() {
         search.et_search.setText("minchi ")
         search.tv_search.performClick()
         search.awaitNames("Casa do Bacalhau")
-        assertEquals("Minchi", search.row(0).tv_food_one.text.toString())
+        assertEquals("Minchi", search.swipe_target.row(0).tv_food_one.text.toString())
         search.et_search.performClick()
         waitFor { words(R.id.search_history) == listOf("minchi", "Egg tart", "Wonton") }
         assertEquals(listOf("Wonton", "Egg tart", "minchi"), history("1"))

@@ -22,7 +22,6 @@ import kotlinx.android.synthetic.main.fragment_home.*
 import kotlinx.android.synthetic.main.home_ad_view.view.*
 import kotlinx.android.synthetic.main.home_menu_view.view.*
 import kotlinx.android.synthetic.main.item_pager.view.*
-import kotlinx.android.synthetic.main.item_search_store.view.*
 import kotlinx.android.synthetic.main.item_store.view.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,15 +34,9 @@ import java.time.Duration
 
 class HomeFragmentTest : HomeAppTest() {
 
-    private fun HomeFragment.row(position: Int): View {
-        swipe_target.scrollToPosition(position)
-        idle()
-        return swipe_target.findViewHolderForAdapterPosition(position)!!.itemView
-    }
+    private fun HomeFragment.names() = (2 until swipe_target.adapter!!.itemCount).map { swipe_target.row(it).tv_home_item_name.text.toString() }
 
-    private fun HomeFragment.names() = (2 until swipe_target.adapter!!.itemCount).map { row(it).tv_home_item_name.text.toString() }
-
-    private fun HomeFragment.rowOf(name: String) = row(names().indexOf(name) + 2)
+    private fun HomeFragment.rowOf(name: String) = swipe_target.row(names().indexOf(name) + 2)
 
     private fun HomeFragment.ids() = (swipe_target.adapter as HomeRecyclerViewAdapter).mHomeEntity!!.merchants!!.map { it.merchants_id }
 
@@ -61,7 +54,7 @@ class HomeFragmentTest : HomeAppTest() {
         assertEquals(MerchantActivity::class.java.name, store.component!!.className)
         assertEquals("1", store.getStringExtra(StringKeys.merchantsIdKey))
 
-        home.row(1).findViewById<View>(R.id.ll_home_choose_bar_intelligent_ranking).performClick()
+        home.swipe_target.row(1).findViewById<View>(R.id.ll_home_choose_bar_intelligent_ranking).performClick()
         shown<View>(R.id.tv_distance).performClick()
         waitFor { home.names()[2] == "Seng Cheong" }
         assertEquals(listOf("Wong Chi Kei", "Casa do Bacalhau", "Seng Cheong", "Lord Stow's Bakery"), home.names())
@@ -101,7 +94,7 @@ class HomeFragmentTest : HomeAppTest() {
         addStalls()
         val home = openHome()
         assertEquals(52, home.swipe_target.adapter!!.itemCount)
-        home.row(1).findViewById<View>(R.id.ll_home_choose_bar_distance).performClick()
+        home.swipe_target.row(1).findViewById<View>(R.id.ll_home_choose_bar_distance).performClick()
         waitFor { home.ids()[2] == "3" }
         assertTrue(home.swipeToLoadLayout.isLoadMoreEnabled)
 
@@ -119,7 +112,7 @@ class HomeFragmentTest : HomeAppTest() {
     @Test
     fun bannersAndCategoriesOpenTheirTargets() {
         val home = openHome()
-        val header = home.row(0) as HomeRecyclerViewHeaderView
+        val header = home.swipe_target.row(0) as HomeRecyclerViewHeaderView
         val pager = header.mAdvertView.view_pager_home_ad
         pager.currentItem = 1
         idle()
@@ -142,15 +135,9 @@ class HomeFragmentTest : HomeAppTest() {
         val grid = header.mMenuView.viewpager_home_menu.getChildAt(0) as GridView
         assertEquals("Western", (grid.getChildAt(2).findViewById<TextView>(R.id.tv_home_menu_title)).text)
         grid.performItemClick(grid.getChildAt(2), 2, grid.getItemIdAtPosition(2))
-        val category = shadowOf(home.activity).nextStartedActivity
-        val search = Robolectric.buildActivity(SearchFoodActivity::class.java, category).setup().get()
+        val search = started(home.activity!!, SearchFoodActivity::class.java)
         waitFor { search.results.adapter!!.itemCount > 0 }
-        val names = (0 until search.results.adapter!!.itemCount).map {
-            search.results.scrollToPosition(it)
-            idle()
-            search.results.findViewHolderForAdapterPosition(it)!!.itemView.search_store_name.text.toString()
-        }
-        assertEquals(listOf("Casa do Bacalhau", "Lord Stow's Bakery"), names)
+        assertEquals(listOf("Casa do Bacalhau", "Lord Stow's Bakery"), search.names())
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.solsavel.ifooddelivery.logic.ui.login.activity
 import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
-import com.google.gson.JsonObject
 import com.selbelix.taifung.util.encrypt.MD5Utils
 import com.solsavel.ifooddelivery.AppTest
 import com.solsavel.ifooddelivery.R
@@ -11,9 +10,7 @@ import com.solsavel.ifooddelivery.logic.ui.me.UserSession
 import com.solsavel.ifooddelivery.logic.ui.me.click
 import com.solsavel.ifooddelivery.logic.ui.me.openMeTab
 import com.solsavel.ifooddelivery.logic.ui.me.signIn
-import com.solsavel.ifooddelivery.logic.ui.me.startedFrom
 import com.solsavel.ifooddelivery.logic.ui.me.text
-import com.solsavel.ifooddelivery.logic.ui.me.toast
 import com.solsavel.ifooddelivery.logic.ui.me.type
 import com.solsavel.ifooddelivery.logic.ui.me.userinfo.UserInfoActivity
 import kotlinx.android.synthetic.main.fragment_me.*
@@ -31,8 +28,6 @@ class SignInTest : AppTest() {
 
     private fun string(id: Int) = RuntimeEnvironment.getApplication().getString(id)
 
-    private fun user(phone: String): JsonObject = server.state().users.single { it.get("tel").asString == phone }
-
     private fun code(phone: String): String {
         waitFor { Users.smsCode(server.state(), phone) != null }
         return Users.smsCode(server.state(), phone)
@@ -48,11 +43,11 @@ class SignInTest : AppTest() {
         assertEquals(string(R.string.login_or_register), me.tv_user_name.text.toString())
         assertEquals(View.INVISIBLE, me.discount_tip.visibility)
         me.rl_me_login_or_register.performClick()
-        val getCode = startedFrom(me.activity!!)
+        val getCode = started(me.activity!!, GetCodeActivity::class.java)
         getCode.type(R.id.et_phone, "61000001")
         agree(getCode)
         getCode.click(R.id.btn_get_code)
-        val login = startedFrom(getCode)
+        val login = started(getCode, MobileLoginActivity::class.java)
         assertEquals("61000001", login.text(R.id.tv_phone))
 
         login.type(R.id.et_code, if (code("61000001") == "000000") "111111" else "000000")
@@ -84,7 +79,7 @@ class SignInTest : AppTest() {
 
         getCode.type(R.id.et_phone, "61000002")
         getCode.click(R.id.btn_get_code)
-        val login = startedFrom(getCode)
+        val login = started(getCode, MobileLoginActivity::class.java)
         server.state().sms_codes.single { it.get("tel").asString == "61000002" }.addProperty("sent", 0)
         login.type(R.id.et_code, code("61000002"))
         login.click(R.id.btn_login)
@@ -96,9 +91,9 @@ class SignInTest : AppTest() {
     fun aUserSignsInWithTheirPasswordAndAWrongOneIsRefused() {
         val me = openMeTab()
         me.rl_me_login_or_register.performClick()
-        val getCode = startedFrom(me.activity!!)
+        val getCode = started(me.activity!!, GetCodeActivity::class.java)
         getCode.click(R.id.tv_password_login)
-        val login = startedFrom(getCode)
+        val login = started(getCode, PassWordLoginActivity::class.java)
         login.type(R.id.et_username, "62345678")
         login.type(R.id.et_password, "654321")
         agree(login)
@@ -118,7 +113,7 @@ class SignInTest : AppTest() {
         signIn("61000003")
         val info = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
         info.click(R.id.tv_update_password_by_code)
-        val change = startedFrom(info)
+        val change = started(info, ModifiedPassWordActivity::class.java)
         assertEquals("61000003", change.text(R.id.tv_phone))
         change.click(R.id.tv_send_code)
         change.type(R.id.et_code, code("61000003"))
@@ -129,9 +124,9 @@ class SignInTest : AppTest() {
 
         val getCode = Robolectric.buildActivity(GetCodeActivity::class.java).setup().get()
         getCode.click(R.id.tv_password_login)
-        val login = startedFrom(getCode)
+        val login = started(getCode, PassWordLoginActivity::class.java)
         login.click(R.id.tv_forget_password)
-        val find = startedFrom(login)
+        val find = started(login, FindPassWordActivity::class.java)
         find.type(R.id.et_phone, "61000003")
         find.click(R.id.tv_send_code)
         find.type(R.id.et_code, code("61000003"))

@@ -8,7 +8,6 @@ import com.solsavel.ifooddelivery.AppTest
 import com.solsavel.ifooddelivery.logic.ui.me.appraise.adapter.AppraiseRecyclerViewAdapter
 import com.solsavel.ifooddelivery.logic.ui.me.openMeTab
 import com.solsavel.ifooddelivery.logic.ui.me.signIn
-import com.solsavel.ifooddelivery.logic.ui.me.startedFrom
 import com.solsavel.ifooddelivery.logic.ui.store.view.activity.MerchantActivity
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
 import kotlinx.android.synthetic.main.activity_my_appraise.*
@@ -42,12 +41,12 @@ class MyAppriseActivityTest : AppTest() {
     fun theUsersAppraisalsPageDeleteOnceConfirmedAndOpenTheirStore() {
         val me = openMeTab()
         signIn("61000007")
-        val custId = server.state().users.single { it.get("tel").asString == "61000007" }.get("cust_id").asString
+        val custId = user("61000007").get("cust_id").asString
         val mine = (1..51).map { comment(custId, it) }
         server.state().comments.addAll(mine)
         try {
             me.rl_btn_my_comments.performClick()
-            val list = startedFrom(me.activity!!) as MyAppriseActivity
+            val list = started(me.activity!!, MyAppriseActivity::class.java)
             val adapter = list.swipe_target.adapter!!
             waitFor { adapter.itemCount == 50 }
             list.swipeToLoadLayout.isLoadingMore = true

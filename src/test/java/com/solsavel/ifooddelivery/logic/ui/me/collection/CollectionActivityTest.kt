@@ -4,7 +4,6 @@ import com.google.gson.JsonObject
 import com.solsavel.ifooddelivery.AppTest
 import com.solsavel.ifooddelivery.logic.ui.me.openMeTab
 import com.solsavel.ifooddelivery.logic.ui.me.signIn
-import com.solsavel.ifooddelivery.logic.ui.me.startedFrom
 import com.solsavel.ifooddelivery.logic.ui.store.view.activity.MerchantActivity
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
 import kotlinx.android.synthetic.main.activity_collection_layout.*
@@ -20,7 +19,7 @@ class CollectionActivityTest : AppTest() {
     fun favouriteStoresPageAndATapOpensTheStore() {
         val me = openMeTab()
         signIn("61000008")
-        val custId = server.state().users.single { it.get("tel").asString == "61000008" }.get("cust_id").asString
+        val custId = user("61000008").get("cust_id").asString
         // 51 rows over the four stores: the server pages the rows it holds
         server.state().collections.addAll((1..51).map {
             JsonObject().apply {
@@ -31,7 +30,7 @@ class CollectionActivityTest : AppTest() {
         })
 
         me.rl_btn_my_collection.performClick()
-        val list = startedFrom(me.activity!!) as CollectionActivity
+        val list = started(me.activity!!, CollectionActivity::class.java)
         val adapter = list.swipe_target.adapter!!
         waitFor { adapter.itemCount == 50 }
         list.swipeToLoadLayout.isLoadingMore = true

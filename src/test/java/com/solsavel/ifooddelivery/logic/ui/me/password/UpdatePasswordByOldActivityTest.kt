@@ -7,9 +7,7 @@ import com.solsavel.ifooddelivery.AppTest
 import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.logic.ui.me.click
 import com.solsavel.ifooddelivery.logic.ui.me.signIn
-import com.solsavel.ifooddelivery.logic.ui.me.startedFrom
 import com.solsavel.ifooddelivery.logic.ui.me.text
-import com.solsavel.ifooddelivery.logic.ui.me.toast
 import com.solsavel.ifooddelivery.logic.ui.me.type
 import com.solsavel.ifooddelivery.logic.ui.me.userinfo.UserInfoActivity
 import kotlinx.android.synthetic.main.activity_update_password_by_old.*
@@ -36,11 +34,11 @@ class UpdatePasswordByOldActivityTest : AppTest() {
     @Test
     fun theOldPasswordChangesItAndAWrongOneIsClearedAndShaken() {
         signIn("61000004")
-        val user = server.state().users.single { it.get("tel").asString == "61000004" }
+        val user = user("61000004")
         user.addProperty("password", MD5Utils.md5Encode("old123"))
         val info = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
         info.click(R.id.tv_update_password)
-        val screen = startedFrom(info) as UpdatePasswordByOldActivity
+        val screen = started(info, UpdatePasswordByOldActivity::class.java)
 
         fill(screen, "wrong1", "new123", "new123")
         // frames then run only as the clock moves, so the shake can be watched

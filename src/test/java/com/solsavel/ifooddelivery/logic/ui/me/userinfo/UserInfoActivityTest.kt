@@ -9,14 +9,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.GridView
+import com.bilibili.boxing_impl.ui.BoxingActivity
 import com.solsavel.ifooddelivery.AppTest
 import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.logic.ui.me.UserSession
 import com.solsavel.ifooddelivery.logic.ui.me.click
 import com.solsavel.ifooddelivery.logic.ui.me.openMeTab
 import com.solsavel.ifooddelivery.logic.ui.me.signIn
-import com.solsavel.ifooddelivery.logic.ui.me.startedFrom
-import com.solsavel.ifooddelivery.logic.ui.me.toast
 import kotlinx.android.synthetic.main.fragment_me.*
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -44,8 +43,8 @@ class UserInfoActivityTest : AppTest() {
         signIn("61000005")
         waitFor { me.tv_user_name.text.toString() == "61000005" }
         me.rl_me_login_or_register.performClick()
-        val info = startedFrom(me.activity!!) as UserInfoActivity
-        val user = server.state().users.single { it.get("tel").asString == "61000005" }
+        val info = started(me.activity!!, UserInfoActivity::class.java)
+        val user = user("61000005")
 
         rename(info, "Chan Tai Man")
         waitFor { toast() == app.getString(R.string.response_nickname_has_been_used) }
@@ -63,7 +62,7 @@ class UserInfoActivityTest : AppTest() {
             File(it.getString(0)).apply { parentFile!!.mkdirs() }.writeBytes(png)
         }
         info.click(R.id.rl_avatar)
-        val picker = startedFrom(info)
+        val picker = started(info, BoxingActivity::class.java)
         val root = picker.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
         (root.getChildAt(0) as GridView).performItemClick(null, 0, 0)
         root.getChildAt(1).performClick()

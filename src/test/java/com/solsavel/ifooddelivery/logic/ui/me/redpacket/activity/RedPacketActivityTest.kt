@@ -5,7 +5,6 @@ import com.solsavel.ifooddelivery.AppTest
 import com.solsavel.ifooddelivery.logic.ui.me.openMeTab
 import com.solsavel.ifooddelivery.logic.ui.me.redpacket.adapter.RedPacketAdapter
 import com.solsavel.ifooddelivery.logic.ui.me.signIn
-import com.solsavel.ifooddelivery.logic.ui.me.startedFrom
 import kotlinx.android.synthetic.main.activity_nullify_red_packet_layout.rev_nullify_red_packet
 import kotlinx.android.synthetic.main.activity_red_packet_layout.rev_red_packet
 import kotlinx.android.synthetic.main.activity_red_packet_layout.tv_none_red_packet
@@ -29,19 +28,19 @@ class RedPacketActivityTest : AppTest() {
     fun usablePacketsListAndTheFooterOpensTheUsedAndExpiredOnes() {
         val me = openMeTab()
         signIn("61000006")
-        val custId = server.state().users.single { it.get("tel").asString == "61000006" }.get("cust_id").asString
+        val custId = user("61000006").get("cust_id").asString
         server.state().red_envelopes.addAll(listOf(packet(custId, "Usable", 4102444800, "0"),
             packet(custId, "Past", 1704067200, "0"), packet(custId, "Spent", 4102444800, "2")))
 
         me.rl_btn_my_discount.performClick()
-        val packets = startedFrom(me.activity!!) as RedPacketActivity
+        val packets = started(me.activity!!, RedPacketActivity::class.java)
         waitFor { packets.rev_red_packet.findViewHolderForAdapterPosition(0) != null }
         val usable = packets.rev_red_packet.findViewHolderForAdapterPosition(0) as RedPacketAdapter.ViewHolder
         assertEquals(1, packets.rev_red_packet.adapter!!.itemCount)
         assertEquals("Usable", usable.redPacketTitle.text.toString())
 
         packets.tv_none_red_packet.performClick()
-        val old = startedFrom(packets) as NullifyRedPacketActivity
+        val old = started(packets, NullifyRedPacketActivity::class.java)
         val adapter = old.rev_nullify_red_packet.adapter as RedPacketAdapter
         waitFor { adapter.itemCount == 2 }
         assertEquals(setOf("Past" to "1", "Spent" to "2"), adapter.mList.map { it.title to it.status }.toSet())
