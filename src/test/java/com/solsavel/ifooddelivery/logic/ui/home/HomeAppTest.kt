@@ -7,6 +7,7 @@ import android.view.WindowManagerGlobal
 import com.google.gson.JsonObject
 import com.solsavel.ifooddelivery.AppTest
 import com.solsavel.ifooddelivery.logic.biz.location.LocationManager
+import com.solsavel.ifooddelivery.logic.ui.home.activity.MainActivity
 import com.solsavel.ifooddelivery.logic.ui.home.activity.SearchFoodActivity
 import com.solsavel.ifooddelivery.logic.ui.home.fragment.HomeFragment
 import com.solsavel.ifooddelivery.logic.ui.home.fragment.MainFragment
@@ -37,9 +38,12 @@ abstract class HomeAppTest : AppTest() {
     }
 
     /** Starts the app, skips the advert and waits for the home list. */
-    fun openHome(): HomeFragment {
-        val main = openMain().supportFragmentManager.fragments.first { it is MainFragment }
-        val home = main.childFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
+    fun openHome(): HomeFragment = loadedHome(openMain())
+
+    /** The home tab of main, once its list has loaded. */
+    fun loadedHome(main: MainActivity): HomeFragment {
+        val tabs = main.supportFragmentManager.fragments.first { it is MainFragment }
+        val home = tabs.childFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
         waitFor { home.swipe_target.adapter!!.itemCount > 2 }
         return home
     }

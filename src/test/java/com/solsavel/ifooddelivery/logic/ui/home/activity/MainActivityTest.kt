@@ -6,11 +6,11 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
-import com.solsavel.ifooddelivery.AppTest
 import com.solsavel.ifooddelivery.application.core.constant.IntentConst
 import com.solsavel.ifooddelivery.logic.biz.location.LocationManager
 import com.solsavel.ifooddelivery.logic.data.base.eventbus.NetworkConnectEvent
 import com.solsavel.ifooddelivery.logic.data.base.eventbus.StartingAdvertFinishEvent
+import com.solsavel.ifooddelivery.logic.ui.home.HomeAppTest
 import com.solsavel.ifooddelivery.snpublic.utils.StringKeys
 import kotlinx.android.synthetic.main.activity_advertising_layout.*
 import kotlinx.android.synthetic.main.activity_main.*
@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 
-class MainActivityTest : AppTest() {
+class MainActivityTest : HomeAppTest() {
 
     private fun launch(intent: Intent? = null) =
         Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
@@ -119,6 +119,8 @@ class MainActivityTest : AppTest() {
         assertEquals(View.GONE, activity.advertising_container.visibility)
         assertEquals("22.19", LocationManager.latitude)
         assertEquals("Senado Square", LocationManager.selectAddress)
+        // the home tab loads at once
+        loadedHome(activity)
         assertNotNull(EventBus.getDefault().removeStickyEvent(StartingAdvertFinishEvent::class.java))
     }
 }
