@@ -105,8 +105,8 @@ public final class Payments {
             case "taifung":
             case "unionpay":
                 String merchantId = state.taifungMerchants.get(0).get("merchant_id").getAsString();
-                out.addProperty("tx_uuid", Taifung.createOrder(merchantId, order.get("sn").getAsString(), amount,
-                        () -> markPaid(id)));
+                out.addProperty("tx_uuid", Taifung.createOrder(merchantId, order.get("cust_id").getAsString(),
+                        order.get("sn").getAsString(), amount, () -> markPaid(id)));
                 out.addProperty("notify_url", "{base}" + StubServer.API_PATH.substring(1) + "order/notify");
                 out.addProperty("merchant_id", merchantId);
                 out.addProperty("token", Taifung.expressToken(order.get("cust_id").getAsString()));

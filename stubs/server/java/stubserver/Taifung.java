@@ -90,16 +90,17 @@ public final class Taifung implements HttpHandler {
     }
 
     /**
-     * Registers an order of a data.json merchant (amount like "88.50") and returns its uuid (tx_uuid); paid runs
-     * when it is paid (the notice to the merchant's server).
+     * Registers an order of a data.json merchant's customer (amount like "88.50") and returns its uuid (tx_uuid);
+     * paid runs when it is paid (the notice to the merchant's server).
      */
-    public static String createOrder(String merchantId, String orderNo, String amount, Runnable paid) {
+    public static String createOrder(String merchantId, String custId, String orderNo, String amount, Runnable paid) {
         synchronized (sCurrent) {
             JsonObject order = new JsonObject();
             String uuid = UUID.randomUUID().toString();
             order.addProperty("uuid", uuid);
             order.addProperty("merchant_id", merchantId);
             sCurrent.merchant(order);
+            order.addProperty("cust_id", custId);
             order.addProperty("order_no", orderNo);
             order.addProperty("amount", new BigDecimal(amount).setScale(2).toPlainString());
             order.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -270,7 +271,7 @@ public final class Taifung implements HttpHandler {
                 checkSms(fields, uuid);
                 opened.addProperty("express", true);
                 opened.addProperty("password", fields.get("password"));
-                opened.addProperty("mer_cust_no", session.merCustNo);
+                opened.addProperty("mer_cust_no", text(order, "cust_id"));
                 opened.addProperty("token", "TK-" + UUID.randomUUID());
                 return ok();
             default:

@@ -24,13 +24,19 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.security.KeyStore
 import java.security.Security
 import java.time.Duration
 import java.util.concurrent.TimeUnit
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
 
 /**
  * Base of the app's tests: the stand-in server runs once per test JVM, on a free port that the
- * "ifood.api.host" setting points the app at; BouncyCastle reads the app's BKS trust store.
+ * "ifood.api.host" setting points the app at; BouncyCastle reads the app's BKS trust store. The
+ * device trusts the stand-in's certificate, so what fetches with the platform's HTTPS (pictures,
+ * the payment SDKs) reaches it.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -50,6 +56,10 @@ abstract class AppTest {
     fun serverUp() {
         if (running == null) {
             Security.addProvider(BouncyCastleProvider())
+            val keys = KeyStore.getInstance("PKCS12")
+            javaClass.classLoader.getResourceAsStream("stubserver/server.p12").use { keys.load(it, "changeit".toCharArray()) }
+            val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(keys) }
+            HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }.socketFactory)
             startServer(0)
         }
     }

@@ -12,9 +12,13 @@ import com.amap.api.services.poisearch.PoiSearch;
 /**
  * While started, delivers a fix every interval ms on the main looper. The device position is read
  * at each fix from the system properties amap.latitude / amap.longitude (default: central Macau);
- * with isNeedAddress the nearest POI within 3 km gives poiName, address and cityCode.
+ * with isNeedAddress the nearest POI within 3 km gives poiName and address, and cityCode is that of the place
+ * the point lies in: Macau's for a point in Macau (peninsula, Taipa, Cotai, Coloane), else the POI's.
  */
 public class AMapLocationClient {
+    private static final String MACAU_CITY_CODE = "1853";
+    /** Macau as latitude/longitude boxes {south, north, west, east}: the peninsula, then Taipa, Cotai and Coloane. */
+    private static final double[][] MACAU = {{22.180, 22.217, 113.530, 113.562}, {22.108, 22.180, 113.548, 113.600}};
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Runnable tick = this::locate;
@@ -67,8 +71,9 @@ public class AMapLocationClient {
             @Override
             public void onPoiSearched(PoiResult result, int rCode) {
                 PoiItem poi = result.getPois().isEmpty() ? null : result.getPois().get(0);
-                deliver(poi == null ? new AMapLocation(lat, lng, "", "", "")
-                        : new AMapLocation(lat, lng, poi.getTitle(), poi.getSnippet(), poi.getCityCode()));
+                String cityCode = inMacau(lat, lng) ? MACAU_CITY_CODE : poi == null ? "" : poi.getCityCode();
+                deliver(poi == null ? new AMapLocation(lat, lng, "", "", cityCode)
+                        : new AMapLocation(lat, lng, poi.getTitle(), poi.getSnippet(), cityCode));
             }
 
             @Override
@@ -80,6 +85,13 @@ public class AMapLocationClient {
 
     private void deliver(AMapLocation location) {
         if (started && listener != null) listener.onLocationChanged(location);
+    }
+
+    private static boolean inMacau(double lat, double lng) {
+        for (double[] box : MACAU) {
+            if (lat >= box[0] && lat <= box[1] && lng >= box[2] && lng <= box[3]) return true;
+        }
+        return false;
     }
 
     private static double coordinate(String key, double fallback) {

@@ -47,6 +47,7 @@ class RefundMoneyActivityTest : OrderTest() {
         assertEquals("The noodles were cold", order("1001")["refund_logs"].asJsonArray[0].asJsonObject["remark"].asString)
 
         assertEquals("Refund details" to listOf("Waiting for the merchant: ", "You asked for a refund: The noodles were cold"), progress(detail))
+        assertEquals("Refund details", detail.refund.text.toString())
     }
 
     @Test

@@ -21,30 +21,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.security.KeyStore
-import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManagerFactory
 
 /**
- * Signed in as customer 1 with a new unpaid online order; the payment SDKs' own HTTPS (the JVM's
- * default trust) accepts the stand-in server's certificate. The screen is tall enough for every
+ * Signed in as customer 1 with a new unpaid online order. The screen is tall enough for every
  * cashier row.
  */
 @Config(qualifiers = "h1200dp")
 abstract class PaymentTest : AppTest() {
 
     lateinit var orderId: String
-    private val platformTls = HttpsURLConnection.getDefaultSSLSocketFactory()
 
     @Before
     fun unpaidOrder() {
-        val keys = KeyStore.getInstance("PKCS12")
-        javaClass.classLoader.getResourceAsStream("stubserver/server.p12").use { keys.load(it, "changeit".toCharArray()) }
-        val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(keys) }
-        val tls = SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls.socketFactory)
-
         val token = signIn()
         val body = """{"token":"$token","merchant_id":"1","payment":"1","self_pickup":"1","tel":"62345678",
             "foods":[{"food_id":"105","num":"3"}]}"""
@@ -61,10 +49,9 @@ abstract class PaymentTest : AppTest() {
         method.add(key, Gson().toJsonTree(value))
     }
 
-    /** Leaves the server's data and the platform's trust as other tests expect them. */
+    /** Leaves the server's data as other tests expect it. */
     @After
     fun restore() {
-        HttpsURLConnection.setDefaultSSLSocketFactory(platformTls)
         server.state().orders.firstOrNull { it["order_id"].asString == orderId }?.addProperty("deleted", true)
         methods.reversed().forEach { (method, was) -> was.entrySet().forEach { method.add(it.key, it.value) } }
     }

@@ -12,6 +12,7 @@ import com.selbelix.taifung.ui.ExpressCashierActivity
 import com.selbelix.taifung.ui.FailedPayActivity
 import com.selbelix.taifung.ui.OnLineConfirmPayActivity
 import com.selbelix.taifung.ui.OnlinePayActivity
+import com.selbelix.taifung.ui.OpenExpressActivity
 import com.selbelix.taifung.ui.PactActivity
 import com.selbelix.taifung.ui.SuccessPayActivity
 import com.solsavel.ifooddelivery.R
@@ -38,6 +39,25 @@ class TaifungPayTest : PaymentTest() {
     fun phonePermissions() = shadowOf(RuntimeEnvironment.getApplication())
         .grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE)
 
+    /** Pays online with chantaiman's card ending 5678: password, phone and the SMS code, then "next". */
+    private fun payOnline(online: OnlinePayActivity, uuid: String): OnLineConfirmPayActivity {
+        online.type(R.id.edit_online_pay_account, "chantaiman")
+        online.click(R.id.tv_online_pay_get_card_no)
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 1, 1)
+        assertEquals("6250 **** **** 5678", online.text(R.id.edit_online_pay_card_no))
+        online.click(R.id.btn_online_pay_next)
+
+        val confirm = started(online, OnLineConfirmPayActivity::class.java)
+        confirm.type(R.id.edit_online_password, "123456")
+        confirm.type(R.id.edit_online_phonenum, "62345678")
+        confirm.click(R.id.btn_online_sms_code)
+        waitFor { Taifung.smsCode(uuid) != null }
+        confirm.type(R.id.edit_online_sms_code, Taifung.smsCode(uuid))
+        confirm.click(R.id.btn_online_pay_next)
+        return confirm
+    }
+
     @Test
     fun unionPayOpensTheSdkAndOnlinePayWalksCardTermsPhoneAndSmsToTheFailureScreen() {
         val (_, cashier) = openCashier()
@@ -63,21 +83,7 @@ class TaifungPayTest : PaymentTest() {
         val pact = shadowOf(terms.findViewById<WebView>(R.id.webview_check_pact))
         waitFor { pact.lastLoadDataWithBaseURL != null }
         assertTrue(pact.lastLoadDataWithBaseURL.data.contains("Online banking payment terms"))
-        online.type(R.id.edit_online_pay_account, "chantaiman")
-        online.click(R.id.tv_online_pay_get_card_no)
-        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 1, 1)
-        assertEquals("6250 **** **** 5678", online.text(R.id.edit_online_pay_card_no))
-        online.click(R.id.btn_online_pay_next)
-
-        val confirm = started(online, OnLineConfirmPayActivity::class.java)
-        val uuid = express.intent.getStringExtra("uuid")
-        confirm.type(R.id.edit_online_password, "123456")
-        confirm.type(R.id.edit_online_phonenum, "62345678")
-        confirm.click(R.id.btn_online_sms_code)
-        waitFor { Taifung.smsCode(uuid) != null }
-        confirm.type(R.id.edit_online_sms_code, Taifung.smsCode(uuid))
-        confirm.click(R.id.btn_online_pay_next)
+        val confirm = payOnline(online, express.intent.getStringExtra("uuid")!!)
 
         val failed = started(confirm, FailedPayActivity::class.java)
         failed.click(R.id.taifung_titlebar_iv_left)
@@ -110,6 +116,47 @@ class TaifungPayTest : PaymentTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         waitFor { detail.order_status.text == detail.getString(R.string.all_order_paid) }
         assertEquals("2", order()["processing_status"].asString)
+    }
+
+    @Test
+    fun expressPayOpenedAfterAPaymentIsOfferedWithThatCardOnTheNextOrder() {
+        val cards = server.state().taifungCards
+        val saved = cards.map { it.deepCopy() }
+        cards[0].addProperty("express", false)
+        try {
+            val (_, cashier) = openCashier()
+            pay(cashier, "大豐銀行卡支付")
+            val plain = started(cashier, CashierActivity::class.java)
+            val uuid = plain.intent.getStringExtra("uuid")!!
+            Taifung.markPaid(uuid)
+            waitFor { plain.findViewById<LinearLayout>(R.id.ll_cashier_taifung_pay_type).childCount > 0 }
+            plain.findViewById<LinearLayout>(R.id.ll_cashier_taifung_pay_type).getChildAt(0).performClick()
+            val confirm = payOnline(started(plain, OnlinePayActivity::class.java), uuid)
+
+            val success = started(confirm, SuccessPayActivity::class.java)
+            success.click(R.id.text_success_open_express)
+            val open = started(success, OpenExpressActivity::class.java)
+            waitFor { open.text(R.id.text_open_express_card_no).isNotEmpty() }
+            val paySms = Taifung.smsCode(uuid)
+            open.click(R.id.btn_open_express_get_again)
+            waitFor { Taifung.smsCode(uuid) != paySms }
+            open.type(R.id.edit_open_express_verification_code, Taifung.smsCode(uuid))
+            open.type(R.id.edit_open_express_password, "246810")
+            open.type(R.id.edit_open_express_confirm_password, "246810")
+            open.click(R.id.btn_open_express_confirm)
+            waitFor { open.isFinishing }
+            assertEquals("Express pay is open", ShadowToast.getTextOfLatestToast())
+
+            order().addProperty("deleted", true)
+            unpaidOrder()
+            val (_, next) = openCashier()
+            pay(next, "大豐銀行卡支付")
+            val express = started(next, ExpressCashierActivity::class.java)
+            waitFor { express.text(R.id.edit_express_cashier_card_no).isNotEmpty() }
+            assertEquals("6250 **** **** 5678", express.text(R.id.edit_express_cashier_card_no))
+        } finally {
+            saved.forEachIndexed { i, card -> cards[i] = card }
+        }
     }
 
     @Test

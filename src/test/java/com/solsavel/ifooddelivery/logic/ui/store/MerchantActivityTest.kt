@@ -145,6 +145,22 @@ class MerchantActivityTest : StoreTest() {
     }
 
     @Test
+    fun aReopenedStoreAddsToItsStoredCart() {
+        var store = open("1")
+        add(store, "Pork Congee")
+        add(store, "Milk Tea")
+        leave(store)
+        store = open("1")
+        add(store, "Shrimp Roe Noodles")
+        assertEquals("3", store.shopping_num.text.toString())
+        tap(food(store, "Wonton Noodles"), R.id.food_select_btn)
+        dialogTap(R.id.food_specification_btn_cart)
+        dialogTap(R.id.food_specification_btn_add)
+        assertEquals("2", dialogText(R.id.food_specification_num))
+        assertEquals("5", store.shopping_num.text.toString())
+    }
+
+    @Test
     fun checkoutNeedsACartASignInAndTheRequiredCategories() {
         merchant("1")["categories"].asJsonArray[2].asJsonObject.addProperty("is_required", "1")
         val store = open("1")

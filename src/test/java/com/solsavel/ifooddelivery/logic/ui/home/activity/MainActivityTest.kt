@@ -3,6 +3,9 @@ package com.solsavel.ifooddelivery.logic.ui.home.activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
@@ -24,6 +27,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 
@@ -34,10 +38,20 @@ class MainActivityTest : HomeAppTest() {
 
     private fun tick(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
+    /** The colour in the middle of what the view shows. */
+    private fun middleColour(view: View): Int {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return bitmap.getPixel(view.width / 2, view.height / 2)
+    }
+
     @Test
-    fun advertCountsDownCanBeSkippedAndTheMainContentShows() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun advertShowsTheServersPictureCountsDownCanBeSkippedAndTheMainContentShows() {
         val activity = launch()
         waitFor { advertShown(activity) }
+        val picture = BitmapFactory.decodeStream(javaClass.classLoader.getResourceAsStream("stubserver/images/launch_advert.png"))
+        waitFor { middleColour(activity.im_advertising) == picture.getPixel(picture.width / 2, picture.height / 2) }
         // skippable: "Skip n", n the whole seconds left of 3
         val left = activity.tv_count_down_time.text.toString().removePrefix("Skip ").toInt()
         assertTrue(left in 2..3)

@@ -80,8 +80,8 @@ public class MerchantMenuFragment extends Fragment {
 
      public void registerEvents() {
 
-        EventBus.getDefault().register(this);
         selectedFoods = new ArrayList<>();
+        EventBus.getDefault().register(this);
 
     }
 
