@@ -37,14 +37,19 @@ class StartApp : AppTest() {
         val activity = Robolectric.buildActivity(type, launch).setup().get()
         println("Started ${launch.component!!.className}; stand-in server at ${server.baseUrl()}")
         waitFor { activity.findViewById<View>(R.id.advertising_layout)?.isShown == true }
+        // the advert's picture loads while its countdown, on the main looper's clock, stands still
+        landAnswers()
         show(activity, "1-advert")
-        // the advert's countdown runs on the main looper's clock; then the main content loads
+        // the countdown ends; then the main content and its pictures load
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
-        repeat(40) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        landAnswers()
         show(activity, "2-main")
+    }
+
+    /** Lets real time pass for the network's answers, running what they post. */
+    private fun landAnswers() = repeat(40) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
     }
 
     private fun show(activity: Activity, name: String) {

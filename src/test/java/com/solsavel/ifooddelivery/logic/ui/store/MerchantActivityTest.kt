@@ -145,12 +145,14 @@ class MerchantActivityTest : StoreTest() {
     }
 
     @Test
-    fun aReopenedStoreAddsToItsStoredCart() {
-        var store = open("1")
-        add(store, "Pork Congee")
-        add(store, "Milk Tea")
-        leave(store)
-        store = open("1")
+    fun aStoreWhoseDetailsArriveBeforeItsMenuAddsToItsStoredCart() {
+        leave(open("1").also { add(it, "Pork Congee"); add(it, "Milk Tea") })
+        // the page is first laid out, and its menu created, after the details were posted
+        val page = Robolectric.buildActivity(MerchantActivity::class.java, storeIntent("1")).create().start().resume()
+        val store = page.get()
+        waitFor { store.merchant_loading_view.visibility != View.VISIBLE }
+        page.visible()
+        idle()
         add(store, "Shrimp Roe Noodles")
         assertEquals("3", store.shopping_num.text.toString())
         tap(food(store, "Wonton Noodles"), R.id.food_select_btn)

@@ -63,6 +63,7 @@ class MainActivityTest : HomeAppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, activity.advertising_container.visibility)
         assertNotNull(EventBus.getDefault().removeStickyEvent(StartingAdvertFinishEvent::class.java))
+        loadedHome(activity)
     }
 
     @Test
@@ -71,6 +72,8 @@ class MainActivityTest : HomeAppTest() {
         waitFor { advertShown(activity) }
         tick(4)
         assertEquals(View.GONE, activity.advertising_container.visibility)
+        // each home tab's list answer lands in its own test
+        loadedHome(activity)
 
         // a new launch shows its advert before the home tab loads
         val again = launch()
@@ -81,6 +84,7 @@ class MainActivityTest : HomeAppTest() {
         assertEquals(WebViewActivity::class.java.name, next.component!!.className)
         assertEquals(server.baseUrl().substringBefore("restful") + "pages/welcome.html", next.getStringExtra(StringKeys.WEB_VIEW_URL))
         assertEquals(View.GONE, again.advertising_container.visibility)
+        loadedHome(again)
     }
 
     @Test
