@@ -19,6 +19,7 @@ import com.solsavel.ifooddelivery.R
 import com.solsavel.ifooddelivery.logic.ui.me.click
 import com.solsavel.ifooddelivery.logic.ui.me.text
 import com.solsavel.ifooddelivery.logic.ui.me.type
+import com.solsavel.ifooddelivery.logic.ui.payment.controller.PayingActivity
 import kotlinx.android.synthetic.main.activity_order_detail_layout.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -58,6 +59,14 @@ class TaifungPayTest : PaymentTest() {
         return confirm
     }
 
+    /** Pays by Taifung card: the express cashier opens and shows the customer's express card. */
+    private fun expressCashier(cashier: PayingActivity): ExpressCashierActivity {
+        pay(cashier, "大豐銀行卡支付")
+        val express = started(cashier, ExpressCashierActivity::class.java)
+        waitFor { express.text(R.id.edit_express_cashier_card_no).isNotEmpty() }
+        return express
+    }
+
     @Test
     fun unionPayOpensTheSdkAndOnlinePayWalksCardTermsPhoneAndSmsToTheFailureScreen() {
         val (_, cashier) = openCashier()
@@ -95,10 +104,8 @@ class TaifungPayTest : PaymentTest() {
     @Test
     fun expressPayWithThePaidSwitchEndsOnTheSuccessScreenAndTheDetailShowsPaid() {
         val (detail, cashier) = openCashier()
-        pay(cashier, "大豐銀行卡支付")
-        val express = started(cashier, ExpressCashierActivity::class.java)
+        val express = expressCashier(cashier)
         Taifung.markPaid(express.intent.getStringExtra("uuid"))
-        waitFor { express.text(R.id.edit_express_cashier_card_no).isNotEmpty() }
         assertEquals("6250 **** **** 1234", express.text(R.id.edit_express_cashier_card_no))
         // Taifung takes 5 off
         assertEquals((order()["total"].asBigDecimal - 5.toBigDecimal()).toBigInteger().toString(),
@@ -150,9 +157,7 @@ class TaifungPayTest : PaymentTest() {
             order().addProperty("deleted", true)
             unpaidOrder()
             val (_, next) = openCashier()
-            pay(next, "大豐銀行卡支付")
-            val express = started(next, ExpressCashierActivity::class.java)
-            waitFor { express.text(R.id.edit_express_cashier_card_no).isNotEmpty() }
+            val express = expressCashier(next)
             assertEquals("6250 **** **** 5678", express.text(R.id.edit_express_cashier_card_no))
         } finally {
             saved.forEachIndexed { i, card -> cards[i] = card }
@@ -162,9 +167,7 @@ class TaifungPayTest : PaymentTest() {
     @Test
     fun wrongPasswordsKeepTheConfirmScreenUntilAPictureCodeIsAskedAndClosingTheSdkCancels() {
         val (_, cashier) = openCashier()
-        pay(cashier, "大豐銀行卡支付")
-        val express = started(cashier, ExpressCashierActivity::class.java)
-        waitFor { express.text(R.id.edit_express_cashier_card_no).isNotEmpty() }
+        val express = expressCashier(cashier)
         express.click(R.id.btn_express_cashier_next)
         val confirm = started(express, ExpConfirmPayActivity::class.java)
         repeat(3) {

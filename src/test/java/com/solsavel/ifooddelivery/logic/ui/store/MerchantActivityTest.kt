@@ -99,6 +99,17 @@ class MerchantActivityTest : StoreTest() {
         assertEquals(View.VISIBLE, far.cart_bar.visibility)
     }
 
+    /** Adds Wonton Noodles from its specification dialog as the default Regular + Egg, then as Large + Egg, checking each price. */
+    private fun addWontonRegularThenLarge(store: MerchantActivity, regular: String, large: String) {
+        tap(food(store, "Wonton Noodles"), R.id.food_select_btn)
+        assertEquals(regular, dialogText(R.id.food_specification_price))
+        dialogTap(R.id.food_specification_btn_cart)
+        choose(0, 1)
+        assertEquals(large, dialogText(R.id.food_specification_price))
+        dialogTap(R.id.food_specification_btn_cart)
+        dialog().dismiss()
+    }
+
     @Test
     fun foodsAndSpecificationsFillTheCartWhichSurvivesLeavingAndClears() {
         var store = open("1")
@@ -117,13 +128,7 @@ class MerchantActivityTest : StoreTest() {
         assertEquals(View.GONE, store.shopping_cart_origin_price.visibility)
 
         // Wonton Noodles: Regular + Egg by default (48 + 6), then Large + Egg (48 + 8 + 6)
-        tap(food(store, "Wonton Noodles"), R.id.food_select_btn)
-        assertEquals("MOP 54", dialogText(R.id.food_specification_price))
-        dialogTap(R.id.food_specification_btn_cart)
-        choose(0, 1)
-        assertEquals("MOP 62", dialogText(R.id.food_specification_price))
-        dialogTap(R.id.food_specification_btn_cart)
-        dialog().dismiss()
+        addWontonRegularThenLarge(store, "MOP 54", "MOP 62")
         assertEquals("2", text(food(store, "Wonton Noodles"), R.id.food_select_num))
         assertEquals(listOf("Pork Congee 1 42", "Milk Tea 1 22", "Wonton Noodles 1 54", "Wonton Noodles 1 62", "Packaging 3 6"), cartLines(store))
         // 186 - 10; minimum-order lines 164 reach free delivery
@@ -258,13 +263,7 @@ class MerchantActivityTest : StoreTest() {
         merchant("1")["categories"].asJsonArray[0].asJsonObject["foods"].asJsonArray[0].asJsonObject
             .apply { addProperty("discount", "0.5"); addProperty("purchase_num", "1") }
         val store = open("1")
-        tap(food(store, "Wonton Noodles"), R.id.food_select_btn)
-        assertEquals("MOP 27", dialogText(R.id.food_specification_price))
-        dialogTap(R.id.food_specification_btn_cart)
-        choose(0, 1)
-        assertEquals("MOP 31", dialogText(R.id.food_specification_price))
-        dialogTap(R.id.food_specification_btn_cart)
-        dialog().dismiss()
+        addWontonRegularThenLarge(store, "MOP 27", "MOP 31")
         // Regular + Egg 54 and Large + Egg 62: only the larger saving, 31, is given
         assertEquals(listOf("Wonton Noodles 1 54", "Wonton Noodles 1 31", "Packaging 2 4"), cartLines(store))
         assertEquals(listOf("MOP 89", "MOP 120"), texts(store.shopping_cart_price, store.shopping_cart_origin_price))
