@@ -108,6 +108,8 @@ class SearchFoodActivityTest : HomeAppTest() {
         search.awaitNames("Lord Stow's Bakery")
 
         search.et_search.performClick()
+        // the search's history reload lands before the clear, so it can't refill the list after it
+        waitFor { words(R.id.search_history) == listOf("Egg tart", "minchi", "Wonton") }
         shown<View>(R.id.search_history_clear).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         assertEquals(3, history("1").size)
