@@ -28,6 +28,7 @@ public final class TransactThread extends Thread {
 			handler.sendMessage(localMessage);
 		} catch (RemoteException localRemoteException) {
 			localRemoteException.printStackTrace();
+			handler.sendMessage(new Message());
 			return;
 		}
 		finally{
