@@ -94,6 +94,7 @@ public class GsonUtils {
 				System.out.println(key + "===" + obj2Json(jsonObject.get(key).toString()));
 				map.put(key, obj2Json(jsonObject.get(key).toString()));
 			}
+			initGson();
 			json = mGson.toJson(map);
 			System.out.println(json);
 			return json;
