@@ -36,7 +36,7 @@ public class Str2Hex {
 					Field f = obj.getClass().getDeclaredField(fs[i].getName());
 					f.setAccessible(true); 
 					Object val = f.get(obj); 
-					reMap.put(fs[i].getName(), (String) val);
+					reMap.put(fs[i].getName(), val == null ? null : String.valueOf(val));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -102,7 +102,8 @@ public class Str2Hex {
 				activity.startService(intent);
 			flag = activity.bindService(intent, connection, 1);
 			
-			activity.stopService(intent);
+			if (!isService_work)
+				activity.stopService(intent);
 		}
 		return flag;
 	}
