@@ -54,7 +54,7 @@ public abstract class BaseActivity extends RootActivity implements View.OnClickL
     public void hideLoadingDialog() {
         // Nulling the field makes the next showLoadingDialog build a new dialog. A dialog that
         // exists but is hidden is kept and reused.
-        if (mLoadingDialog != null && mLoadingDialog.isShowing() && !isFinishing()) {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
             mLoadingDialog = null;
         }
@@ -82,6 +82,9 @@ public abstract class BaseActivity extends RootActivity implements View.OnClickL
             unregisterReceiver(myNetReceiver);
         }
         hideLoadingDialog();
+        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+            mAlertDialog.dismiss();
+        }
         super.onDestroy();
         SdkManager.remove(this);
     }
