@@ -198,7 +198,7 @@ public class ApiImpl implements Api {
 
 
         // rsaSecret is the key passed to EncryptMessage.sign. If building jsonStr throws, the
-        // error is logged and the request goes out without jsonStr.
+        // error is logged and null is returned without posting the request.
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("uuid", uuid);
@@ -209,6 +209,7 @@ public class ApiImpl implements Api {
             jsonParams.put("jsonStr", secret);
         } catch (Exception e) {
             TaifungLog.d(e, "数据解析异常");
+            return null;
         }
 
         Type type = new TypeToken<CardStatusEntity>() {
@@ -333,9 +334,8 @@ public class ApiImpl implements Api {
         jsonParams.put("sign", EncryptMessage.sign(ParamUtil.sortParameters(params)));
         TaifungLog.d("sing签名后" + EncryptMessage.sign(ParamUtil.sortParameters(params)));
 
-        // Any exception while building the blobs, including a null certEntity, is only logged. The
-        // request is then still posted with the base fields and sign, but without jsonStr,
-        // jsonStr_info, jsonStr_order or language.
+        // Any exception while building the blobs, including a null certEntity, is logged and null
+        // is returned without posting the request.
         try {
             JSONObject paramJson = new JSONObject();
             paramJson.put("payType", payType);
@@ -374,6 +374,7 @@ public class ApiImpl implements Api {
 
         } catch (Exception e) {
             TaifungLog.d(e, "数据解析异常");
+            return null;
         }
 
         Type type = new TypeToken<SMSCodeEntity>() {
