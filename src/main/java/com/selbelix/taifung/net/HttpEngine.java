@@ -81,15 +81,18 @@ public class HttpEngine {
         if (conn.getResponseCode() == 200) {
             InputStream reader = conn.getInputStream();
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            int len = 0;
-            while ((len = reader.read(b)) != -1) {
-                buffer.write(b, 0, len);
+            try {
+                byte[] b = new byte[1024];
+                int len = 0;
+                while ((len = reader.read(b)) != -1) {
+                    buffer.write(b, 0, len);
+                }
+            } finally {
+                reader.close();
+                buffer.close();
+                conn.disconnect();
             }
-            reader.close();
-            buffer.close();
-            conn.disconnect();
-            String responseString = new String(buffer.toByteArray());
+            String responseString = new String(buffer.toByteArray(), ENCODE_TYPE);
             TaifungLog.d("response: " + responseString);
             TaifungLog.d("typeOft:" + typeOf);
             // An empty body gives null; a body that is not the expected JSON counts as a failed request.
