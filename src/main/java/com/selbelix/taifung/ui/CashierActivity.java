@@ -288,8 +288,9 @@ public class CashierActivity extends BaseActivity implements PayIntent {
         mTextDate.setText(date);
 
         String amt = payTypeAndOrderEntity.getAmt();
-        mTextAmtBig.setText(amt.substring(0, amt.indexOf(".")));
-        mTextAmtSmall.setText(amt.substring(amt.indexOf("."), amt.length()));
+        int dot = amt.indexOf(".") < 0 ? amt.length() : amt.indexOf(".");
+        mTextAmtBig.setText(amt.substring(0, dot));
+        mTextAmtSmall.setText(amt.substring(dot, amt.length()));
 
         String ccy = payTypeAndOrderEntity.getCcy();
         mTextCurrencyNo.setText(ccy);
