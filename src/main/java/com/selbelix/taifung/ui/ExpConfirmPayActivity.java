@@ -143,9 +143,9 @@ public class ExpConfirmPayActivity extends BaseActivity {
         apiAction.taifungPay(ExpConfirmPayActivity.this, mOrderEntity, mUserInfo, mCertEntity, mPactListBean, serverUrl, new CallbackListener<PayResultEntity>() {
             @Override
             public void onFailure(String code, String message) {
-                // Only the dialog is dismissed here. No message is shown and the user stays on
-                // this screen.
+                // The dialog is dismissed and the message is shown. The user stays on this screen.
                 hideLoadingDialog();
+                showToast(message);
             }
 
             @Override
@@ -437,6 +437,14 @@ public class ExpConfirmPayActivity extends BaseActivity {
         outState.putSerializable("userInfo", mUserInfo);
         outState.putSerializable("pactList", pactList);
         outState.putString("orderSession", HttpEngine.getInstance().orderSession);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

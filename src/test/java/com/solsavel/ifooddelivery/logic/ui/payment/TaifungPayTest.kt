@@ -165,6 +165,21 @@ class TaifungPayTest : PaymentTest() {
     }
 
     @Test
+    fun aPayRequestLostOnTheWayIsToldOnTheConfirmScreen() {
+        val (_, cashier) = openCashier()
+        val express = expressCashier(cashier)
+        express.click(R.id.btn_express_cashier_next)
+        val confirm = started(express, ExpConfirmPayActivity::class.java)
+        confirm.type(R.id.edit_express_password, "123456")
+        withServerDown {
+            confirm.click(R.id.btn_express_pay_next)
+            waitFor { ShadowToast.shownToastCount() == 1 }
+        }
+        assertEquals(confirm.getString(R.string.common_network_error), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(confirm).nextStartedActivity)
+    }
+
+    @Test
     fun wrongPasswordsKeepTheConfirmScreenUntilAPictureCodeIsAskedAndClosingTheSdkCancels() {
         val (_, cashier) = openCashier()
         val express = expressCashier(cashier)
