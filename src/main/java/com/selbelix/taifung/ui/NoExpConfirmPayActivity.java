@@ -251,6 +251,14 @@ public class NoExpConfirmPayActivity extends BaseActivity {
         outState.putString("orderSession", HttpEngine.getInstance().orderSession);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void sendSms(UserInfo user) {// 发送手机验证码
         showLoadingDialog();
         apiAction.getVerificationCode(NoExpConfirmPayActivity.this, mOrderEntity, user, mCertEntity,
@@ -434,9 +442,10 @@ public class NoExpConfirmPayActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String error, String prompt) {
-                        // On a transport failure, only the loading dialog is closed and no message
-                        // is shown.
+                        // On a transport failure, the loading dialog is closed and the prompt is
+                        // shown.
                         hideLoadingDialog();
+                        showToast(prompt);
                     }
                 });
     }
