@@ -278,6 +278,7 @@ public class OnLineConfirmPayActivity extends BaseActivity {
                     @Override
                     public void onFailure(String code, String msg) {
                         hideLoadingDialog();
+                        showToast(msg);
                     }
                 });
     }
@@ -535,6 +536,14 @@ public class OnLineConfirmPayActivity extends BaseActivity {
         outState.putSerializable("userInfo", mUserInfo);
         outState.putSerializable("pactListBean", mPactListBean);
         outState.putString("orderSession", HttpEngine.getInstance().orderSession);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public void sendSms(UserInfo info) {
