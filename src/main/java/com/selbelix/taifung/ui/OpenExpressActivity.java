@@ -273,7 +273,7 @@ public class OpenExpressActivity extends BaseActivity {
 
     /**
      * The button is disabled before the request, and the countdown starts as soon as the request
-     * is issued rather than on its reply. Either reply calls countCancel, which re-enables the
+     * is issued rather than on its reply. A failed reply calls countCancel, which re-enables the
      * button straight away.
      */
     private void getVerificationCode() {
@@ -290,7 +290,6 @@ public class OpenExpressActivity extends BaseActivity {
                         if (result.getMsgCode() != null) {
                             mEditVerificationCode.setText(result.getMsgCode());
                         }
-                        countCancel();
                     }
 
                     @Override
@@ -330,6 +329,14 @@ public class OpenExpressActivity extends BaseActivity {
             countDownTimer.cancel();
             countDownTimer.onFinish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 
