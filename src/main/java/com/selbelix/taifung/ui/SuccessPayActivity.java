@@ -93,7 +93,7 @@ public class SuccessPayActivity extends BaseActivity {
             switch (msg.what) {
             case 1:
                 // Wraps back to the first page once the index passes the end, so the banner loops.
-                if (bannerIndex >= adList.size()) {
+                if (bannerIndex >= views.size()) {
                     bannerIndex = 0;
                 }
 
@@ -116,7 +116,9 @@ public class SuccessPayActivity extends BaseActivity {
         intent.putExtra("code", 1);
         intent.putExtra("result",
                 getString(ResUtil.getResourceId(this, "string", "success_pay_success")));
-        mPayIntent.resultIntent(intent);
+        if (mPayIntent != null) {
+            mPayIntent.resultIntent(intent);
+        }
         SdkManager.removeAll();
         finish();
     }
