@@ -72,7 +72,7 @@ public class KeyboardViewUtil {
     /** Lays out the keys of keyboardType (0 letters and digits, 1 digits), then Delete and Done. */
     public void setCurrentKeyboard(int keyboardType) {
         mKeyboard.removeAllViews();
-        boolean digits = keyboardType == 1 && !TextUtils.equals(mImgEditId, mCurrentEditId);
+        boolean digits = keyboardType == 1 && (mImgEditId == null || !TextUtils.equals(mImgEditId, mCurrentEditId));
         for (String keys : digits ? DIGIT_ROWS : LETTER_ROWS) {
             LinearLayout row = addRow();
             for (char key : keys.toCharArray()) {
