@@ -80,7 +80,7 @@ class ClassicRefreshHeaderView @JvmOverloads constructor(
     override fun onMove(y: Int, isComplete: Boolean, automatic: Boolean) {
         // Moves in the complete state leave the success view from onComplete untouched.
         if (!isComplete) {
-            ivArrow.visibility = View.GONE
+            ivArrow.visibility = View.VISIBLE
             progressBar.visibility = View.GONE
             ivSuccess.visibility = View.GONE
 
