@@ -19,8 +19,8 @@ object SubZeroAndDot {
             // if the decimals are not digits.
             if (substring.toInt() == 0) { // Cut the decimal part if it is 0
                 string = string.substring(0, string.lastIndexOf("."))
-            } else if (string.lastIndexOf("0") == string.lastIndex) { // If the last digit is 0, cut it off
-                string = string.substring(0, string.lastIndexOf("0"))
+            } else if (string.lastIndexOf("0") == string.lastIndex) { // If the last digits are 0, cut them off
+                string = string.trimEnd('0')
             }
         }
         return string
@@ -33,8 +33,9 @@ object SubZeroAndDot {
     }
 
     private fun decimalTwo(number: Double): String {
-        // "#.##" keeps at most two decimals and drops trailing zeros: "2.5" times "3" gives "7.5".
-        val dFormat = DecimalFormat("#.##")
+        // "0.##" keeps at most two decimals and drops trailing zeros: "2.5" times "3" gives "7.5",
+        // and "0.5" times "1" gives "0.5".
+        val dFormat = DecimalFormat("0.##")
         return dFormat.format(number)
     }
 }
