@@ -2,6 +2,7 @@ package com.solsavel.ifooddelivery.application.core.database
 
 import android.content.ContentValues
 import android.content.Context
+import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.os.Handler
@@ -78,10 +79,11 @@ class DataBaseSource(context: Context) {
      */
     inner class InsertThread(val address: AddressItemEntity) : Runnable {
         override fun run() {
+            var cursor: Cursor? = null
             try {
                 // poi_id acts as the unique key. A match only refreshes date_time, so the address
                 // moves to the top of SEARCH_SQL results.
-                val cursor = database.rawQuery(DbConst.SEARCH_SQL, null)
+                cursor = database.rawQuery(DbConst.SEARCH_SQL, null)
                 var string: String
                 // If the address already exists, only its time is updated
                 while (cursor.moveToNext()) {
@@ -110,6 +112,8 @@ class DataBaseSource(context: Context) {
                 cursor.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                cursor?.close()
             }
         }
 
@@ -120,9 +124,10 @@ class DataBaseSource(context: Context) {
      */
     inner class SearchSQLThread : Runnable {
         override fun run() {
+            var cursor: Cursor? = null
             try {
                 val addList = ArrayList<AddressItemEntity>()
-                val cursor = database.rawQuery(DbConst.SEARCH_SQL, null)
+                cursor = database.rawQuery(DbConst.SEARCH_SQL, null)
                 while (cursor.moveToNext()) {
                     val address = AddressItemEntity()
                     address.address_id = cursor.getInt(cursor.getColumnIndex(DbConst.SHIPPING_ADDRESS_ID)).toString()
@@ -144,6 +149,8 @@ class DataBaseSource(context: Context) {
                 cursor.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                cursor?.close()
             }
         }
     }
