@@ -76,6 +76,14 @@ class SliderPhotoViewActivity : AppCompatActivity(), ViewPager.OnPageChangeListe
         super.onSaveInstanceState(outState, outPersistentState)
     }
 
+    override fun onSaveInstanceState(outState: Bundle?) {
+        // Writes nothing when the pager is missing; the restore then falls back to false.
+        if (isViewPagerActive() && outState != null) {
+            outState.putBoolean(IS_LOCKED_ARG, vp_photo?.isLocked() ?: false)
+        }
+        super.onSaveInstanceState(outState)
+    }
+
     override fun onPageScrollStateChanged(state: Int) {
     }
 
