@@ -253,6 +253,7 @@ class PaymentCenter private constructor(): MacauPaySdkInterfaces {
                         }
                         .build()
                     dialog.show()
+                    callback?.invoke(false, PaymentModule.PayingError.PayingFailed)
                 } else {
                     val secret = ApiConst.PKCS8_PRIVATE_KEY
                     TaifungSDK.startPay(payingActivity, entity.orderUUID, entity.userIdentifier, secret, entity.token, ApiConst.DF_PAY_URL, entity.notifyURL, object: PaymentHandler{
