@@ -1,6 +1,7 @@
 package com.solsavel.ifooddelivery.logic.biz.base.timing.controller
 
 import com.solsavel.ifooddelivery.logic.biz.base.timing.model.SNTimingNotifyClosure
+import java.util.Collections
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
@@ -22,11 +23,18 @@ class TimingCenter private constructor() {
      */
     private val sPool: ScheduledExecutorService = Executors.newScheduledThreadPool(1)!!
 
-    internal var observers = mutableMapOf<String, SNTimingNotifyClosure?>()
+    internal var observers: MutableMap<String, SNTimingNotifyClosure?> =
+        Collections.synchronizedMap(mutableMapOf<String, SNTimingNotifyClosure?>())
 
     private fun onTiming() {
-        for (entry in observers) {
-            entry.value?.invoke()
+        val map = observers
+        val callbacks = synchronized(map) { map.values.toList() }
+        for (callback in callbacks) {
+            try {
+                callback?.invoke()
+            } catch (e: Exception) {
+                // Keep ticking for the other observers.
+            }
         }
     }
 
