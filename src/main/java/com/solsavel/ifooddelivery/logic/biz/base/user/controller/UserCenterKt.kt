@@ -17,12 +17,9 @@ fun UserCenter.checkLoginStatus() {
             || token == " "
             || token == "\n"
             || token == "\t"
-    val isPhoneNull = phone == ""
-            || phone == " "
-            || phone == "\n"
-            || phone == "\t"
-    // Calls login, which writes both values back to preferences.
-    if ((isTokenNull && isPhoneNull).getOpposite()) {
+    // Calls login, which writes both values back to preferences. A session without a phone is
+    // still one, as a sign-in may not return the phone.
+    if (isTokenNull.getOpposite()) {
         this.login(token, phone)
     }
 }
