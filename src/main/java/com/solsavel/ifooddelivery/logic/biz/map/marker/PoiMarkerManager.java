@@ -58,6 +58,7 @@ public class PoiMarkerManager {
         for (Marker marker : markers) {
             marker.remove();
         }
+        markers.clear();
     }
 
     /**
