@@ -8,6 +8,7 @@ import com.solsavel.ifooddelivery.logic.ui.me.UserSession;
 import com.solsavel.ifooddelivery.logic.ui.store.interfaces.MerchantCommentsInterface;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
@@ -16,6 +17,8 @@ public class MerchantCommentsPresenter {
     private final static String TAG = "CommentListPresenter";
 
     private MerchantCommentsInterface commentsImp;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public MerchantCommentsPresenter(MerchantCommentsInterface commentsImp) {
         this.commentsImp = commentsImp;
@@ -35,7 +38,7 @@ public class MerchantCommentsPresenter {
         params.put("pageSize", String.valueOf(pageSize));
         // The request runs on the IO scheduler and results arrive on the main thread. onError and
         // onComplete never both fire.
-        ApiFactory.INSTANCE.getMerchantApi().merchantComments(params).subscribeOn(Schedulers.io())
+        disposables.add(ApiFactory.INSTANCE.getMerchantApi().merchantComments(params).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(merchantCommentEntity -> {
                     commentsImp.onSuccess(merchantCommentEntity.getData());
@@ -48,6 +51,13 @@ public class MerchantCommentsPresenter {
                 }, () -> {
                     commentsImp.onComplete();
                     Log.i(TAG, "complete");
-                });
+                }));
+    }
+
+    /**
+     * Cancels any comments request still in flight. Call when the screen is destroyed.
+     */
+    public void onDestroy() {
+        disposables.clear();
     }
 }

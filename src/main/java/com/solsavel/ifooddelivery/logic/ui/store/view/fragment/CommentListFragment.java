@@ -56,6 +56,12 @@ public class CommentListFragment extends Fragment implements MerchantCommentsInt
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        loader.onDestroy();
+        super.onDestroyView();
+    }
+
     private void initViews() {
         recyclerView = getView().findViewById(R.id.evaluate_list);
     }
