@@ -80,6 +80,8 @@ class AdvertisingFragment : BaseMvpFragment<AdvertisingContact.View, Advertising
                             webViewIntent.putExtra(StringKeys.WEB_VIEW_URL, advertisingEntity?.url)
                             startActivity(webViewIntent)
                             mainActivity.closeAdvertising()
+                        } else {
+                            return@setOnClickListener
                         }
                     }
                     "2" -> {
@@ -98,6 +100,7 @@ class AdvertisingFragment : BaseMvpFragment<AdvertisingContact.View, Advertising
                         startActivity(foodIntent)
                         mainActivity.closeAdvertising()
                     }
+                    else -> return@setOnClickListener
                 }
 
                 if (countDownTimer != null) {

@@ -88,6 +88,20 @@ class MainActivityTest : HomeAppTest() {
     }
 
     @Test
+    fun anUnskippableAdvertWithoutALinkStillClosesAtTheEndOfItsSeconds() {
+        synchronized(server.state()) {
+            server.state().adverts.first { it.get("enabled").asBoolean }.apply { addProperty("url", ""); addProperty("can_skip", "0") }
+        }
+        val activity = launch()
+        waitFor { advertShown(activity) }
+        activity.im_advertising.performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        tick(4)
+        assertEquals(View.GONE, activity.advertising_container.visibility)
+        loadedHome(activity)
+    }
+
+    @Test
     fun withNoAdvertOrTheServerDownTheAdvertIsSkipped() {
         val adverts = server.state().adverts
         synchronized(server.state()) { adverts.removeAll { it.get("enabled").asBoolean } }
