@@ -52,9 +52,11 @@ class MainActivity : BaseActivity() {
         }
         // A language change restarts this screen: the location comes back and the advert is skipped.
         if (intent.getBooleanExtra(IntentConst.IS_LANGUAGE_CHANGE, false)) {
-            LocationManager.latitude = intent.getStringExtra(StringKeys.latKey)
-            LocationManager.longitude = intent.getStringExtra(StringKeys.lngKey)
-            LocationManager.selectAddress = intent.getStringExtra(StringKeys.locationManagerAddressKey)
+            if (savedInstanceState == null) {
+                LocationManager.latitude = intent.getStringExtra(StringKeys.latKey)
+                LocationManager.longitude = intent.getStringExtra(StringKeys.lngKey)
+                LocationManager.selectAddress = intent.getStringExtra(StringKeys.locationManagerAddressKey)
+            }
             closeAdvertising()
         } else if (savedInstanceState == null) {
             // An earlier launch's event would let the home tab load under this advert.
@@ -69,7 +71,7 @@ class MainActivity : BaseActivity() {
      */
     fun closeAdvertising() {
         advertising_container.visibility = View.GONE
-        advertisingFragment?.let {
+        (advertisingFragment ?: supportFragmentManager.findFragmentById(R.id.advertising_container))?.let {
             supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
         advertisingFragment = null
