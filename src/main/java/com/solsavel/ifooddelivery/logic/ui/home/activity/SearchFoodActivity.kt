@@ -270,6 +270,8 @@ class SearchFoodActivity : BaseMvpActivity<SearchContract.View, SearchPresenter>
 
     override fun onDestroy() {
         popularHistoryPopup.dismiss()
+        sortPopup.dismiss()
+        filtratePopup.dismiss()
         SearchFoodUtil.onDestroy()
         PostSearchHistory.onDestroy()
         historyDataBase.close()
