@@ -99,8 +99,6 @@ class HomeMenuViewPagerAdapter: PagerAdapter() {
     }
 
     override fun destroyItem(container: ViewGroup?, position: Int, `object`: Any?) {
-        if (count == 0) return
-
         if (`object` is View) {
             container?.removeView(`object`)
         }
