@@ -257,6 +257,9 @@ class HomeRecyclerViewAdapter(
                 // Out-of-range stores are dimmed, collapsed and made unclickable, whatever their
                 // open state.
                 if (storeNotDeli == "0") {
+                    holder.llBusinessOff.visibility = View.GONE
+                    holder.llBusinessOn.visibility = View.VISIBLE
+                    holder.businessOffBg.visibility = View.GONE
                     holder.llSales.visibility = View.GONE
                     holder.llStars.visibility = View.GONE
                     holder.llState.visibility = View.VISIBLE
@@ -294,7 +297,7 @@ class HomeRecyclerViewAdapter(
                 }
                 // A missing value counts as not iFood. Only a value parsing to 1 shows the badge.
                 val isIFood = data.is_ifood ?: "0"
-                if (isIFood.toInt() == 1) {
+                if (isIFood.toIntOrNull() == 1) {
                     holder.ivIfood.visibility = View.VISIBLE
                 } else {
                     holder.ivIfood.visibility = View.GONE
