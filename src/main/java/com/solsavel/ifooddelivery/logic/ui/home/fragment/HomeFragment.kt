@@ -249,6 +249,8 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
                 checkOutOfMacau(coordinate)
             } else {
                 locateDialogShowing = true
+                LocationManager.removeObserver(this)
+                LocationManager.addObserver(this)
                 LoadingDialogUtils.showWithTitle(context, R.string.locating)
                 // After 5000 ms the handler gives up, unless invoke has cleared
                 // locateDialogShowing first.
@@ -279,7 +281,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
      * logged-in users load their addresses and guests see the no-address dialog.
      */
     private fun checkOutOfMacau(coordinate: LocationCoordinate) {
-        Logger.e("$coordinate.poiName")
+        Logger.e("${coordinate.poiName}")
         if (coordinate.cityCode == "1853") {
             tv_location_address.text = if (coordinate.poiName.isNullOrEmpty()) getString(R.string.locate_failed) else coordinate.poiName
         } else {
