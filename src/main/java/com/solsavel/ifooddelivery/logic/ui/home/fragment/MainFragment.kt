@@ -22,7 +22,7 @@ class MainFragment : Fragment() {
     private lateinit var mActivity: MainActivity
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        super.onCreate(savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
         return inflater.inflate(R.layout.main_fragment, container, false)
     }
 
