@@ -111,8 +111,9 @@ class MenuFragment : BaseMvpFragment<MerchantMenuContract.View, MerchantMenuPres
 
     fun moveToThisSortFirstItem(kindPosition: Int) {
         movePosition = 0
-        for (i in 0 until kindPosition) {
-            movePosition += (food_recycler_view.adapter as FoodMenuRecyclerViewAdapter).itemCount
+        val menuAdapter = food_recycler_view.adapter as FoodMenuRecyclerViewAdapter
+        for (i in 0 until menuAdapter.itemCount) {
+            if (menuAdapter.getKindPosition(i) == kindPosition) { movePosition = i; break }
         }
         moveToPosition(movePosition)
     }
