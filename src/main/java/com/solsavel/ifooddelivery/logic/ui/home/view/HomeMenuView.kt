@@ -109,6 +109,7 @@ class HomeMenuView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     // For example, 5 items give ceil(5 / 8) = 1 page, so one of the two default
                     // dots is removed.
                     val num = pageSize - pageCount
+                    home_menu_point.getChildAt(curIndex).findViewById<ImageView>(R.id.im_dot).setImageResource(R.mipmap.ic_dot_gray)
                     //循环减少该数目的节点
                     for (index in 0 until num) {
                         home_menu_point.removeViewAt(0)
