@@ -51,8 +51,8 @@ class HomeNewMenuView
             0 -> home_menu_container.visibility = View.GONE
             else -> {
                 home_menu_container.visibility = View.VISIBLE
-                createGridViews()
                 setDotLayout()
+                createGridViews()
             }
         }
     }
@@ -148,17 +148,19 @@ class HomeNewMenuView
             val pageCount = Math.ceil(mDataList.size * 1.0 / itemCount).toInt()
             if (pageSize != pageCount) {
                 if (pageCount < pageSize) {
+                    home_menu_point.getChildAt(curIndex).findViewById<ImageView>(R.id.im_dot).setImageResource(R.mipmap.ic_dot_gray)
                     for (i in 0 until pageSize - pageCount)
-                        home_menu_point.removeViewAt(i)
+                        home_menu_point.removeViewAt(home_menu_point.childCount - 1)
                 } else {
                     home_menu_point.removeAllViews()
                     val inflater = LayoutInflater.from(context)
-                    for (i in 0 until pageSize) {
+                    for (i in 0 until pageCount) {
                         home_menu_point.addView(inflater.inflate(R.layout.item_dot_layout, null))
                     }
                 }
 
                 home_menu_point.getChildAt(0).findViewById<ImageView>(R.id.im_dot).setImageResource(R.mipmap.ic_dot_green) //设置一个背景颜色
+                curIndex = 0
                 viewpager_home_menu.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                     override fun onPageScrollStateChanged(state: Int) {}
 
