@@ -80,11 +80,12 @@ internal fun MapActivity.init() {
 
         override fun onCameraChangeFinish(position: CameraPosition) {
             // The first finished camera change with the flag false only sets it, with no
-            // re-centering or search. Every later finish re-centers on the target and searches
-            // around it.
+            // re-centering or search. A later finish re-centers on the target and searches around
+            // it, clearing the flag so the finish of that re-centering only sets it again.
             if (isMapTouchMove) {
                 //如果是拖动
                 // 设置当前地图显示为当前位置
+                isMapTouchMove = false
                 changeCamera(position.target, findViewById<MapView>(R.id.map_view).map.cameraPosition.zoom)
                 poiSearchBound(position.target.latitude, position.target.longitude)
             } else {
