@@ -109,6 +109,8 @@ class AppraiseRecyclerViewAdapter(val context:Context, val delete_item: DeleteIt
             intent.putExtra(StringKeys.accessor.lngKey,LocationManager.longitude.toString())
             context.startActivity(intent)
         }
+        } else {
+            holder.appraise_store_name.setOnClickListener(null)
         }
         val date = item.createtime
         holder.appraise_date.text = TimeUtils.instance.formatDate(date)
@@ -159,6 +161,9 @@ class AppraiseRecyclerViewAdapter(val context:Context, val delete_item: DeleteIt
             }else{
                 holder.appriseGoodFood.visibility = View.GONE
             }
+        } else {
+            holder.appriseGoodFood.visibility = View.GONE
+        }
         val content = item.content
         holder.appraise_content.text = content
             if (item.is_reply == "1") {
@@ -216,7 +221,6 @@ class AppraiseRecyclerViewAdapter(val context:Context, val delete_item: DeleteIt
                         }
                         .show()
             }
-        }
     }
 
     private fun createAppraiseViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
