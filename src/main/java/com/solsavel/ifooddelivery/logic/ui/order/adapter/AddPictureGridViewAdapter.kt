@@ -38,6 +38,7 @@ class AddPictureGridViewAdapter(val context: Context, val itemClick: GridItemCli
                 view = contentView
                 holder = view.tag as Holder
             }
+            holder.imageView?.let { Glide.with(context).clear(it) }
             holder.imageView?.setImageResource(R.mipmap.ic_add_picture)
             holder.delete_imageView?.visibility = View.GONE
             holder.imageView?.setOnClickListener {
