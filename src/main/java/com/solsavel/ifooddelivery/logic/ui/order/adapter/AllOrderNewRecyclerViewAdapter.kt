@@ -162,6 +162,7 @@ class AllOrderNewRecyclerViewAdapter(val context: Context, val item: OnClickList
         // Gray is the default for each bind. Only the merchant-rejection cases switch to black,
         // and a reused holder must not keep that color.
         holder.tvOrderStatus.setTextColor(ContextCompat.getColor(context, R.color.colorGray))
+        holder.tvOrderStatus.text = ""
 
         // A missing processing_status becomes 0, which matches no branch, so only the defaults set
         // above apply.
