@@ -32,6 +32,7 @@ class EvaluationOfFoodOtherAdapter(
     // Each bind starts the row with the smile face selected, so a food counts as liked until the
     // cry face is tapped.
     holder.imb_smile.isSelected = true
+    holder.imb_cry.isSelected = false
     val foodsEntity = mList[position]
     holder.tv_rating_title.text = foodsEntity.food_name
     // The listeners capture this position's foodsEntity. Rebinding replaces them, so a recycled
