@@ -154,6 +154,14 @@ class RefundOrderRecyclerViewAdapter(val context: Context,
         // branch sets every row's visibility, because a recycled holder may carry another order's
         // layout.
         when (foodCount) {
+            0 -> {
+                holder.tvFirstFoodName.text = ""
+                holder.tvFirstFoodNumber.text = ""
+                holder.tv_first_model.text = ""
+                holder.rlSecondFood.visibility = View.GONE
+                holder.rlThirdFood.visibility = View.GONE
+                holder.tvFoodMore.visibility = View.GONE
+            }
             1 -> {
                 entity.foods[0].food_name.also { holder.tvFirstFoodName.text = it ?: "" }
                 // A missing quantity is shown as 1.
