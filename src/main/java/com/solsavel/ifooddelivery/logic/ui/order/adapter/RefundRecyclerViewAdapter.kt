@@ -28,8 +28,9 @@ class RefundRecyclerViewAdapter(val context: Context) : RecyclerView.Adapter<Ref
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val bean = mList[position]
 
-        // Both resets run before the status and position rules below, so each bound row starts
-        // from the gray ring and the full line, and later rules only override them.
+        // The resets run before the status and position rules below, so each bound row starts
+        // from the gray ring, the full line and an empty title, and later rules only override them.
+        holder.tvApplyTitle.text = ""  // 页面重用时复位初始值
         holder.ivRing.setImageResource(R.drawable.icon_circle_gray)  // 页面重用时复位初始值
         holder.llItemContent.setBackgroundResource(R.drawable.left_single_line) // 页面重用时复位初始值
 
