@@ -41,7 +41,7 @@ class AllOrderFragmentProvider : BaseMvpFragment<OrderContract.View, OrderContra
         OnRefreshListener, OnLoadMoreListener, OnClickListener {
 
     private var page = 1
-    private var deletePosition = -1
+    private var deleteOrderId: String? = null
 
     override fun createPresenter(): OrderContract.Presenter = OrderPresenter(this)
 
@@ -126,7 +126,7 @@ class AllOrderFragmentProvider : BaseMvpFragment<OrderContract.View, OrderContra
 
     override fun deleteOrderSuccess() {
         CustomToast.showCenter(requireContext(), R.string.delete_order_success, R.drawable.ic_commit)
-        adapter().mList.removeAt(deletePosition)
+        adapter().mList.removeAll { it.order_id == deleteOrderId }
         adapter().notifyDataSetChanged()
     }
 
@@ -162,12 +162,12 @@ class AllOrderFragmentProvider : BaseMvpFragment<OrderContract.View, OrderContra
             ask(R.string.order_confirm_receipt_ask) { presenter?.confirmReceipt(order_id) }
 
     override fun onDeleteOrderClick(v: View, position: Int, order_id: String) = ask(R.string.all_order_delete_title) {
-        deletePosition = position
+        deleteOrderId = order_id
         presenter?.deleteOrder(order_id)
     }
 
     private fun reloadLater() {
-        swipeToLoadLayout?.postDelayed({ if (!isRefreshing()) reload() }, 750)
+        swipeToLoadLayout?.postDelayed({ if (view != null && !isRefreshing()) reload() }, 750)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
