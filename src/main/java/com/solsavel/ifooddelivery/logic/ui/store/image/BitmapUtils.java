@@ -44,9 +44,9 @@ public class BitmapUtils {
         if (scale <= 0) scale = 1;
 
         options.inJustDecodeBounds = false;
-        // A sample size of 2 halves each side, for example 1000x800 decodes to 500x400, a quarter
-        // of the pixels.
-        options.inSampleSize = 2;
+        // The sample size divides each side, for example a sample size of 2 decodes 1000x800 to
+        // 500x400, a quarter of the pixels.
+        options.inSampleSize = scale;
         bitmap = BitmapFactory.decodeFile(filePath, options);
 
         saveBitmapPng(bitmap, filePath, fileName);
@@ -65,8 +65,11 @@ public class BitmapUtils {
             }
 
             FileOutputStream fOut = new FileOutputStream(new File(pathName + fileName));
-            if (image.compress(Bitmap.CompressFormat.PNG, 100, fOut)) {
-                fOut.flush();
+            try {
+                if (image.compress(Bitmap.CompressFormat.PNG, 100, fOut)) {
+                    fOut.flush();
+                }
+            } finally {
                 fOut.close();
             }
         }
@@ -90,8 +93,11 @@ public class BitmapUtils {
             }
 
             FileOutputStream fOut = new FileOutputStream(new File(pathName + fileName));
-            if (image.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
-                fOut.flush();
+            try {
+                if (image.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+                    fOut.flush();
+                }
+            } finally {
                 fOut.close();
             }
         }
