@@ -297,9 +297,10 @@ public class StringUtils {
                     relativeTime = hourInterval + "小时前";
                 }
             } else {
-                // Counts whole 86400000 ms days since the epoch, so this day boundary is UTC
-                // midnight rather than local midnight.
-                long cmpDays = cmpTimeCal.getTimeInMillis() / 86400000 - srcDate.getTime() / 86400000;
+                // Counts whole 86400000 ms days after shifting each instant by the device zone
+                // offset, so this day boundary is local midnight.
+                long cmpDays = (cmpTimeCal.getTimeInMillis() + cmpTimeCal.getTimeZone().getOffset(cmpTimeCal.getTimeInMillis())) / 86400000
+                        - (srcDate.getTime() + cmpTimeCal.getTimeZone().getOffset(srcDate.getTime())) / 86400000;
                 int dayInterval = (int) (cmpDays);
                 // Reached when the local dates differ but the epoch-day counts are equal. The text
                 // is then hours or minutes again.
@@ -357,7 +358,7 @@ public class StringUtils {
      * @return the boolean
      */
     public static boolean isDefaultTimeZoneGmt8() {
-        return TimeZone.getDefault() == TimeZone.getTimeZone("GMT+08");
+        return TimeZone.getDefault().hasSameRules(TimeZone.getTimeZone("GMT+08"));
     }
 
     /**
