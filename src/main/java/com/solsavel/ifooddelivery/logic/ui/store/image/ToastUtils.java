@@ -34,6 +34,8 @@ public class ToastUtils {
 
         if (toast == null) {
             toast = Toast.makeText(context,message,Toast.LENGTH_SHORT);
+        } else {
+            toast.setText(message);
         }
 
         //1秒后关闭
