@@ -259,6 +259,19 @@ class MerchantActivityTest : StoreTest() {
     }
 
     @Test
+    fun packagingSharedUnevenlyOverItsUnitsAddsNoOriginalPrice() {
+        val store = open("2")
+        repeat(2) { add(store, "Egg Tart") }
+        tap(food(store, "Iced Coffee"), R.id.food_select_btn)
+        dialogTap(R.id.food_specification_btn_cart)
+        dialog().dismiss()
+        // packaging 0.5 + 0.5 + 1 over 3 units counts as its 2, not 3 times 0.67
+        assertEquals(listOf("Egg Tart 2 24", "Iced Coffee 1 28", "Packaging 3 2"), cartLines(store))
+        assertEquals("MOP 54", store.shopping_cart_price.text.toString())
+        assertEquals(View.GONE, store.shopping_cart_origin_price.visibility)
+    }
+
+    @Test
     fun onlyTheLineSavingMostOfADiscountedFoodIsDiscountedAsTheCartListChangesLines() {
         merchant("1")["categories"].asJsonArray[0].asJsonObject["foods"].asJsonArray[0].asJsonObject
             .apply { addProperty("discount", "0.5"); addProperty("purchase_num", "1") }
