@@ -70,6 +70,7 @@ public class CommentListFragment extends Fragment implements MerchantCommentsInt
         // The arguments must hold the merchant id under the StringKeys id key.
         merchantId = getArguments().getString(StringKeys.accessor.getIdKey());
         loader = new MerchantCommentsPresenter(this);
+        page = 1;
         loader.loadComments(merchantId, page, pageSize);
         comments = new ArrayList<>();
         adapter = new CommentAdapter(getContext(), comments);
