@@ -60,8 +60,8 @@ public class MerchantInfoFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Balances the register call in registerListeners.
         EventBus.getDefault().unregister(this);
     }
