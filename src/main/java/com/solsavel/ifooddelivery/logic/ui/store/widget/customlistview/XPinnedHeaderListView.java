@@ -62,7 +62,7 @@ public class XPinnedHeaderListView extends ListView implements AbsListView.OnScr
             pinnedOffset = 0;
             for (int i = 1; i < visibleItemCount; i++) {
                 if (sections.isSectionHeader(firstVisibleItem + i)) {
-                    pinnedOffset = Math.min(0, getChildAt(i).getTop() - pinnedHeader.getMeasuredHeight());
+                    pinnedOffset = Math.min(0, getChildAt(i).getTop() - getPaddingTop() - pinnedHeader.getMeasuredHeight());
                     break;
                 }
             }
