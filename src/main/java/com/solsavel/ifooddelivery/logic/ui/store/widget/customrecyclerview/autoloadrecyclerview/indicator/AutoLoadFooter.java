@@ -28,9 +28,22 @@ public class AutoLoadFooter extends LoadViewCreator {
         if (this.loadingView == null) {
             this.loadingView = LayoutInflater.from(context).inflate(R.layout.layout_auto_load_footer, autoLoadRecyclerView, false);
             this.progressImage = (ImageView) this.loadingView.findViewById(R.id.footer_img);
-            // The spinner starts right after inflation and repeats forever; nothing in this class
-            // stops it.
+            // The spinner starts right after inflation and repeats while the view is attached; it
+            // is stopped on detach and started again on attach.
             startRotateAnimation();
+            this.loadingView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    startRotateAnimation();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (AutoLoadFooter.this.rotateAnimator != null) {
+                        AutoLoadFooter.this.rotateAnimator.cancel();
+                    }
+                }
+            });
         }
         return this.loadingView;
     }
