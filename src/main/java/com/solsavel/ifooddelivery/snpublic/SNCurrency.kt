@@ -1,5 +1,7 @@
 package com.solsavel.ifooddelivery.snpublic
 
+import kotlin.math.roundToInt
+
 class SNCurrency(var amount: Float, var unit: Unit) {
 
     enum class Unit {
@@ -25,9 +27,9 @@ class SNCurrency(var amount: Float, var unit: Unit) {
     private val isRound: Boolean
         get() {
             val amountIntegerPart = amount.toInt()  // float 取到整数部分
-            // The fraction is truncated to whole hundredths: 3.004 gives 0, so it counts as round
+            // The fraction is rounded to whole hundredths: 3.004 gives 0, so it counts as round
             // and prints with no decimals, while 3.25 gives 25.
-            val decimalPart = ((amount - amountIntegerPart) * 100).toInt()
+            val decimalPart = ((amount - amountIntegerPart) * 100).roundToInt()
             return decimalPart == 0
         }
 
