@@ -75,6 +75,8 @@ private fun SNNetworking.onSucceed(request: SNNetworking.Request, call: Call?, r
         result = customResponseHandler(request, call, response)
     } else if (responseHandler != null) {
         result = responseHandler(request, call, response)
+    } else {
+        response?.close()
     }
     // A canceled request still runs its handler but skips logging and the finish callback.
     if (!request.isCanceled) {
@@ -150,8 +152,8 @@ private fun SNNetworking.requestBody(map: Map<String, Any?>?, list: List<SNNetwo
                     it.name, it.fileName, RequestBody.create(MediaType.parse(it.type.value), it.content)
                 )
             }
-            // With files, all text fields travel as one url-encoded part after the file parts.
-            multipartBodyBuilder.addPart(formBodyBuilder.build())
+            // With files, each text field travels as its own named form-data part after the file parts.
+            map?.forEach { (key, value) -> multipartBodyBuilder.addFormDataPart(key, value.toString()) }
             multipartBodyBuilder.build()
         }
     }
