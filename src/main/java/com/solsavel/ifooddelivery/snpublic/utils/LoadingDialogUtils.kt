@@ -1,6 +1,7 @@
 package com.solsavel.ifooddelivery.snpublic.utils
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.support.annotation.StringRes
 import com.afollestad.materialdialogs.MaterialDialog
@@ -21,7 +22,8 @@ object LoadingDialogUtils {
      */
     fun show(context: Context, @StringRes content: Int?) {
         if (cachedContext != context || cachedTitle != content) {
-            if (cachedContext == context) dialog?.dismiss()
+            // A destroyed screen has already lost its windows, and dismissing its dialog would throw.
+            if ((cachedContext as? Activity)?.isDestroyed != true) dialog?.dismiss()
             cachedContext = context
             cachedTitle = content
             if (content == null) createDialog(context) else createDialogWithTitle(context, content)
