@@ -8,7 +8,7 @@ class PicassoTransformation(image: ImageView) : Transformation {
     var imageView: ImageView = image
 
     override fun key(): String {
-        return "transformation" + " desiredWidth"
+        return "transformation" + " desiredWidth" + imageView.width
     }
 
     override fun transform(source: Bitmap): Bitmap {
