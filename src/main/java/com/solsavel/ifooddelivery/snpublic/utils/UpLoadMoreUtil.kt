@@ -2,6 +2,7 @@ package com.solsavel.ifooddelivery.snpublic.utils
 
 import android.util.Log
 import com.solsavel.ifooddelivery.application.core.constant.ApiConst
+import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.File
 import java.io.IOException
@@ -31,9 +32,11 @@ object UpLoadMoreUtil {
     fun upLoadFile(file: File?): String {
         val data = UUID.randomUUID().toString()
         var dos: DataOutputStream? = null
+        var conn: HttpURLConnection? = null
+        result = ""
         try {
             val url = java.net.URL(URL)
-            val conn = url.openConnection() as HttpURLConnection
+            conn = url.openConnection() as HttpURLConnection
             conn.readTimeout = TIME_OUT
             conn.connectTimeout = TIME_OUT
             conn.doInput = true
@@ -54,6 +57,8 @@ object UpLoadMoreUtil {
                     .append("Content-Type:application/octet-stream;charset=" + CHAR + "\r\n").append("\r\n")
                 val header = stringBuffer.toString().toByteArray()
                 dos.write(header)
+                dos.write(file.readBytes())
+                dos.write("\r\n--$data--\r\n".toByteArray())
                 dos.flush()
                 val code = conn.responseCode
                 Log.e("UpLoadMoreUtil", "responseCode = $code")
@@ -63,14 +68,15 @@ object UpLoadMoreUtil {
                      * Get response content
                      */
                     val inputStream = conn.inputStream
-                    val stringBuffer1 = StringBuffer()
+                    val stringBuffer1 = ByteArrayOutputStream()
                     var ch: Int
                     do {
                         ch = inputStream.read()
                         if (ch == -1) break
-                        stringBuffer1.append(ch.toChar())
+                        stringBuffer1.write(ch)
                     } while (true)
-                    result = stringBuffer1.toString()
+                    inputStream.close()
+                    result = stringBuffer1.toString(CHAR)
                     Log.e("UpLoadMoreUtil", "result = $result")
                 } else {
                     Log.e("UpLoadMoreUtil", "ERROR")
@@ -78,6 +84,9 @@ object UpLoadMoreUtil {
             }
         } catch (e: MalformedURLException) {
             e.printStackTrace()
+        } finally {
+            dos?.close()
+            conn?.disconnect()
         }
 
         return result
