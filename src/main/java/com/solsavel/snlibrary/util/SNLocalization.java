@@ -133,7 +133,7 @@ public class SNLocalization {
         return context.getString(R.string.localization_value);
     }
     private String getAppLocalizationValue(@NonNull Context context) {
-        // Stored in the preference file named after the package. A missing key yields ZH_TW's tag.
-        return SNSharePreferenceUtil.getString(context, context.getPackageName(), APP_LANGUAGE, LocalizationType.ZH_TW.value);
+        // Stored in the preference file named after the package. A missing key yields null.
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString(APP_LANGUAGE, null);
     }
 }
