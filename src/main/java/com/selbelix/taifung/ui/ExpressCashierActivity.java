@@ -496,10 +496,11 @@ public class ExpressCashierActivity extends BaseActivity implements PayIntent {
         String date = expressPayInfoEntity.getDate();
         mTextDate.setText(date);
         String amt = expressPayInfoEntity.getAmt();
-        // Expects amt to contain a decimal point. For example, "12.50" shows "12" in the large
-        // view and ".50" in the small one, with the point kept in the small part.
-        mTextAmtBig.setText(amt.substring(0, amt.indexOf(".")));
-        mTextAmtSmall.setText(amt.substring(amt.indexOf("."), amt.length()));
+        // For example, "12.50" shows "12" in the large view and ".50" in the small one, with the
+        // point kept in the small part; "12" leaves the small one empty.
+        int dot = amt.indexOf(".") < 0 ? amt.length() : amt.indexOf(".");
+        mTextAmtBig.setText(amt.substring(0, dot));
+        mTextAmtSmall.setText(amt.substring(dot, amt.length()));
         String ccy = expressPayInfoEntity.getCcy();
         mTextCurrencyNo.setText(ccy);
         String merName = expressPayInfoEntity.getMerName();

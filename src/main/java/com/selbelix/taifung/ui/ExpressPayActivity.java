@@ -438,10 +438,11 @@ public class ExpressPayActivity extends BaseActivity {
 		mTextDate.setText(mOrderEntity.getTx_date());
 
 		String tx_amt = mOrderEntity.getTx_amt();
-		// tx_amt must contain a '.'. For example, "128.50" shows "128" in the big text and ".50"
-		// in the small text.
-		mTextAmtBig.setText(tx_amt.substring(0, tx_amt.indexOf(".")));
-		mTextAmtSmall.setText(tx_amt.substring(tx_amt.indexOf("."), tx_amt.length()));
+		// For example, "128.50" shows "128" in the big text and ".50" in the small text; "128"
+		// leaves the small text empty.
+		int dot = tx_amt.indexOf(".") < 0 ? tx_amt.length() : tx_amt.indexOf(".");
+		mTextAmtBig.setText(tx_amt.substring(0, dot));
+		mTextAmtSmall.setText(tx_amt.substring(dot, tx_amt.length()));
 		mTextCurrencyNo.setText(mOrderEntity.getCurrency_no());
 
 		mTextOtherPay = (TextView) findViewById(ResUtil.getResourceId(this, "id", "text_express_other_pay"));

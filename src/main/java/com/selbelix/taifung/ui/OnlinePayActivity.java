@@ -146,12 +146,12 @@ public class OnlinePayActivity extends BaseActivity {
 				OnlinePayActivity.this, "id", "text_cashier_amt_small"));
 		// 设置大小写字体的显示
 		String tx_amt = mOrderEntity.getTx_amt();
-		// Expects tx_amt to contain a '.'. The integer part goes in the large text, e.g. "128.50"
-		// gives "128".
-		mTextAmtBig.setText(tx_amt.substring(0, tx_amt.indexOf(".")));
+		// The integer part goes in the large text, e.g. "128.50" gives "128".
+		int dot = tx_amt.indexOf(".") < 0 ? tx_amt.length() : tx_amt.indexOf(".");
+		mTextAmtBig.setText(tx_amt.substring(0, dot));
 
-		// The small text keeps the dot, so "128.50" gives ".50".
-		mTextAmtSmall.setText(tx_amt.substring(tx_amt.indexOf("."), tx_amt.length()));
+		// The small text keeps the dot, so "128.50" gives ".50" and "128" gives "".
+		mTextAmtSmall.setText(tx_amt.substring(dot, tx_amt.length()));
 		
 		mTextCurrencyNo = (TextView) findViewById(ResUtil.getResourceId(
 				OnlinePayActivity.this, "id", "text_cashier_currency_no"));
