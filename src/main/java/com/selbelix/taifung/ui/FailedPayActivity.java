@@ -32,7 +32,9 @@ public class FailedPayActivity extends BaseActivity {
 		Intent it = new Intent();
 		it.putExtra("code", -1);
 		it.putExtra("result", getString(ResUtil.getResourceId(this, "string", "failed_pay_failed")));
-		mPayIntent.resultIntent(it);
+		if (mPayIntent != null) {
+			mPayIntent.resultIntent(it);
+		}
 		SdkManager.removeAll();
 	}
 
