@@ -414,9 +414,17 @@ class AllOrderNewRecyclerViewAdapter(val context: Context, val item: OnClickList
         holder.tvTotalPay.text = SubZeroAndDot.subZeroAndDot(order.total ?: "0")
 
 
-        // Assumes foods holds at least one entry. Lists longer than three fall into else: only the
+        // An empty list leaves the first row blank. Lists longer than three fall into else: only the
         // first three rows are filled, and tvFoodMore is shown.
         when (listSize) {
+            0 -> {
+                holder.tvFirstFoodName.text = ""
+                holder.tvFirstFoodNumber.text = ""
+                holder.tv_first_model.text = ""
+                holder.rlSecondFood.visibility = View.GONE
+                holder.rlThirdFood.visibility = View.GONE
+                holder.tvFoodMore.visibility = View.GONE
+            }
             1 -> {
                 holder.tvFirstFoodName.text = order.foods[0].food_name ?: ""
                 // A missing count shows as "x 1". A count that is not a whole number throws when
