@@ -10,30 +10,30 @@ public final class TransactThread extends Thread {
 	private IBinder binder;
 	private Handler handler;
 
-	public TransactThread(IBinder paramIBinder, Handler paramHandler) {
-		binder = paramIBinder;
-		handler = paramHandler;
+	public TransactThread(IBinder binder, Handler handler) {
+		this.binder = binder;
+		this.handler = handler;
 	}
 
 	@Override
 	public final synchronized void run() {
-		Parcel localParcel1 = Parcel.obtain();
-		Parcel localParcel2 = Parcel.obtain();
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
 		try {
-			localParcel1.writeInterfaceToken("CashierPayService");
-			binder.transact(272, localParcel1, localParcel2, 0);
-			localParcel2.readException();
-			Message localMessage = new Message();
-			localMessage.obj = localParcel2.readString();
-			handler.sendMessage(localMessage);
-		} catch (RemoteException localRemoteException) {
-			localRemoteException.printStackTrace();
+			data.writeInterfaceToken("CashierPayService");
+			binder.transact(272, data, reply, 0);
+			reply.readException();
+			Message message = new Message();
+			message.obj = reply.readString();
+			handler.sendMessage(message);
+		} catch (RemoteException e) {
+			e.printStackTrace();
 			handler.sendMessage(new Message());
 			return;
 		}
 		finally{
-			localParcel2.recycle();
-			localParcel1.recycle();
+			reply.recycle();
+			data.recycle();
 			
 		}
 	}

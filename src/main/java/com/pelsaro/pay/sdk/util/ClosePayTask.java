@@ -3,8 +3,8 @@ package com.pelsaro.pay.sdk.util;
 final class ClosePayTask implements Runnable {
 	private JsInterface jsInterface;
 
-	ClosePayTask(JsInterface paramJsInterface) {
-		jsInterface = paramJsInterface;
+	ClosePayTask(JsInterface jsInterface) {
+		this.jsInterface = jsInterface;
 	}
 
 	@Override

@@ -120,8 +120,8 @@ public class MyHttpClient {
 		}
 	}
 
-	public static String toRequest(HashMap<String, String> paramString) {
-		String tmp1 = RequestEncoder.encode(toUrl(paramString).toString().getBytes());
+	public static String toRequest(HashMap<String, String> paramsMap) {
+		String tmp1 = RequestEncoder.encode(toUrl(paramsMap).toString().getBytes());
 		try {
 			tmp1 = filter(tmp1);// 过滤掉'\n','\r'号
 			tmp1 = URLEncoder.encode(tmp1, "UTF-8");

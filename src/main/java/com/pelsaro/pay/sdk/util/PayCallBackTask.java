@@ -7,9 +7,9 @@ final class PayCallBackTask implements Runnable {
 	private final String resultJson;
 	private JsInterface jsInterface;
 
-	PayCallBackTask(JsInterface paramJsInterface, String paramString) {
-		jsInterface = paramJsInterface;
-		resultJson = paramString;
+	PayCallBackTask(JsInterface jsInterface, String resultJson) {
+		this.jsInterface = jsInterface;
+		this.resultJson = resultJson;
 	}
 
 	@Override
