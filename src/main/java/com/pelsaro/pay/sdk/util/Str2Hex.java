@@ -95,12 +95,12 @@ public class Str2Hex {
 		intent.setAction("android.openapi.macaupay.cashier.service");
 		intent.setPackage("com.macaupass.rechargeEasy");
 		intent.setComponent(new ComponentName("com.macaupass.rechargeEasy", "com.macaupass.rechargeEasy.cashier.service.CashierPayService"));
-		boolean flag = activity.bindService(intent, connection, 1);
+		boolean flag = activity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 		if (!flag) {
 			boolean isService_work = isServiceWork(activity, "com.macaupass.rechargeEasy.cashier.service.CashierPayService");
 			if (!isService_work)
 				activity.startService(intent);
-			flag = activity.bindService(intent, connection, 1);
+			flag = activity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 			
 			if (!isService_work)
 				activity.stopService(intent);

@@ -72,10 +72,9 @@ public class AutoLoadFooter extends LoadViewCreator {
                 AutoLoadFooter.this.progressImage.setRotation((Float) animation.getAnimatedValue());
             }
         });
-        // Repeat mode 1 is RESTART and count -1 is INFINITE, so each turn runs 0 to 360 degrees at
-        // a steady speed.
-        this.rotateAnimator.setRepeatMode(1);
-        this.rotateAnimator.setRepeatCount(-1);
+        // Each turn runs 0 to 360 degrees at a steady speed.
+        this.rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
+        this.rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.rotateAnimator.setInterpolator(new LinearInterpolator());
         this.rotateAnimator.start();
     }

@@ -128,10 +128,9 @@ public class ClassicIndicator extends LoadIndicator {
                 ClassicIndicator.this.arrowImage.setRotation((Float) animation.getAnimatedValue());
             }
         });
-        // Repeat mode 1 is RESTART and count -1 is INFINITE. It runs until stopLoading or another
-        // rotateArrow cancels it.
-        this.animator.setRepeatMode(1);
-        this.animator.setRepeatCount(-1);
+        // It runs until stopLoading or another rotateArrow cancels it.
+        this.animator.setRepeatMode(ValueAnimator.RESTART);
+        this.animator.setRepeatCount(ValueAnimator.INFINITE);
         this.animator.setInterpolator(new LinearInterpolator());
         this.animator.start();
     }

@@ -102,10 +102,9 @@ public class ClassicRefreshHeader extends RefreshIndicator {
                 ClassicRefreshHeader.this.arrowImage.setRotation((Float) animation.getAnimatedValue());
             }
         });
-        // Repeat mode 1 is RESTART and count -1 is INFINITE. It spins until stopRefreshing or the
-        // next flip cancels it.
-        this.animator.setRepeatMode(1);
-        this.animator.setRepeatCount(-1);
+        // It spins until stopRefreshing or the next flip cancels it.
+        this.animator.setRepeatMode(ValueAnimator.RESTART);
+        this.animator.setRepeatCount(ValueAnimator.INFINITE);
         this.animator.setInterpolator(new LinearInterpolator());
         this.animator.start();
     }
