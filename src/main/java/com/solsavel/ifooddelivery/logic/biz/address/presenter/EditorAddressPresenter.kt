@@ -13,8 +13,8 @@ import com.solsavel.ifooddelivery.logic.biz.base.network.retrofit.RxSubUtils
 class EditorAddressPresenter(view: EditorAddressContact.View) : BasePresenter<EditorAddressContact.View>(view), EditorAddressContact.Presenter {
 
     val model: EditorAddressContact.Model
-    // Built by showDeleteConfirmDialog, shown by showChangedLanguageDialog
-    private lateinit var changedLanguageDialog: BottomDialog
+    // Built by buildDeleteAddressDialog, shown by showDeleteAddressDialog
+    private lateinit var deleteAddressDialog: BottomDialog
 
     init {
         this.model = EditorAddressRemote()
@@ -66,10 +66,10 @@ class EditorAddressPresenter(view: EditorAddressContact.View) : BasePresenter<Ed
     }
 
 
-    fun showDeleteConfirmDialog(context: Context, addressId: String) {
+    fun buildDeleteAddressDialog(context: Context, addressId: String) {
         // Each call replaces the previous dialog, so the button deletes the addressId from the
         // most recent call.
-        changedLanguageDialog = BottomDialog.Builder(context)
+        deleteAddressDialog = BottomDialog.Builder(context)
                 .setTitle(R.string.delete_address_title)
                 .setButtonTextColor(R.color.colorBlack)
                 .setButtonText(R.string.delete_address)
@@ -81,10 +81,10 @@ class EditorAddressPresenter(view: EditorAddressContact.View) : BasePresenter<Ed
                 }.build()
     }
 
-    fun showChangedLanguageDialog() {
-        // Throws UninitializedPropertyAccessException unless showDeleteConfirmDialog has run
+    fun showDeleteAddressDialog() {
+        // Throws UninitializedPropertyAccessException unless buildDeleteAddressDialog has run
         // first.
-        changedLanguageDialog.show()
+        deleteAddressDialog.show()
     }
 
 }

@@ -24,7 +24,7 @@ class OrderCommitAddressPresenter(view: OrderCommitAddressContact.View)
      * Set only by bottomDialogBuilder; each call replaces the previous dialog, so only the last
      * one built is shown.
      */
-    private lateinit var changedLanguageDialog: BottomDialog
+    private lateinit var deleteAddressDialog: BottomDialog
 
 
     override fun addressList(params: Map<String, String>, foods: MutableList<OrderFoodsMessage>) {
@@ -85,7 +85,7 @@ class OrderCommitAddressPresenter(view: OrderCommitAddressContact.View)
     fun bottomDialogBuilder(context: Context, address_id: String) {
         // The address id is captured when the dialog is built, so the button deletes that address
         // even if the selection changes later.
-        changedLanguageDialog = BottomDialog.Builder(context)
+        deleteAddressDialog = BottomDialog.Builder(context)
                 .setTitle(R.string.delete_address_title)
                 .setButtonTextColor(R.color.colorBlack)
                 .setButtonText(R.string.delete_address)
@@ -100,6 +100,6 @@ class OrderCommitAddressPresenter(view: OrderCommitAddressContact.View)
     fun bottomDialogShow() {
         // Throws UninitializedPropertyAccessException unless bottomDialogBuilder has run first,
         // because the dialog is a lateinit property.
-        changedLanguageDialog.show()
+        deleteAddressDialog.show()
     }
 }

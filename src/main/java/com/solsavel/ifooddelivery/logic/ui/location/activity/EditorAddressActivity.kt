@@ -34,8 +34,8 @@ class EditorAddressActivity : BaseMvpActivity<EditorAddressContact.View, EditorA
         ll_btn_back.setOnClickListener { finish() }
         tv_btn_right.setText(R.string.delete_address)
         tv_btn_right.setOnClickListener {
-            presenter?.showDeleteConfirmDialog(this, addressId)
-            presenter?.showChangedLanguageDialog()
+            presenter?.buildDeleteAddressDialog(this, addressId)
+            presenter?.showDeleteAddressDialog()
         }
         cet_contact.setText(address.contact)
         cet_contact_tel.setText(address.tel)
