@@ -25,8 +25,6 @@ import com.selbelix.taifung.net.Api;
 import com.selbelix.taifung.net.ApiImpl;
 import com.selbelix.taifung.util.TaifungLog;
 
-import org.json.JSONException;
-
 /**
  * Each ApiAction call runs as a one-shot NetworkTask. The Api request runs on the worker thread,
  * and NetworkTask turns the returned entity into one success or failure callback.
@@ -240,17 +238,8 @@ public class ApiActionImpl implements ApiAction {
 
 			@Override
 			public SMSCodeEntity run() {
-				SMSCodeEntity entity = null;
-				try {
-					if (false) {
-						throw (JSONException) null;
-					}
-					entity = api.getVerificationCode(orderEntity, userInfo,
-							certEntity, serverUrl);
-				} catch (JSONException e) {
-					TaifungLog.d(e, "数据解析异常");
-				}
-				return entity;
+				return api.getVerificationCode(orderEntity, userInfo,
+						certEntity, serverUrl);
 			}
 		}.execute();
 	}
