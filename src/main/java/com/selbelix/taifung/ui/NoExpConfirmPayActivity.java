@@ -145,10 +145,10 @@ public class NoExpConfirmPayActivity extends BaseActivity {
     }
 
     AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // The positions must follow the order of the card_no_type array: 0 maps to 853, 1 to
             // 852 and 2 to 86. Any other position leaves the previous value.
-            switch (arg2) {
+            switch (position) {
                 case 0:
                     mPhoneNoType = 853;
                     break;
@@ -163,7 +163,7 @@ public class NoExpConfirmPayActivity extends BaseActivity {
             }
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
             // With nothing selected, the prefix becomes 0, and phone numbers are then stored with
             // a leading "0".
             mPhoneNoType = 0;

@@ -121,10 +121,10 @@ public class OnLineConfirmPayActivity extends BaseActivity {
     AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
 
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Positions follow the order of the "card_no_type" array. Reordering that array
             // changes which code each position gives. An unknown position keeps the previous code.
-            switch (arg2) {
+            switch (position) {
                 case 0:
                     mPhoneNoType = 853;
                     break;
@@ -141,7 +141,7 @@ public class OnLineConfirmPayActivity extends BaseActivity {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
             mPhoneNoType = 0;
         }
     };

@@ -81,14 +81,14 @@ class HomeMenuView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
             }
 
-            // A dot child must exist at index p0, because getChildAt returns null past the last
+            // A dot child must exist at index position, because getChildAt returns null past the last
             // child.
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
                 //把当前的点设置成灰色
                 home_menu_point.getChildAt(curIndex).findViewById<ImageView>(R.id.im_dot).setImageResource(R.mipmap.ic_dot_gray)
-                //当p0是第几页的时候，那么相应的第p0个点就变色了
-                home_menu_point.getChildAt(p0).findViewById<ImageView>(R.id.im_dot).setImageResource(R.mipmap.ic_dot_green)
-                curIndex = p0
+                //当position是第几页的时候，那么相应的第position个点就变色了
+                home_menu_point.getChildAt(position).findViewById<ImageView>(R.id.im_dot).setImageResource(R.mipmap.ic_dot_green)
+                curIndex = position
             }
         })
     }
@@ -139,12 +139,12 @@ class HomeMenuView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
                     }
 
-                    override fun onPageSelected(p0: Int) {
+                    override fun onPageSelected(position: Int) {
                         //把当前绿色的点设置成灰色
                         home_menu_point.getChildAt(curIndex).findViewById<ImageView>(R.id.im_dot).setImageResource(R.mipmap.ic_dot_gray)
-                        //当p0是第几页的时候，那么相应的第p0个点就变色了
-                        home_menu_point.getChildAt(p0).findViewById<ImageView>(R.id.im_dot).setImageResource(R.mipmap.ic_dot_green)
-                        curIndex = p0
+                        //当position是第几页的时候，那么相应的第position个点就变色了
+                        home_menu_point.getChildAt(position).findViewById<ImageView>(R.id.im_dot).setImageResource(R.mipmap.ic_dot_green)
+                        curIndex = position
                     }
                 })
             }

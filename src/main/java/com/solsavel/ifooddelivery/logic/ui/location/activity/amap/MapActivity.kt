@@ -35,14 +35,14 @@ class MapActivity : BaseActivity(), AMap.OnMapClickListener, PoiSearch.OnPoiSear
     }
 
     //POI 搜索结果
-    override fun onPoiItemSearched(poiItem: PoiItem?, p1: Int) {
+    override fun onPoiItemSearched(poiItem: PoiItem?, resultCode: Int) {
 
     }
 
     //poi搜索
-    override fun onPoiSearched(result: PoiResult?, p1: Int) {
+    override fun onPoiSearched(result: PoiResult?, resultCode: Int) {
         // Any result code other than 1000 is ignored, and only the first POI is checked.
-        if (p1 == 1000) {
+        if (resultCode == 1000) {
             if (result != null && result.pois.isNotEmpty()) {
                 val poiItem = result.pois[0]
                 // Outside MACAU_CITY_CODE the camera jumps to the default point and a new bound

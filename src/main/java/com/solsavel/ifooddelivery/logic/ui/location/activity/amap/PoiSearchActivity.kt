@@ -18,15 +18,15 @@ class PoiSearchActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
         setContentView(R.layout.activity_poi_search)
         init()
     }
-    override fun onPoiItemSearched(poiItem: PoiItem?, p1: Int) {
+    override fun onPoiItemSearched(poiItem: PoiItem?, resultCode: Int) {
 
     }
 
     //poi 地理位置
-    override fun onPoiSearched(result: PoiResult?, p1: Int) {
+    override fun onPoiSearched(result: PoiResult?, resultCode: Int) {
         // A failed or null result also clears the list, so results from an earlier query are not
         // left showing.
-        if ( p1 == 1000 && result != null) {
+        if ( resultCode == 1000 && result != null) {
             (recycler_poi_search.adapter as PoiSearchAdapter).list.clear()
             // A successful search with no POIs leaves the list empty.
             if (result != null &&!result.pois.isEmpty()) {
