@@ -67,6 +67,12 @@ class TaifungPayTest : PaymentTest() {
         return express
     }
 
+    /** Goes on from the express cashier to its confirm screen. */
+    private fun confirmOf(express: ExpressCashierActivity): ExpConfirmPayActivity {
+        express.click(R.id.btn_express_cashier_next)
+        return started(express, ExpConfirmPayActivity::class.java)
+    }
+
     @Test
     fun unionPayOpensTheSdkAndOnlinePayWalksCardTermsPhoneAndSmsToTheFailureScreen() {
         val (_, cashier) = openCashier()
@@ -110,9 +116,7 @@ class TaifungPayTest : PaymentTest() {
         // Taifung takes 5 off
         assertEquals((order()["total"].asBigDecimal - 5.toBigDecimal()).toBigInteger().toString(),
             express.text(R.id.text_cashier_amt_big))
-        express.click(R.id.btn_express_cashier_next)
-
-        val confirm = started(express, ExpConfirmPayActivity::class.java)
+        val confirm = confirmOf(express)
         confirm.type(R.id.edit_express_password, "123456")
         confirm.click(R.id.btn_express_pay_next)
         val success = started(confirm, SuccessPayActivity::class.java)
@@ -167,9 +171,7 @@ class TaifungPayTest : PaymentTest() {
     @Test
     fun aPayRequestLostOnTheWayIsToldOnTheConfirmScreen() {
         val (_, cashier) = openCashier()
-        val express = expressCashier(cashier)
-        express.click(R.id.btn_express_cashier_next)
-        val confirm = started(express, ExpConfirmPayActivity::class.java)
+        val confirm = confirmOf(expressCashier(cashier))
         confirm.type(R.id.edit_express_password, "123456")
         withServerDown {
             confirm.click(R.id.btn_express_pay_next)
@@ -183,8 +185,7 @@ class TaifungPayTest : PaymentTest() {
     fun wrongPasswordsKeepTheConfirmScreenUntilAPictureCodeIsAskedAndClosingTheSdkCancels() {
         val (_, cashier) = openCashier()
         val express = expressCashier(cashier)
-        express.click(R.id.btn_express_cashier_next)
-        val confirm = started(express, ExpConfirmPayActivity::class.java)
+        val confirm = confirmOf(express)
         repeat(3) {
             confirm.type(R.id.edit_express_password, "000000")
             confirm.click(R.id.btn_express_pay_next)
