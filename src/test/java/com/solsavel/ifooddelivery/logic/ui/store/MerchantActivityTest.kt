@@ -260,6 +260,7 @@ class MerchantActivityTest : StoreTest() {
 
     @Test
     fun packagingSharedUnevenlyOverItsUnitsAddsNoOriginalPrice() {
+        merchant("2").add("business_times", JsonArray()) // open whatever the hour
         val store = open("2")
         repeat(2) { add(store, "Egg Tart") }
         tap(food(store, "Iced Coffee"), R.id.food_select_btn)
