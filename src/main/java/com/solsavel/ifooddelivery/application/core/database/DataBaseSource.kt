@@ -90,9 +90,6 @@ class DataBaseSource(context: Context) {
                     string = cursor.getString(cursor.getColumnIndex(DbConst.SHIPPING_ADDRESS_POI_ID))
                     if (string == address.poi_id) {
                         updateAddressMessage(string)
-                        // The early return skips the close at the end, so the cursor is closed
-                        // here.
-                        cursor.close()
                         return
                     }
                 }
@@ -108,8 +105,6 @@ class DataBaseSource(context: Context) {
                 values.put(DbConst.SHIPPING_ADDRESS_DATE_TIME, getSystemTime())
                 values.put(DbConst.SHIPPING_ADDRESS_POI_ID, address.poi_id)
                 database.insert(DbConst.TABLE_NAME_SHIPPING_ADDRESS, null, values)
-
-                cursor.close()
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
@@ -146,7 +141,6 @@ class DataBaseSource(context: Context) {
                 msg.what = 1
                 msg.obj = addList
                 handler.sendMessage(msg)
-                cursor.close()
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
