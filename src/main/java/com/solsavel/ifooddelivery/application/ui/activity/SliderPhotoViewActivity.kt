@@ -1,7 +1,6 @@
 package com.solsavel.ifooddelivery.application.ui.activity
 
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
 import android.view.View
@@ -68,15 +67,8 @@ class SliderPhotoViewActivity : AppCompatActivity(), ViewPager.OnPageChangeListe
         }
     }
 
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
-        // Writes nothing when the pager is missing; the restore then falls back to false.
-        if (isViewPagerActive() && outState != null) {
-            outState.putBoolean(IS_LOCKED_ARG, vp_photo?.isLocked() ?: false)
-        }
-        super.onSaveInstanceState(outState, outPersistentState)
-    }
-
     override fun onSaveInstanceState(outState: Bundle?) {
+        // The persistable overload of Activity calls this one too.
         // Writes nothing when the pager is missing; the restore then falls back to false.
         if (isViewPagerActive() && outState != null) {
             outState.putBoolean(IS_LOCKED_ARG, vp_photo?.isLocked() ?: false)
