@@ -921,12 +921,14 @@ public class MerchantActivity extends SwipeBackActivity implements View.OnClickL
         // an item at 20 × 5 with 2 units at 16 gives money 92 and an original 100.
         for (MerchantEntity.Category.Food item : cartFoods) {
             currentTotalMoney = PriceCalculator.add(currentTotalMoney, Double.valueOf(item.getMoney()));
-            currentTotalOriginMoney = PriceCalculator.add(currentTotalOriginMoney, "-1".equals(item.getFood_id()) ? Double.valueOf(item.getMoney()) : PriceCalculator.multiply(Double.valueOf(item.getPrice()), item.getNum()));
+            // The packaging line's price is a rounded average, so its exact money stands for it.
+            double originMoney = "-1".equals(item.getFood_id()) ? Double.valueOf(item.getMoney()) : PriceCalculator.multiply(Double.valueOf(item.getPrice()), item.getNum());
+            currentTotalOriginMoney = PriceCalculator.add(currentTotalOriginMoney, originMoney);
 
             // The minimum-order sum counts only is_min "1" lines. The packaging line is set to
             // "1", so it counts.
             if ("1".equals(item.getIs_min())) {
-                minFeeTotalMoney = PriceCalculator.add(minFeeTotalMoney, "-1".equals(item.getFood_id()) ? Double.valueOf(item.getMoney()) : PriceCalculator.multiply(Double.valueOf(item.getPrice()), item.getNum()));
+                minFeeTotalMoney = PriceCalculator.add(minFeeTotalMoney, originMoney);
             }
 
             // The packaging line is left out of the displayed count.
