@@ -54,6 +54,8 @@ class UmengPushTest : AppTest() {
         val custom = shadowOf(manager).allNotifications.filter { it.contentView?.layoutId == R.layout.notification_view }
         assertEquals(3, custom.size)
         assertTrue(custom.all { it.contentIntent != null })
+        // posted to a channel that exists, else Android 8 and later drop it
+        assertTrue(custom.all { manager.getNotificationChannel(it.channelId) != null })
         EventBus.getDefault().unregister(this)
     }
 }

@@ -1,9 +1,12 @@
 package com.solsavel.ifooddelivery.application.umengpush
 
 import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.support.v4.app.NotificationCompat
 import android.widget.RemoteViews
 import com.orhanobut.logger.Logger
@@ -24,6 +27,8 @@ import org.greenrobot.eventbus.EventBus
 class UmengPushUtils {
 
     companion object {
+        private const val pushChannelId = "push"
+
         val messageHandler: UmengMessageHandler = object : UmengMessageHandler() {
             // Only builder_id 1 gets the custom RemoteViews layout and can post order events.
             // Every other id falls back to the SDK's default notification.
@@ -31,8 +36,13 @@ class UmengPushUtils {
                 Logger.e(FoodJsonEncoder.encode(msg))
                 when (msg.builder_id) {
                     1 -> {
-                        // The message task_id is passed as the notification channel id.
-                        val builder = NotificationCompat.Builder(context, msg.task_id)
+                        // Android 8 and later drop a notification whose channel was never created,
+                        // so one channel, created here, serves every such message.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
+                                    NotificationChannel(pushChannelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
+                        }
+                        val builder = NotificationCompat.Builder(context, pushChannelId)
                         val myNotificationView = RemoteViews(
                                 context.packageName ?: "",
                                 R.layout.notification_view)
