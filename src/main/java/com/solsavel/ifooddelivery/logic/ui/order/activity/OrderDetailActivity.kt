@@ -331,8 +331,9 @@ class OrderDetailActivity : BaseMvpActivity<OrderDetailContract.View, OrderDetai
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
+        // Set before super finishes the screen: a result set after finish() is not delivered.
         setResult(RequestCodeUtil.orderDetailPayCode)
+        super.onBackPressed()
     }
 
     override fun onDestroy() {
