@@ -18,7 +18,7 @@ interface IUserModel {
     /**
      * 手机号登录
      */
-    fun mobileLogin(mobile_phone_number: String, sms_code: String): Flowable<BaseEntity<UserEntity>>
+    fun mobileLogin(sms_code: String, mobile_phone_number: String): Flowable<BaseEntity<UserEntity>>
 
     /**
      * 获取短信验证码
