@@ -4,21 +4,19 @@ typealias 货币 = SNCurrency
 
 typealias 货币单位 = SNCurrency.Unit
 
-// Increments the receiver in place and returns a copy holding the previous amount.
+// Returns a copy one more than the receiver, which ++ assigns to the variable; the receiver is left as it is.
 operator fun SNCurrency.inc(): SNCurrency {
     val curAmount: Float = this.amount
-    this.amount = curAmount + 1f
-    return SNCurrency(curAmount, this.unit)
+    return SNCurrency(curAmount + 1f, this.unit)
 }
 
-// Decrements the receiver in place when it holds at least 1 and returns a copy holding the previous amount, otherwise 0.
+// Returns a copy one less than the receiver, which -- assigns to the variable; the receiver is left as it is.
 operator fun SNCurrency.dec(): SNCurrency {
     var curAmount: Float = 0f
 
-    // An amount below 1, e.g. 0.5, is left unchanged and the returned copy holds 0, not 0.5.
+    // An amount below 1, e.g. 0.5, gives 0, as minus clamps at 0.
     if (this.amount >= 1) {
-        curAmount = this.amount
-        this.amount = curAmount.minus(1f)
+        curAmount = this.amount.minus(1f)
     }
 
     return SNCurrency(curAmount, this.unit)
