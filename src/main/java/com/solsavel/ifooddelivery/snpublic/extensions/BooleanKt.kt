@@ -7,10 +7,10 @@ fun Boolean.getOpposite(): Boolean = !this
 
 val Boolean.no: Boolean
     get() {
-        return this
+        return !this
     }
 
 val Boolean.yes: Boolean
     get() {
-        return !this
+        return this
     }
