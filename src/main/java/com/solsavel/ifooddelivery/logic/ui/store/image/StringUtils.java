@@ -19,7 +19,7 @@ public class StringUtils {
      * The whole text must be exactly eleven digits, with the first three limited by the groups
      * below.
      */
-    private static final Pattern phonePattern = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,1-9]))\\d{8}$");
+    private static final Pattern phonePattern = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(17[0-9])|(18[0,1-9])|(19[0-9]))\\d{8}$");
     /**
      * 去除字符串中头尾以及其他空白字符
      * @param str 需要去除的字符串
