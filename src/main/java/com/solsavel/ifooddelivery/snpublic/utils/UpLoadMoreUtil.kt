@@ -53,7 +53,7 @@ object UpLoadMoreUtil {
                 dos = DataOutputStream(conn.outputStream)
                 val stringBuffer = StringBuffer()
                 stringBuffer.append("--$data").append("\r\n")
-                    .append("Content-Disposition:form-data;file=\"uploadfile\";filename=\"" + file.name + "\"" + "\r\n")
+                    .append("Content-Disposition:form-data;name=\"uploadfile\";filename=\"" + file.name + "\"" + "\r\n")
                     .append("Content-Type:application/octet-stream;charset=" + CHAR + "\r\n").append("\r\n")
                 val header = stringBuffer.toString().toByteArray()
                 dos.write(header)
