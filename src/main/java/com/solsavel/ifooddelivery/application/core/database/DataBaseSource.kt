@@ -60,9 +60,8 @@ class DataBaseSource(context: Context) {
      * 查询历史地址
      */
     fun searchHistoryAddress(): MutableList<AddressItemEntity>{
-        // The query runs in the background and posts its rows later. The list returned here holds
-        // the previous search's result, which is empty on the first call.
-        Thread(SearchSQLThread()).start()
+        // The query runs on the caller's thread, so the list returned holds the current rows.
+        SearchSQLThread().run()
         return addList
     }
 
@@ -136,6 +135,7 @@ class DataBaseSource(context: Context) {
                     address.poi_id = cursor.getString(cursor.getColumnIndex(DbConst.SHIPPING_ADDRESS_POI_ID))
                     addList.add(address)
                 }
+                this@DataBaseSource.addList = addList
 
                 val msg = handler.obtainMessage()
                 msg.what = 1
